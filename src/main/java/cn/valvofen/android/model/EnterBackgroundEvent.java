@@ -1,0 +1,9 @@
+package cn.valvofen.android.model;
+
+/**
+ * APP 进入后台事件
+ *
+ */
+public class EnterBackgroundEvent {
+
+}

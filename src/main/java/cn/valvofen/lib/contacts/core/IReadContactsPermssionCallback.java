@@ -1,0 +1,5 @@
+package cn.valvofen.lib.contacts.core;
+
+public interface IReadContactsPermssionCallback {
+    void onRequestPermssionComplete(boolean isGranted);
+}

@@ -1,0 +1,7 @@
+package cn.valvofen.lib.util.utils;
+
+/**
+ * Declares no members.
+ */
+public class AssetUtil {
+}

@@ -1,0 +1,5 @@
+package cn.valvofen.lib.version.manager;
+
+public interface IPlanBUpdate {
+    public void checkUpdate();
+}

@@ -1,0 +1,8 @@
+package cn.valvofen.lib.webview.component.interceptor.request;
+
+/**
+ * Intercept WebView request
+ */
+public interface IRequestInterceptor {
+
+}

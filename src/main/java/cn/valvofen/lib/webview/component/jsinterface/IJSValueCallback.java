@@ -1,0 +1,5 @@
+package cn.valvofen.lib.webview.component.jsinterface;
+
+public interface IJSValueCallback {
+    void onReceiveValue(String value);
+}

@@ -1,0 +1,204 @@
+package cn.valvofen.lib.webview.core.jsinterface.navbar;
+
+import android.webkit.JavascriptInterface;
+
+import cn.valvofen.lib.util.log.LOG;
+import cn.valvofen.lib.util.model.Module;
+import cn.valvofen.lib.webview.component.jsinterface.SimpleJSInterface;
+import cn.valvofen.lib.widget.navigationbar.core.IButton;
+import cn.valvofen.lib.widget.navigationbar.core.INavigationBar;
+import cn.valvofen.lib.widget.navigationbar.model.EnumGravity;
+
+public class NavbarRightButtonJSInterface extends SimpleJSInterface {
+
+    private IButton getRightButton() {
+        INavigationBar navigationBar = findView(INavigationBar.class);
+        if (navigationBar != null) {
+            return navigationBar.getRightButton();
+        }
+        return null;
+    }
+
+    @JavascriptInterface
+    public void setBackgroundColor(final String argb) {
+        LOG.info(Module.WEBVIEW, "argb: [%s]", argb);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setBackgroundColor(argb);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setBold(final boolean bold) {
+        LOG.info(Module.WEBVIEW, "bold: [%s]", bold);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setBold(bold);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setBottomPadding(final int value) {
+        LOG.info(Module.WEBVIEW, "value: [%s]", value);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setBottomPadding(value);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setFontColor(final String argb) {
+        LOG.info(Module.WEBVIEW, "argb: [%s]", argb);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setFontColor(argb);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setFontSize(final int size) {
+        LOG.info(Module.WEBVIEW, "size: [%s]", size);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setFontSize(size);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setGravity(final int gravity) {
+        LOG.info(Module.WEBVIEW, "gravity: [%s]", gravity);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setGravity(EnumGravity.fromValue(gravity));
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setImage(final String base64) {
+        LOG.info(Module.WEBVIEW, "base64: [%s]", base64);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setImage(base64);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setLeftPadding(final int value) {
+        LOG.info(Module.WEBVIEW, "value: [%s]", value);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setLeftPadding(value);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setRightPadding(final int value) {
+        LOG.info(Module.WEBVIEW, "value: [%s]", value);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setRightPadding(value);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setText(final String text) {
+        LOG.info(Module.WEBVIEW, "text: [%s]", text);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setText(text);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setTopPadding(final int value) {
+        LOG.info(Module.WEBVIEW, "value: [%s]", value);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setTopPadding(value);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setVisiable(final boolean visiable) {
+        LOG.info(Module.WEBVIEW, "visiable: [%s]", visiable);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setVisiable(visiable);
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void setWidth(final int width) {
+        LOG.info(Module.WEBVIEW, "width: [%s]", width);
+        final IButton rightButton = getRightButton();
+        if (rightButton != null) {
+            execute(new Runnable() {
+                @Override
+                public void run() {
+                    rightButton.setWidth(width);
+                }
+            });
+        }
+    }
+
+}

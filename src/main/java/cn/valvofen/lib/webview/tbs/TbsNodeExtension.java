@@ -1,0 +1,37 @@
+package cn.valvofen.lib.webview.tbs;
+
+import android.app.Application;
+
+import cn.valvofen.container.node.INodeExtension;
+import cn.valvofen.container.node.SimpleNodeExtension;
+import cn.valvofen.lib.util.log.LOG;
+import cn.valvofen.lib.util.model.Module;
+
+import com.sankuai.waimai.router.annotation.RouterService;
+
+/**
+ * @ClassName TbsNodeExtension
+ * @Description X5内核模块配置
+ */
+@RouterService(interfaces = {INodeExtension.class})
+public class TbsNodeExtension extends SimpleNodeExtension {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void asyncOnCreate(Application app, String processName, boolean isMainProcess) {
+        super.asyncOnCreate(app, processName, isMainProcess);
+        // Only the main process continues; other processes stop after the base class setup.
+        if (!isMainProcess) {
+            return;
+        }
+        LOG.info(Module.WEBVIEW, "TbsNode begin initialization");
+        // Despite its name, takeTime holds the start timestamp, and the log reports elapsed
+        // milliseconds from it.
+        long takeTime = System.currentTimeMillis();
+        LOG.info(Module.WEBVIEW, "TbsNode complete initialization, it takes [%s] MS",
+                String.valueOf((System.currentTimeMillis() - takeTime)));
+    }
+
+}

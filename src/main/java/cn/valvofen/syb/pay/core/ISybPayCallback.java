@@ -1,0 +1,6 @@
+package cn.valvofen.syb.pay.core;
+
+public interface ISybPayCallback {
+
+  void onSybPayComplete(boolean success, String message);
+}

@@ -1,0 +1,4 @@
+package json.codec;
+
+public interface SerializerMarker {
+}

@@ -1,0 +1,18 @@
+package sink;
+
+import java.io.IOException;
+
+/**
+ * Output target; seek and setLength let writes land at any offset.
+ */
+public interface FileSink {
+    void setLength(long length) throws IOException, IllegalAccessException;
+
+    void flushAndSync() throws IOException;
+
+    void seek(long pos) throws IOException, IllegalAccessException;
+
+    void close() throws IOException;
+
+    void write(byte[] buffer, int offset, int count) throws IOException;
+}
