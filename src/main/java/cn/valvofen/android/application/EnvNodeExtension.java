@@ -15,9 +15,9 @@ import cn.valvofen.lib.util.utils.EnvManager;
 import com.sankuai.waimai.router.annotation.RouterService;
 
 /**
- * Order 0, the lowest of the shown extensions; sets up the environment in the main process only.
+ * Order 1, after KV (0), whose storage it reads; sets up the environment in the main process only.
  */
-@Order(0)
+@Order(1)
 @RouterService(interfaces = INodeExtension.class)
 public class EnvNodeExtension extends SimpleNodeExtension {
 

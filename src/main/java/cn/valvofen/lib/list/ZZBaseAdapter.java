@@ -178,7 +178,7 @@ public class ZZBaseAdapter<T extends ZZGridEntity> extends ZZAdapter<T> implemen
         // Only this method switches on full-span handling in onBindViewHolder.
         isStaaggerMixing = true;
         StaggeredGridLayoutManager staggeredLM = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
-        staggeredLM.M(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        staggeredLM.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         return staggeredLM;
     }
 

@@ -30,7 +30,7 @@ public abstract class AbstractMvpActivity<PresenterType extends IMvpPresenter> e
      */
     private void restoreFragmentPresenter() {
         FragmentManager fragmentMgr = this.getSupportFragmentManager();
-        List<Fragment> fragmentList = fragmentMgr.t0();
+        List<Fragment> fragmentList = fragmentMgr.getFragments();
         if (fragmentList != null) {
             Iterator iterator = fragmentList.iterator();
 
@@ -60,7 +60,7 @@ public abstract class AbstractMvpActivity<PresenterType extends IMvpPresenter> e
     protected final <T extends Fragment> T findFragment(Class<T> clazz) {
         String name = clazz.getName();
         FragmentManager fragmentMgr = this.getSupportFragmentManager();
-        List<Fragment> fragmentList = fragmentMgr.t0();
+        List<Fragment> fragmentList = fragmentMgr.getFragments();
         if (fragmentList != null) {
             Iterator iterator = fragmentList.iterator();
 

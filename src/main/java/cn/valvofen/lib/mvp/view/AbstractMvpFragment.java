@@ -39,7 +39,7 @@ public abstract class AbstractMvpFragment<PresenterType extends IMvpPresenter> e
     private void restoreChildFragmentPresenter() {
         FragmentManager fragmentMgr = this.getChildFragmentManager();
         if (fragmentMgr != null) {
-            List<Fragment> fragmentList = fragmentMgr.t0();
+            List<Fragment> fragmentList = fragmentMgr.getFragments();
             if (fragmentList != null) {
                 Iterator iterator = fragmentList.iterator();
 

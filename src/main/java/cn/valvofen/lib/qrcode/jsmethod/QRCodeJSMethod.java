@@ -3,7 +3,7 @@ package cn.valvofen.lib.qrcode.jsmethod;
 import android.net.Uri;
 
 import cn.valvofen.lib.qrcode.model.QRCodeEvent;
-import cn.valvofen.lib.util.string.Base64;
+import cn.valvofen.lib.util.encry.Base64;
 import cn.valvofen.lib.util.text.StringUtils;
 import cn.valvofen.lib.webview.component.IController;
 import cn.valvofen.lib.webview.component.jsmethod.SimpleJSMethod;

@@ -166,11 +166,11 @@ public class SimpleDialogFragment extends DialogFragment {
         }
         FragmentTransaction ft = manager.beginTransaction();
         if (isAdded()) {
-            ft.t(this);
+            ft.show(this);
         } else {
             ft.add(this, tag);
         }
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 
 import app.res.StringIds;
 
-import app.AppHolder;
+import cn.valvofen.lib.util.context.ContextFactory;
 
 public class DownloadNotificationItem extends BaseNotificationItem {
 
@@ -31,7 +31,7 @@ public class DownloadNotificationItem extends BaseNotificationItem {
         super(id, appName, desc);
 
         String channelId = String.format("apk_download_%d", id);
-        builder = new NotificationCompat.Builder(AppHolder.get(), channelId);
+        builder = new NotificationCompat.Builder(ContextFactory.getContext(), channelId);
 
         Intent pauseIntent = new Intent(VersionDownload.KEY_ACTION_PAUSE);
         pauseIntent.putExtra(VersionDownload.KEY_ID, getId());

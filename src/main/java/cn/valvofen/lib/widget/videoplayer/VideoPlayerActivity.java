@@ -99,8 +99,8 @@ public class VideoPlayerActivity extends FragmentActivity {
          * 点击全屏/退出全屏按钮时回调
          */
         @Override
-        public void gotoScreenNormal() {
-            super.gotoScreenNormal();
+        public void gotoNormalScreen() {
+            super.gotoNormalScreen();
             // Leaving fullscreen also closes the activity, because it exists only to show the
             // fullscreen player.
             finishActivity();

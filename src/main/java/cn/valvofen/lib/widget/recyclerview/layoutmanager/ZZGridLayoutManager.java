@@ -181,7 +181,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
    * 移除屏幕外的item，添加屏幕内的item，并记录第一个child的位置
    */
   private void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-    if (state.e()) {
+    if (state.isPreLayout()) {
       return;
     }
     Rect displayFrame = getDisplayFrame();
@@ -366,7 +366,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
       detachAndScrapAttachedViews(recycler);
       return;
     }
-    if (state.e()) {
+    if (state.isPreLayout()) {
       return;
     }
     // item个数未变且第一个child位置未变时不需要重新布局

@@ -1,0 +1,21 @@
+package app.res;
+
+/**
+ * Layout resource ids, taken from the generated R so they always match the packaged table.
+ */
+public final class LayoutRes {
+    public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
+    public static final int lib_utils_bottom_toast_view = cn.valvofen.android.R.layout.lib_utils_bottom_toast_view;
+    public static final int lib_utils_toast_view = cn.valvofen.android.R.layout.lib_utils_toast_view;
+    public static final int lib_widget_alertdialog = cn.valvofen.android.R.layout.lib_widget_alertdialog;
+    public static final int lib_widget_camera_request_dialog = cn.valvofen.android.R.layout.lib_widget_camera_request_dialog;
+    public static final int lib_widget_common_privacy_dialog = cn.valvofen.android.R.layout.lib_widget_common_privacy_dialog;
+    public static final int lib_widget_errorview = cn.valvofen.android.R.layout.lib_widget_errorview;
+    public static final int lib_widget_loading = cn.valvofen.android.R.layout.lib_widget_loading;
+    public static final int lib_widget_location_request_dialog = cn.valvofen.android.R.layout.lib_widget_location_request_dialog;
+    public static final int lib_widget_storage_request_dialog = cn.valvofen.android.R.layout.lib_widget_storage_request_dialog;
+    public static final int lib_widget_video_player = cn.valvofen.android.R.layout.lib_widget_video_player;
+
+    private LayoutRes() {
+    }
+}
