@@ -329,17 +329,8 @@ public class DevicesUtils {
     }
 
     private static boolean writeExternalUuid(String uuid) {
-        File file = getExternalUuidFile();
-        if (file == null) {
-            return false;
-        }
-        try {
-            return FileUtils.writeString2File(file, uuid);
-        } catch (Exception e) {
-            // Scoped storage or a missing permission ends here.
-            LOG.warning(Module.COMMON, e, "writeExternalUuid failed, file: [%s]", file);
-            return false;
-        }
+        // Scoped storage or a missing permission makes the write fail; FileUtils logs it.
+        return FileUtils.writeString2File(getExternalUuidFile(), uuid);
     }
 
     /**
