@@ -21,6 +21,12 @@ for aar in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
   done
 done
 
+# Glide 3 with its android.support.v4 fragment references moved to androidx
+if [ ! -f "$T/relocate/done" ]; then
+  java -cp "$T/relocate/*" build/Relocate.java "$T"/relocate/glide-*.jar "$T/classes"
+  touch "$T/relocate/done"
+fi
+
 # R for the app, its extra packages and each AAR with resources
 res=(-S src/main/res)
 packages=cn.valvofen.biz.backletter:cn.valvofen.extension.base

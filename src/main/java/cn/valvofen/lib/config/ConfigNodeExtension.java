@@ -10,6 +10,7 @@ import cn.valvofen.lib.config.jsinterface.ConfigJSInterface;
 import cn.valvofen.lib.config.jsmethod.ConfigJSMethod;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
+import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.component.WebViewComponents;
 
 import com.sankuai.waimai.router.annotation.RouterService;
@@ -25,6 +26,11 @@ import java.util.List;
 @RouterService(interfaces = INodeExtension.class)
 public class ConfigNodeExtension extends SimpleNodeExtension {
 
+    // assets与data目录下的配置根目录、各级md5索引文件名、配置文件扩展名
+    private static final String ASSET_ROOT_DIR = "config";
+    private static final String MD5_CONFIG_FILE_NAME = "md5.json";
+    private static final String FILE_EXTENSION = ".config";
+
     @Override
     public void onCreate(Application application, String processName, boolean isMainProcess) {
         super.onCreate(application, processName, isMainProcess);
@@ -32,17 +38,20 @@ public class ConfigNodeExtension extends SimpleNodeExtension {
         if (!isMainProcess) {
             return;
         }
-        LOG.info(Module.CONTACTS, "ConfigNodeExtension begin initialization");
+        LOG.info(Module.CONFIG, "ConfigNodeExtension begin initialization");
         // The asset copy below runs synchronously inside onCreate, so it is part of the timing
         // logged after it.
         long startTime = System.currentTimeMillis();
+        // 初始化配置文件库，远程地址为配置域名的根路径
+        ConfigManager.getInstance().init(ASSET_ROOT_DIR, MD5_CONFIG_FILE_NAME, FILE_EXTENSION,
+                DomainManager.getConfigUrl("/"));
         // 扩展WebView里JS接口
         WebViewComponents.addJSInterface("config", ConfigJSInterface.class);
         // 扩展WebView里JS方法
         WebViewComponents.addJSMethod(ConfigJSMethod.class);
         // 复制Asset配置文件到data目录
         ConfigManager.getInstance().copyAssetConfigFile2DataDir();
-        LOG.info(Module.CONTACTS, "ConfigNodeExtension complete initialization, it takes [%s] MS",
+        LOG.info(Module.CONFIG, "ConfigNodeExtension complete initialization, it takes [%s] MS",
                 String.valueOf(System.currentTimeMillis() - startTime));
     }
 

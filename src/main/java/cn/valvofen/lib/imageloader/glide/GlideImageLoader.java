@@ -162,7 +162,7 @@ public class GlideImageLoader extends AbstractImageLoader {
             @Override
             public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (listener != null) {
-                    listener.onResourceReady(model, resource, isFromMemoryCache, isFirstResource);
+                    listener.onResourceReady(model, resource, isFirstResource, isFromMemoryCache);
                 }
                 return false;
             }

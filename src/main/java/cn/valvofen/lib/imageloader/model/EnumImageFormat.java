@@ -31,7 +31,7 @@ public enum EnumImageFormat {
         this.desc = desc;
     }
 
-    public static EnumImageFormat fromValue(int value) {
+    public static EnumImageFormat fromValue(String value) {
         return ENUM_MAP.get(value);
     }
 

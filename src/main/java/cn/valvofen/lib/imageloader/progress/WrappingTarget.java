@@ -2,34 +2,34 @@ package cn.valvofen.lib.imageloader.progress;
 
 import android.graphics.drawable.Drawable;
 
-import e4.c_2;
-
-import g4.h_2;
-import g4.j_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Forwards every callback unchanged to the wrapped target. Subclasses override single methods and
  * must still forward each call to keep the wrapped target in step.
  */
-public class WrappingTarget<Z> implements j_2<Z> {
+public class WrappingTarget<Z> implements Target<Z> {
 
-    protected final j_2<Z> target;
+    protected final Target<Z> target;
 
     /**
      * The wrapped target is not checked for null, so a null one makes every forwarded call throw
      * NullPointerException.
      */
-    public WrappingTarget(j_2<Z> imageTarget) {
+    public WrappingTarget(Target<Z> imageTarget) {
         this.target = imageTarget;
     }
 
     @Override
-    public c_2 getRequest() {
+    public Request getRequest() {
         return target.getRequest();
     }
 
     @Override
-    public void getSize(h_2 cb) {
+    public void getSize(SizeReadyCallback cb) {
         target.getSize(cb);
     }
 
@@ -54,7 +54,7 @@ public class WrappingTarget<Z> implements j_2<Z> {
     }
 
     @Override
-    public void onResourceReady(Z resource, f4.c_2<? super Z> glideAnimation) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {
         target.onResourceReady(resource, glideAnimation);
     }
 
@@ -69,7 +69,7 @@ public class WrappingTarget<Z> implements j_2<Z> {
     }
 
     @Override
-    public void setRequest(c_2 request) {
+    public void setRequest(Request request) {
         target.setRequest(request);
     }
 }

@@ -229,7 +229,7 @@ public class NetImpl implements Net {
             // positive. Otherwise the client's defaults stay in effect.
             if (timeOutConfig.socketConnectionTime != null && timeOutConfig.socketConnectionTime > 0) {
                 LOG.info(Module.NETWORK, "createRequest timeOutConfig=[%s]", timeOutConfig.toString());
-                requestBuilder.setTimeoutConfig(timeOutConfig);
+                requestBuilder.tag(timeOutConfig);
             }
         }
 

@@ -22,12 +22,12 @@ public class WebViewComponents {
      * Lists keep registration order and accept duplicates. Registering the same class twice gives
      * two entries.
      */
-    private static final List<Class<?>> URI_INTERCEPTORS = new ArrayList<>();
-    private static final List<Class<?>> JS_METHODS = new ArrayList<>();
+    private static final List<Class<? extends IUriInterceptor>> URI_INTERCEPTORS = new ArrayList<>();
+    private static final List<Class<? extends IJSMethod>> JS_METHODS = new ArrayList<>();
     /**
      * Keyed by name. Adding a name that already exists replaces the earlier class.
      */
-    private static final Map<String, Class<?>> JS_INTERFACES = new HashMap<>();
+    private static final Map<String, Class<? extends IJSInterface>> JS_INTERFACES = new HashMap<>();
     private static final List<IJSMethodInterceptor> JS_METHOD_INTERCEPTORS = new ArrayList<>();
     /**
      * Holds class names as plain strings. Nothing here checks that they resolve to real classes.
@@ -60,7 +60,7 @@ public class WebViewComponents {
     /**
      * Returns the live map, not a copy, so changes made through it are seen by every later reader.
      */
-    public static Map<String, Class<?>> getJSInterfaces() {
+    public static Map<String, Class<? extends IJSInterface>> getJSInterfaces() {
         return JS_INTERFACES;
     }
 
@@ -68,7 +68,7 @@ public class WebViewComponents {
         return JS_METHOD_INTERCEPTORS;
     }
 
-    public static List<Class<?>> getJSMethods() {
+    public static List<Class<? extends IJSMethod>> getJSMethods() {
         return JS_METHODS;
     }
 
@@ -83,7 +83,7 @@ public class WebViewComponents {
         return setting;
     }
 
-    public static List<Class<?>> getUriInterceptors() {
+    public static List<Class<? extends IUriInterceptor>> getUriInterceptors() {
         return URI_INTERCEPTORS;
     }
 

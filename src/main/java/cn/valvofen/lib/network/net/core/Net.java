@@ -399,6 +399,12 @@ public interface Net {
      */
     Context getAppContext();
     /**
+     * 获取构建本请求的构建器
+     *
+     * @return
+     */
+    Builder getBuilder();
+    /**
      * 获取网络请求实体请求任务的callback
      *
      * @return

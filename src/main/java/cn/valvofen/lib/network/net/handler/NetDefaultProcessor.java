@@ -115,7 +115,7 @@ public abstract class NetDefaultProcessor implements NetProcessor {
                         // Only null values are skipped here, while the GET path also drops empty
                         // values.
                         if (str != null) {
-                            formBody.a(param.getKey(), str);
+                            formBody.add(param.getKey(), str);
                         }
                     }
                     return formBody.build();
@@ -125,7 +125,7 @@ public abstract class NetDefaultProcessor implements NetProcessor {
                     NetRequestBody requestBody = net.getRequestBody();
                     if (requestBody != null && requestBody.getMediaType() == EnumMediaType.JSON
                             && requestBody.getContent() != null) {
-                        return RequestBody.create(MediaType.f("application/json; charset=utf-8"),
+                        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                                 requestBody.getContent());
                     }
                 }
@@ -149,7 +149,7 @@ public abstract class NetDefaultProcessor implements NetProcessor {
         Map<String, String> heads = net.getHeaders();
         if (heads != null) {
             for (Map.Entry<String, String> head : heads.entrySet()) {
-                builder.h(head.getKey(), head.getValue());
+                builder.header(head.getKey(), head.getValue());
             }
         }
         switch (net.getRequestType()) {
@@ -157,11 +157,11 @@ public abstract class NetDefaultProcessor implements NetProcessor {
             case HttpsPost:
                 // POST keeps the bare URL and carries parameters in the body, while GET moves them
                 // into the query string.
-                builder.o(net.getUrl()).k(createRequestBody());
+                builder.url(net.getUrl()).post(createRequestBody());
                 break;
             case HttpsGet:
             case HttpGet:
-                builder.o(createGetUrl()).f();
+                builder.url(createGetUrl()).get();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public final class NetDownloadProcessor extends NetDefaultProcessor {
         if (this.canAddRangeHeader()) {
             // Asks for bytes from the current file length onward. A 1000-byte partial file gives
             // "bytes=1000-".
-            builder.h("RANGE", "bytes=" + this.net.getSaveFile().length() + "-");
+            builder.header("RANGE", "bytes=" + this.net.getSaveFile().length() + "-");
         }
     }
 
@@ -144,7 +144,7 @@ public final class NetDownloadProcessor extends NetDefaultProcessor {
             }
             response.errorType = NetErrorType.Success;
             return;
-        } else if (!httpResponse.D()) {
+        } else if (!httpResponse.isSuccessful()) {
             return;
         }
         // Validators run before the body is written and their outcome does not stop the download.

@@ -58,13 +58,13 @@ public final class NetStringProcessor extends NetDefaultProcessor {
             if (response != null) {
 
                 // All response headers are copied, for successful and failed responses alike.
-                if (response.B() != null) {
-                    for (String headerName : response.B().names()) {
+                if (response.headers() != null) {
+                    for (String headerName : response.headers().names()) {
                         netResponse.addHeader(headerName, response.header(headerName));
                     }
                 }
 
-                boolean availableCode = response.D();
+                boolean availableCode = response.isSuccessful();
                 if (availableCode) {
                     // errorType is set to Success before the validators run, so a validator can
                     // still mark the response as failed.

@@ -41,7 +41,7 @@ public class NetUploadProcessor extends NetDefaultProcessor {
             // non-null, yet the file part is always created as multipart/form-data.
             Objects.requireNonNull(net.getMediaType(), "上传文件类型不能为空");
             // 创建文件上传类型的RequestBody
-            RequestBody fileBody = RequestBody.create(MediaType.f("multipart/form-data"), net.getUploadFile());
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), net.getUploadFile());
             // With a key name, form parameters and the file go into one multipart body. Without
             // it, the raw file is the whole body. Either way the body is wrapped for progress
             // reporting.
@@ -50,7 +50,7 @@ public class NetUploadProcessor extends NetDefaultProcessor {
                 Map<String, String> params = net.getParamsSource();
                 MultipartBody.Builder formBuilder = new MultipartBody.Builder();
                 // 设置 multipart 类型
-                formBuilder.setType(MultipartBody.g);
+                formBuilder.setType(MultipartBody.FORM);
                 // 添加普通请求参数
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     formBuilder.addFormDataPart(param.getKey(), param.getValue());
@@ -58,12 +58,12 @@ public class NetUploadProcessor extends NetDefaultProcessor {
                 // 添加文件参数
                 formBuilder.addFormDataPart(net.getMultipartFileKeyName(), net.getUploadFile().getName(), fileBody);
                 // 构建上传请求
-                builder.k(new ProgressRequest(
+                builder.post(new ProgressRequest(
                         formBuilder.build(),
                         net.getFileCallback()
                 ));
             } else {
-                builder.k(new ProgressRequest(fileBody, net.getFileCallback()));
+                builder.post(new ProgressRequest(fileBody, net.getFileCallback()));
             }
         }
     }
@@ -93,7 +93,7 @@ public class NetUploadProcessor extends NetDefaultProcessor {
             response.errorMsg = net.getAppContext().getString(StringIds.lib_network_net_msg6);
             return;
         }
-        if (!httpResponse.D()) {
+        if (!httpResponse.isSuccessful()) {
             return;
         }
         // If reading the body fails, errorType is left unchanged and the validators still run.

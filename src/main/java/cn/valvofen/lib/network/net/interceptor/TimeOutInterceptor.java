@@ -28,7 +28,7 @@ public class TimeOutInterceptor implements Interceptor {
                             timeOutConfig.socketConnectionTime);
                     // 设置超时
                     Chain chainNew =
-                            chain.c(timeOutConfig.socketConnectionTime, TimeUnit.SECONDS);
+                            chain.withConnectTimeout(timeOutConfig.socketConnectionTime, TimeUnit.SECONDS);
                     return chainNew.proceed(request);
                 }
             }
