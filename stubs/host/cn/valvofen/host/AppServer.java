@@ -247,7 +247,9 @@ public class AppServer extends Dispatcher {
             String rest = path.substring(prefix.length());
             if (rest.contains("/")) {
                 String sub = rest.substring(0, rest.indexOf('/'));
-                dirList.put(sub, md5(md5Index(prefix + sub).getBytes(StandardCharsets.UTF_8)));
+                if (!dirList.containsKey(sub)) {
+                    dirList.put(sub, md5(md5Index(prefix + sub).getBytes(StandardCharsets.UTF_8)));
+                }
             } else {
                 fileList.put(rest.substring(0, rest.length() - CONFIG_EXTENSION.length()),
                         md5(configFiles.get(path).getBytes(StandardCharsets.UTF_8)));
@@ -332,16 +334,8 @@ public class AppServer extends Dispatcher {
     /** {imgBase64} -> {imgCompressedBase64}: the picture again as a JPEG of quality 0.7 */
     private MockResponse compressImage(JSONObject body) throws Exception {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(body.getString("imgBase64"))));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
-        javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-        param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-        param.setCompressionQuality(0.7f);
-        try (javax.imageio.stream.ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
-            writer.setOutput(stream);
-            writer.write(null, new javax.imageio.IIOImage(toRgb(image, image.getWidth(), image.getHeight()), null, null), param);
-        }
-        return json("{\"imgCompressedBase64\":\"" + Base64.getEncoder().encodeToString(out.toByteArray()) + "\"}");
+        byte[] jpeg = encode(image, image.getWidth(), image.getHeight(), "jpg", 0.7f);
+        return json("{\"imgCompressedBase64\":\"" + Base64.getEncoder().encodeToString(jpeg) + "\"}");
     }
 
     /** an object: signed read URLs, image processing (resize/format/quality) or the bytes */
@@ -386,18 +380,8 @@ public class AppServer extends Dispatcher {
                 quality = Integer.parseInt(parts[1].substring(2)) / 100f;
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
-        javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-        if (param.canWriteCompressed() && format.equals("jpg")) {
-            param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-            param.setCompressionQuality(quality);
-        }
-        try (javax.imageio.stream.ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
-            writer.setOutput(stream);
-            writer.write(null, new javax.imageio.IIOImage(toRgb(source, width, height), null, null), param);
-        }
-        return new MockResponse().setHeader("Content-Type", "image/" + format).setBody(new Buffer().write(out.toByteArray()));
+        return new MockResponse().setHeader("Content-Type", "image/" + format)
+                .setBody(new Buffer().write(encode(source, width, height, format, quality)));
     }
 
     /** Runs the main looper, as Android does between events, until the condition holds (10 s at most). */
@@ -411,10 +395,22 @@ public class AppServer extends Dispatcher {
         return false;
     }
 
-    private static BufferedImage toRgb(BufferedImage source, int width, int height) {
+    /** the picture drawn at width x height and written as format; quality applies to jpg */
+    private static byte[] encode(BufferedImage source, int width, int height, String format, float quality) throws IOException {
         BufferedImage target = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         target.createGraphics().drawImage(source, 0, 0, width, height, null);
-        return target;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
+        javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+        if (format.equals("jpg")) {
+            param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionQuality(quality);
+        }
+        try (javax.imageio.stream.ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(stream);
+            writer.write(null, new javax.imageio.IIOImage(target, null, null), param);
+        }
+        return out.toByteArray();
     }
 
     private static MockResponse json(String body) {
