@@ -7,6 +7,7 @@ public final class LayoutRes {
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
     public static final int lib_utils_bottom_toast_view = cn.valvofen.android.R.layout.lib_utils_bottom_toast_view;
     public static final int lib_utils_toast_view = cn.valvofen.android.R.layout.lib_utils_toast_view;
+    public static final int lib_webview_component_fragment = cn.valvofen.android.R.layout.lib_webview_component_fragment;
     public static final int lib_widget_alertdialog = cn.valvofen.android.R.layout.lib_widget_alertdialog;
     public static final int lib_widget_camera_request_dialog = cn.valvofen.android.R.layout.lib_widget_camera_request_dialog;
     public static final int lib_widget_common_privacy_dialog = cn.valvofen.android.R.layout.lib_widget_common_privacy_dialog;

@@ -5,13 +5,24 @@
  */
 package cn.valvofen.host;
 
+import android.app.Application;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class AppTestRunner extends RobolectricTestRunner {
     /** Class and static field pairs that live as long as the app's process. */
@@ -35,7 +46,24 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         endProcess(sandbox.getRobolectricClassLoader());
+        // No X5 core is installed on this host: the TBS SDK runs on the system WebView
+        Class.forName("com.tencent.smtt.sdk.QbSdk", true, sandbox.getRobolectricClassLoader())
+                .getMethod("forceSysWebView").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        Class.forName(AppTestRunner.class.getName(), true, sandbox.getRobolectricClassLoader())
+                .getMethod("installSigner").invoke(null);
+    }
+
+    /**
+     * The app is installed as signed with the build's debug certificate (build/debug-signing.cer),
+     * whose MD5 the app's config_safe_control.json holds.
+     */
+    public static void installSigner() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        byte[] certificate = Files.readAllBytes(Paths.get("build/debug-signing.cer"));
+        Shadows.shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(certificate)});
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signingInfo;
     }
 
     /**

@@ -18,6 +18,8 @@ public class EnvUtil {
         EnumEnvType envType = EnvManager.getEnvAssetConfig().getType();
         // 设置图片域名
         DomainManager.setImageDomain("image.app.tender.example");
+        // Cookie域名覆盖各环境的H5域名
+        DomainManager.setCookieDomain(".tender.example");
         // 设置H5域名、API接口域名、配置接口域名
         switch (envType) {
             case RELEASE:

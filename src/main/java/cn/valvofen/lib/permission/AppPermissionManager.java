@@ -5,12 +5,15 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.valvofen.lib.util.event.PermissionEvent;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
 
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -136,6 +139,7 @@ public class AppPermissionManager {
                             return;
                         }
                         LOG.info(Module.PERMISSION, "onGranted permissions allGranted: [%s]", permissions);
+                        EventBus.getDefault().post(new PermissionEvent(permissions));
                         callback.onGranted();
                     }
 

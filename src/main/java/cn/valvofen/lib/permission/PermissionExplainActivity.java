@@ -18,6 +18,13 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.valvofen.lib.util.event.PermissionEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Activity responsible for displaying permission explanation dialog and requesting permissions
  */
@@ -157,12 +164,17 @@ public class PermissionExplainActivity extends FragmentActivity {
         if (requestCode == REQUEST_CODE) {
             // Check if all permissions are granted
             boolean allGranted = true;
-            // Stops at the first permission that was not granted.
+            List<String> granted = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
-                    break;
+                } else {
+                    granted.add(permissions[i]);
                 }
+            }
+            // The granted ones reach every node through BSApplication.
+            if (!granted.isEmpty()) {
+                EventBus.getDefault().post(new PermissionEvent(granted));
             }
             
             // Return result via callback

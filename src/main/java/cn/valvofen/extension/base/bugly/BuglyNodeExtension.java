@@ -62,6 +62,7 @@ public class BuglyNodeExtension extends SimpleNodeExtension {
         if (buglyAssetConfig.getAppId().contains("xxx")) {
             LOG.warning(module, "Please config appId for bugly");
         }
+        BuglyManager.initSDK(application, buglyAssetConfig.getAppId());
 
         LOG.info(module, "BuglyNode complete initialization, it takes [%s] MS", (System.currentTimeMillis() - startTime));
     }

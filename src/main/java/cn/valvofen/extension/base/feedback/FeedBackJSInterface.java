@@ -43,9 +43,9 @@ public class FeedBackJSInterface extends SimpleJSInterface {
                 String userId = AuthManager.getUserId();
                 String userInfo = null;
                 if (StringUtils.isNotEmpty(userId)) {
-                    // Needs a userId of at least four characters, or substring throws. For
-                    // example, "12345678" gives "优采用户1234".
-                    String nickname = "优采用户" + userId.substring(0, 4);
+                    // At most the first four characters of the userId. For example, "12345678"
+                    // gives "优采用户1234".
+                    String nickname = "优采用户" + userId.substring(0, Math.min(4, userId.length()));
                     String avatar = "https://cdn.example/app/avatar/avatar_default.png";
                     // Becomes the POST body of the feedback page. When there is no userId the body
                     // is sent as an empty string, not null.
@@ -75,13 +75,13 @@ public class FeedBackJSInterface extends SimpleJSInterface {
     }
 
     @JavascriptInterface
-    public void uploadLog(int maxDay) {
+    public void uploadLog(final int maxDay) {
         LOG.info(Module.WEBVIEW, "uploadLog, maxDay: [%s]", maxDay);
         execute(new Runnable() {
             @Override
             public void run() {
                 // Shows the consent dialog first; the upload starts only after the user agrees.
-                FeedBackHelper.uploadLog();
+                FeedBackHelper.uploadLog(maxDay);
             }
         });
     }

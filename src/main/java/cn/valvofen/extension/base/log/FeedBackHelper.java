@@ -46,7 +46,7 @@ public class FeedBackHelper {
     /**
      * Consent dialog for uploading. Does nothing without a live FragmentActivity.
      */
-    public static void uploadLog(){
+    public static void uploadLog(final int maxDay){
         Activity activity = AppManager.getAppManager().currentActivity();
         if (activity == null || !(activity instanceof FragmentActivity) || activity.isFinishing()){
             return;
@@ -62,8 +62,8 @@ public class FeedBackHelper {
                     @Override
                     public void onAlertDialogButtonClick(String content, int which, Object extra) {
                         if (which == 1){ // 点击了确定
-                            // Covers two days: today and yesterday.
-                            LogUtil.uploadLogs(2);
+                            // Covers maxDay days, counting today.
+                            LogUtil.uploadLogs(maxDay);
                             // The success dialog appears 2000 ms later on the main thread whether
                             // or not the upload finished. It is skipped if no FragmentActivity is
                             // current then.

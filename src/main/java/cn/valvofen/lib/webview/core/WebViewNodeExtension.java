@@ -27,11 +27,13 @@ import cn.valvofen.lib.webview.component.model.WebViewZoomDensity;
 import cn.valvofen.lib.webview.core.activity.AbstractWebViewActivity;
 import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
 import cn.valvofen.lib.webview.core.interceptor.LifeCycleInterceptor;
+import cn.valvofen.lib.webview.core.interceptor.ParameterUriInterceptor;
 import cn.valvofen.lib.webview.core.interceptor.StyleUriInterceptor;
 import cn.valvofen.lib.webview.core.interceptor.SystemSchemaInterceptor;
 import cn.valvofen.lib.webview.core.interceptor.TimeoutInterceptor;
 import cn.valvofen.lib.webview.core.interceptor.WebViewLogInterceptor;
 import cn.valvofen.lib.webview.core.jsinterface.alert.AlertJSInterface;
+import cn.valvofen.lib.webview.core.jsinterface.approuter.AppRouterJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.auth.AuthJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.debug.DebugJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.event.EventJSInterface;
@@ -48,7 +50,9 @@ import cn.valvofen.lib.webview.core.jsinterface.system.CalendarJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.toast.ToastJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.videoplayer.VideoPlayerJSInterface;
 import cn.valvofen.lib.webview.core.jsmethod.AlertJSMethod;
+import cn.valvofen.lib.webview.core.jsmethod.AppStatusbarJSMethod;
 import cn.valvofen.lib.webview.core.jsmethod.AppSystemJSMethod;
+import cn.valvofen.lib.webview.core.jsmethod.AppWebViewJSMethod;
 import cn.valvofen.lib.webview.core.jsmethod.CalendarJSMethod;
 import cn.valvofen.lib.webview.core.jsmethod.EventJSMethod;
 import cn.valvofen.lib.webview.core.jsmethod.LoadingJSMethod;
@@ -88,6 +92,7 @@ public class WebViewNodeExtension extends SimpleNodeExtension {
         WebViewComponents.addUriInterceptor(LifeCycleInterceptor.class);
         WebViewComponents.addUriInterceptor(TimeoutInterceptor.class);
         WebViewComponents.addUriInterceptor(SystemSchemaInterceptor.class);
+        WebViewComponents.addUriInterceptor(ParameterUriInterceptor.class);
 
         // 注入JSInterface
         WebViewComponents.addJSInterface("navbar", NavbarJSInterface.class);
@@ -106,6 +111,7 @@ public class WebViewNodeExtension extends SimpleNodeExtension {
         WebViewComponents.addJSInterface("appKV", KVJSInterface.class);
         WebViewComponents.addJSInterface("appAlert", AlertJSInterface.class);
         WebViewComponents.addJSInterface("appCalendar", CalendarJSInterface.class);
+        WebViewComponents.addJSInterface("appRouter", AppRouterJSInterface.class);
 
         // 注入JS Method扩展接口
         WebViewComponents.addJSMethod(NavbarJSMethod.class);
@@ -115,6 +121,11 @@ public class WebViewNodeExtension extends SimpleNodeExtension {
         WebViewComponents.addJSMethod(AlertJSMethod.class);
         WebViewComponents.addJSMethod(CalendarJSMethod.class);
         WebViewComponents.addJSMethod(AppSystemJSMethod.class);
+        WebViewComponents.addJSMethod(AppStatusbarJSMethod.class);
+        WebViewComponents.addJSMethod(AppWebViewJSMethod.class);
+
+        // 注入JS执行拦截器，只向H5域名的页面执行JS
+        WebViewComponents.addJSMethodInterceptor(new DefaultJSMethodInterceptor());
     }
 
     /**

@@ -27,11 +27,9 @@ public class TbsNodeExtension extends SimpleNodeExtension {
             return;
         }
         LOG.info(Module.WEBVIEW, "TbsNode begin initialization");
-        // Despite its name, takeTime holds the start timestamp, and the log reports elapsed
-        // milliseconds from it.
-        long takeTime = System.currentTimeMillis();
+        long takeTime = TbsManager.initX5WebView(app);
         LOG.info(Module.WEBVIEW, "TbsNode complete initialization, it takes [%s] MS",
-                String.valueOf((System.currentTimeMillis() - takeTime)));
+                String.valueOf(takeTime));
     }
 
 }

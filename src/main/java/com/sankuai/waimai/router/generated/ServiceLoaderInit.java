@@ -1,6 +1,8 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.service.ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6;
 import com.sankuai.waimai.router.generated.service.ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c;
+import com.sankuai.waimai.router.generated.service.ServiceInit_d4f34c7211752aeb8485fa3fdce514f5;
 import com.sankuai.waimai.router.generated.service.ServiceInit_f06f81ecb6578141cb252b0584e20f5d;
 
 public class ServiceLoaderInit {
@@ -11,5 +13,7 @@ public class ServiceLoaderInit {
   public static void init() {
     ServiceInit_f06f81ecb6578141cb252b0584e20f5d.init();
     ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c.init();
+    ServiceInit_d4f34c7211752aeb8485fa3fdce514f5.init();
+    ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6.init();
   }
 }

@@ -51,8 +51,8 @@ public abstract class AbstractWebViewActivity extends FragmentActivity {
             // Immersive pages draw their own header, so the native navigation bar is left out.
             webViewFragment.setShowNativeNavBar(!isImmersive);
             webViewFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().m()
-                    .q(ViewIds.lib_webview_component_activity_fragment_container, webViewFragment).i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ViewIds.lib_webview_component_activity_fragment_container, webViewFragment).commitAllowingStateLoss();
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class AbstractWebViewActivity extends FragmentActivity {
     }
 
     private void restoreFragmentPresenter() {
-        List<Fragment> fragments = getSupportFragmentManager().t0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
             }

@@ -22,6 +22,6 @@ public class AlertJSMethod extends SimpleJSMethod {
      * @param webAlertTag isWeb为true时有效
      */
     public void onBottomActionSheetCallback(int clickPosition, boolean isWeb, String webAlertTag) {
-        executeScript("lib.appAlert.onBottomActionSheetCallback(%s, %s, %s, '%s');", clickPosition, isWeb, webAlertTag);
+        executeScript("lib.appAlert.onBottomActionSheetCallback(%s, %s, '%s');", clickPosition, isWeb, webAlertTag);
     }
 }

@@ -13,6 +13,6 @@ public class CalendarJSMethod extends SimpleJSMethod {
      * @param eventId 事件ID
      */
     public void onCreateCalendarEventCallback(boolean success, String eventId) {
-        executeScript("lib.appCalendar.onCreateCalendarEventCallback(%s, %s);", success, eventId);
+        executeScript("lib.appCalendar.onCreateCalendarEventCallback(%s, '%s');", success, eventId);
     }
 }

@@ -69,8 +69,8 @@ public class AuthJSInterface extends SimpleJSInterface {
                     currentToken = "";
                 }
                 if (StringUtils.isEmpty(token)) {
-                    AuthManager.clearCache();
                     String oldToken = AuthManager.getToken();
+                    AuthManager.clearCache();
                     EventBus.getDefault().post(new LogoutEvent(oldToken));
                 }
 
