@@ -25,7 +25,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class AppTestRunner extends RobolectricTestRunner {
-    /** Class and static field pairs that live as long as the app's process. */
+    /**
+     * Class and static field pairs that live as long as the app's process ("field.inner" for a
+     * field of a static singleton); collections are emptied, other values unset.
+     */
     private static final String[][] PROCESS_STATE = {
             {"cn.valvofen.lib.util.io.KVManager", "initialized"},
             {"cn.valvofen.lib.util.log.file.FileLogManager", "inited"},
@@ -37,6 +40,14 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.util.utils.DomainManager", "imageDomain"},
             {"cn.valvofen.lib.util.utils.DomainManager", "configDomain"},
             {"cn.valvofen.lib.util.utils.DomainManager", "cookieDomain"},
+            {"cn.valvofen.lib.util.activity.AppManager", "instance.activityStack"},
+            {"cn.valvofen.lib.util.activity.AppManager", "instance.aliveActivityStack"},
+            {"cn.valvofen.lib.webview.component.WebViewComponents", "URI_INTERCEPTORS"},
+            {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_METHODS"},
+            {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_INTERFACES"},
+            {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_METHOD_INTERCEPTORS"},
+            {"cn.valvofen.lib.webview.component.WebViewComponents", "mainClassNames"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -74,8 +85,18 @@ public class AppTestRunner extends RobolectricTestRunner {
         try {
             for (String[] state : PROCESS_STATE) {
                 Class<?> type = Class.forName(state[0], true, loader);
-                Object fresh = ReflectionHelpers.getStaticField(type, state[1]) instanceof Boolean ? false : null;
-                ReflectionHelpers.setStaticField(type, state[1], fresh);
+                String[] path = state[1].split("\\.");
+                Object value = ReflectionHelpers.getStaticField(type, path[0]);
+                if (path.length > 1) {
+                    value = ReflectionHelpers.getField(value, path[1]);
+                }
+                if (value instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) value).clear();
+                } else if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                } else {
+                    ReflectionHelpers.setStaticField(type, path[0], value instanceof Boolean ? false : null);
+                }
             }
             Class.forName("com.tencent.mmkv.ShadowMMKV", true, loader).getMethod("reset").invoke(null);
         } catch (ReflectiveOperationException e) {

@@ -1,0 +1,83 @@
+package cn.valvofen.lib.webview;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.valvofen.host.ShadowPageWebView;
+import cn.valvofen.lib.webview.component.WebViewComponents;
+import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.List;
+
+/**
+ * The page's part in a test: an H5 page opened by the running app, whose JS objects are called as
+ * the page's script would call them, and whose received scripts are read back.
+ */
+final class H5Page {
+
+    final ActivityController<DefaultWebViewActivity> controller;
+    final DefaultWebViewActivity activity;
+    final WebView webView;
+
+    private H5Page(Intent intent) {
+        controller = Robolectric.buildActivity(DefaultWebViewActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        webView = find(activity.getWindow().getDecorView());
+    }
+
+    /** Opens url through the app's page manager, as a link from outside a page does. */
+    static H5Page open(String url) {
+        WebViewComponents.getWebPageManager().newPage(RuntimeEnvironment.getApplication(), url);
+        return next();
+    }
+
+    /** Starts the page activity the app asked for last. */
+    static H5Page next() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new H5Page(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T js(String name) {
+        return (T) Shadows.shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    List<String> scripts() {
+        return ((ShadowPageWebView) Shadow.extract(webView)).getScripts();
+    }
+
+    String lastScript() {
+        List<String> scripts = scripts();
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
