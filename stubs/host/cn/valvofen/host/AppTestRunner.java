@@ -27,7 +27,8 @@ import java.nio.file.Paths;
 public class AppTestRunner extends RobolectricTestRunner {
     /**
      * Class and static field pairs that live as long as the app's process ("field.inner" for a
-     * field of a static singleton); collections are emptied, other values unset.
+     * field of a static singleton, "field.*" for all of them); collections are emptied, other
+     * values unset.
      */
     private static final String[][] PROCESS_STATE = {
             {"cn.valvofen.lib.util.io.KVManager", "initialized"},
@@ -40,8 +41,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.util.utils.DomainManager", "imageDomain"},
             {"cn.valvofen.lib.util.utils.DomainManager", "configDomain"},
             {"cn.valvofen.lib.util.utils.DomainManager", "cookieDomain"},
-            {"cn.valvofen.lib.util.activity.AppManager", "instance.activityStack"},
-            {"cn.valvofen.lib.util.activity.AppManager", "instance.aliveActivityStack"},
+            {"cn.valvofen.lib.util.activity.AppManager", "instance.*"},
+            {"cn.valvofen.lib.config.ConfigManager", "INSTANCE.*"},
             {"cn.valvofen.lib.webview.component.WebViewComponents", "URI_INTERCEPTORS"},
             {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_METHODS"},
             {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_INTERFACES"},
@@ -87,6 +88,17 @@ public class AppTestRunner extends RobolectricTestRunner {
                 Class<?> type = Class.forName(state[0], true, loader);
                 String[] path = state[1].split("\\.");
                 Object value = ReflectionHelpers.getStaticField(type, path[0]);
+                if (path.length > 1 && path[1].equals("*")) {
+                    // a singleton: every field back to that of a newly made instance
+                    Object fresh = ReflectionHelpers.callConstructor(type);
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(value, field.get(fresh));
+                        }
+                    }
+                    continue;
+                }
                 if (path.length > 1) {
                     value = ReflectionHelpers.getField(value, path[1]);
                 }

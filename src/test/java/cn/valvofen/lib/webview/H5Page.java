@@ -23,11 +23,11 @@ import java.util.List;
  * The page's part in a test: an H5 page opened by the running app, whose JS objects are called as
  * the page's script would call them, and whose received scripts are read back.
  */
-final class H5Page {
+public final class H5Page {
 
-    final ActivityController<DefaultWebViewActivity> controller;
-    final DefaultWebViewActivity activity;
-    final WebView webView;
+    public final ActivityController<DefaultWebViewActivity> controller;
+    public final DefaultWebViewActivity activity;
+    public final WebView webView;
 
     private H5Page(Intent intent) {
         controller = Robolectric.buildActivity(DefaultWebViewActivity.class, intent).setup();
@@ -37,31 +37,31 @@ final class H5Page {
     }
 
     /** Opens url through the app's page manager, as a link from outside a page does. */
-    static H5Page open(String url) {
+    public static H5Page open(String url) {
         WebViewComponents.getWebPageManager().newPage(RuntimeEnvironment.getApplication(), url);
         return next();
     }
 
     /** Starts the page activity the app asked for last. */
-    static H5Page next() {
+    public static H5Page next() {
         Application app = RuntimeEnvironment.getApplication();
         return new H5Page(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
-    static void idle() {
+    public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
-    <T> T js(String name) {
+    public <T> T js(String name) {
         return (T) Shadows.shadowOf(webView).getJavascriptInterface(name);
     }
 
-    List<String> scripts() {
+    public List<String> scripts() {
         return ((ShadowPageWebView) Shadow.extract(webView)).getScripts();
     }
 
-    String lastScript() {
+    public String lastScript() {
         List<String> scripts = scripts();
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
     }

@@ -1,0 +1,125 @@
+package cn.valvofen.lib.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.valvofen.host.AppServer;
+import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.lib.network.net.core.Net;
+import cn.valvofen.lib.network.net.core.SimpleNetCallback;
+import cn.valvofen.lib.network.net.entity.EnumMediaType;
+import cn.valvofen.lib.network.net.entity.NetRequestBody;
+import cn.valvofen.lib.network.net.entity.NetRequestType;
+import cn.valvofen.lib.network.net.entity.NetResponse;
+import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.util.utils.AuthManager;
+import cn.valvofen.lib.util.utils.DomainManager;
+import cn.valvofen.lib.webview.core.jsinterface.auth.AuthJSInterface;
+import cn.valvofen.lib.webview.core.jsinterface.kv.KVJSInterface;
+import cn.valvofen.lib.webview.core.model.LoginCompleteEvent;
+import cn.valvofen.lib.webview.core.model.LogoutEvent;
+import cn.valvofen.lib.webview.core.model.QueryFailedElgEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Login state as the page keeps it (auth, appKV), and the way back to the login page when the
+ * server says the login expired.
+ */
+@RunWith(AppTestRunner.class)
+public class AuthTest {
+
+    private static final String USER = "{\"userId\":\"u1\",\"name\":\"张三\",\"token\":\"t-123\"}";
+
+    private AppServer server;
+
+    @Before
+    public void pointAppAtServer() throws Exception {
+        server = AppServer.start();
+        server.pointApp(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void pageStoresTheUserReadsTheTokenAndLogsInAndOut() {
+        H5Page page = H5Page.open(DomainManager.getH5LoginUrl());
+        KVJSInterface kv = page.js("appKV");
+        AuthJSInterface auth = page.js("auth");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+
+        kv.setValue("{\"key\":\"LocalStorageUserIdKey\",\"value\":" + com.alibaba.fastjson.JSON.toJSONString(USER) + "}");
+        assertEquals(USER, kv.getValue("LocalStorageUserIdKey"));
+        assertEquals("t-123", auth.getToken());
+
+        auth.loginComplete(USER);
+        auth.setExtraData("{\"companyId\":\"c9\"}");
+        H5Page.idle();
+        assertEquals(USER, events.loginJson);
+        assertEquals("c9", AuthManager.getExtraData().getCompanyId());
+        assertEquals("{\"companyId\":\"c9\"}", events.extraData);
+
+        auth.updateToken("");
+        H5Page.idle();
+        assertEquals("t-123", events.logoutOldToken);
+        assertEquals("", auth.getToken());
+        assertEquals("", KVManager.getString("LocalStorageUserIdKey"));
+    }
+
+    @Test
+    public void loginExpiredOnAForegroundRequestOpensTheLoginPage() throws Exception {
+        final List<NetResponse> responses = new ArrayList<>();
+        // No token is stored: the server answers errorCode 244813136873 (login expired).
+        new Net.Builder().url(DomainManager.getApiUrl("/resource/finishUpload"))
+                .requestType(NetRequestType.HttpPost)
+                .requestBody(NetRequestBody.create(EnumMediaType.JSON, "{\"serverToken\":\"none\"}"))
+                .enableStrongCallbak(true).callback(new SimpleNetCallback() {
+                    @Override
+                    public void onDidCompleted(Net net, NetResponse netResponse) {
+                        responses.add(netResponse);
+                    }
+                }).build().sendRequest();
+        assertTrue(AppServer.idleUntil(() -> !responses.isEmpty()));
+
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DomainManager.getH5LoginUrl(), login.getStringExtra("url"));
+        assertEquals(244813136873L, responses.get(0).getServerErrorCode());
+    }
+
+    public static class Events {
+        String loginJson;
+        String extraData;
+        String logoutOldToken;
+
+        @Subscribe
+        public void onLogin(LoginCompleteEvent event) {
+            loginJson = event.getJson();
+        }
+
+        @Subscribe
+        public void onExtraData(QueryFailedElgEvent event) {
+            extraData = event.getJsonString();
+        }
+
+        @Subscribe
+        public void onLogout(LogoutEvent event) {
+            logoutOldToken = event.getOldToken();
+        }
+    }
+}
