@@ -1,7 +1,8 @@
 /*
  * Host side: starts the app under Robolectric as Android does, from the manifest's Application
  * class, and prints what the start did: the app's log and the nodes it ran, in order. Then it
- * points the app at the server stand-in (AppServer) and shows a config sync at an activity start.
+ * points the app at the server stand-in (AppServer), shows a config sync at an activity start and
+ * opens the H5 login page in the web view shell.
  * Run with the README's start command.
  */
 package cn.valvofen.host;
@@ -11,9 +12,12 @@ import android.os.Looper;
 
 import cn.valvofen.lib.config.ConfigManager;
 import cn.valvofen.lib.util.utils.DomainManager;
+import cn.valvofen.lib.webview.component.WebViewComponents;
+import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
@@ -40,11 +44,17 @@ public class Launcher {
         AppServer server = AppServer.start();
         server.pointApp(application);
         server.putConfig("common.config", "{\"pollingInterval\":3}");
-        org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        Robolectric.buildActivity(android.app.Activity.class).setup();
         AppServer.idleUntil(() -> ConfigManager.getInstance().getConfigString("common.config").contains("3"));
         System.out.println("== Server stand-in at " + server.host() + "; api URL " + DomainManager.getApiUrl("/"));
         System.out.println("== common.config after the sync at an activity start: "
                 + ConfigManager.getInstance().getConfigString("common.config"));
+        // Without a stored token the start goes on to the H5 login page, in the app's web view shell
+        WebViewComponents.getWebPageManager().newPage(application, DomainManager.getH5LoginUrl());
+        Robolectric.buildActivity(DefaultWebViewActivity.class, Shadows.shadowOf(application).getNextStartedActivity()).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== Login page in DefaultWebViewActivity, JS objects on its WebView: "
+                + new java.util.TreeSet<>(WebViewComponents.getJSInterfaces().keySet()));
         server.stop();
     }
 }

@@ -83,6 +83,10 @@ public class WebPageTest {
         DefaultNavigationBar bar = navbar(page);
         assertEquals(0xFF336699, ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals("首页", bar.getTitleView().getTextString());
+        // the app's header cookies go to the cookie domain, which covers the H5 host
+        assertTrue(DomainManager.getH5Domain().endsWith(DomainManager.getCookieDomain()));
+        String cookie = android.webkit.CookieManager.getInstance().getCookie(DomainManager.getCookieDomain());
+        assertTrue(cookie, cookie.contains("X-Platform=android"));
         for (Map.Entry<String, Class<? extends IJSInterface>> entry : WebViewComponents.getJSInterfaces().entrySet()) {
             assertTrue(entry.getKey(), entry.getValue().isInstance(page.js(entry.getKey())));
         }
@@ -177,9 +181,10 @@ public class WebPageTest {
     }
 
     @Test
-    public void eventsGoFromAPageToNativeAndFromNativeToEveryPage() {
+    public void eventsGoFromAPageToNativeAndFromNativeToEveryH5Page() {
         H5Page first = H5Page.open(DomainManager.getH5Url("/#/a"));
         H5Page second = H5Page.open(DomainManager.getH5Url("/#/b"));
+        H5Page outside = H5Page.open("https://other.example/page");
         EventLog subscriber = new EventLog();
         EventBus.getDefault().register(subscriber);
         List<JSEvent> received = subscriber.events;
@@ -195,6 +200,8 @@ public class WebPageTest {
             assertEquals("javascript:if(lib && lib.eventBus && lib.eventBus.onEventArrived){lib.eventBus.onEventArrived('refreshElgAfterSubmit', 'e9');}",
                     page.lastScript());
         }
+        // Scripts go only to pages of the H5 domain.
+        assertTrue(outside.scripts().toString(), outside.scripts().isEmpty());
     }
 
     public static class EventLog {

@@ -4,12 +4,9 @@ import android.content.Context;
 
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
-import cn.valvofen.lib.webview.component.model.WebViewInitEvent;
 
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * TbsX5内核WebView管理器
@@ -51,8 +48,6 @@ public class TbsManager {
             @Override
             public void onViewInitFinished(boolean isX5) {
                 LOG.info(Module.WEBVIEW_TBS, "onViewInitFinished isX5 = %s", isX5);
-                // Sticky, so a screen that registers later still learns of it.
-                EventBus.getDefault().postSticky(new WebViewInitEvent());
             }
 
             @Override

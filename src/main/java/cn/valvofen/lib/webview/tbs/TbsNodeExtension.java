@@ -6,8 +6,11 @@ import cn.valvofen.container.node.INodeExtension;
 import cn.valvofen.container.node.SimpleNodeExtension;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
+import cn.valvofen.lib.webview.component.model.WebViewInitEvent;
 
 import com.sankuai.waimai.router.annotation.RouterService;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @ClassName TbsNodeExtension
@@ -28,6 +31,8 @@ public class TbsNodeExtension extends SimpleNodeExtension {
         }
         LOG.info(Module.WEBVIEW, "TbsNode begin initialization");
         long takeTime = TbsManager.initX5WebView(app);
+        // Sticky, so a screen that registers later still learns of it.
+        EventBus.getDefault().postSticky(new WebViewInitEvent());
         LOG.info(Module.WEBVIEW, "TbsNode complete initialization, it takes [%s] MS",
                 String.valueOf(takeTime));
     }
