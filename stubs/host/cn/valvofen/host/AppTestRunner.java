@@ -64,6 +64,10 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         Class.forName(AppTestRunner.class.getName(), true, sandbox.getRobolectricClassLoader())
                 .getMethod("installSigner").invoke(null);
+        // A thread the previous app left running may have set up the log files in its own folder
+        // meanwhile: this app sets them up again, in its folder, at its next log line.
+        ReflectionHelpers.setStaticField(Class.forName("cn.valvofen.lib.util.log.file.FileLogManager", true,
+                sandbox.getRobolectricClassLoader()), "inited", false);
     }
 
     /**
