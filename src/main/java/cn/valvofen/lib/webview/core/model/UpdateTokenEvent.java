@@ -11,8 +11,4 @@ public class UpdateTokenEvent {
     public UpdateTokenEvent(String token) {
         this.token = token;
     }
-
-    public String getToken() {
-        return token;
-    }
 }
