@@ -15,6 +15,11 @@ import cn.valvofen.extension.base.UploadNodeExtension;
 import cn.valvofen.lib.config.ConfigNodeExtension;
 import cn.valvofen.lib.util.utils.DomainManager;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
+import org.robolectric.RuntimeEnvironment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +62,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-public class AppServer extends Dispatcher {
+public class AppServer extends Dispatcher implements TestRule {
     /** ApiValidator's "login expired" code */
     private static final String LOGIN_EXPIRED = "244813136873";
     private static final String MD5_INDEX = "md5.json";
@@ -80,21 +85,49 @@ public class AppServer extends Dispatcher {
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
         AppServer appServer = new AppServer();
+        appServer.startServer();
+        return appServer;
+    }
+
+    /**
+     * As a test rule: around each test, the server is started, the test's app pointed at it
+     * (pointApp) and the server stopped.
+     */
+    public static AppServer forEachTest() {
+        return new AppServer();
+    }
+
+    @Override
+    public Statement apply(final Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                startServer();
+                try {
+                    pointApp(RuntimeEnvironment.getApplication());
+                    base.evaluate();
+                } finally {
+                    stop();
+                }
+            }
+        };
+    }
+
+    private void startServer() throws Exception {
         Path root = Paths.get("src/main/assets/config");
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 if (file.toString().endsWith(CONFIG_EXTENSION)) {
-                    appServer.putConfig(root.relativize(file).toString().replace(File.separatorChar, '/'),
+                    putConfig(root.relativize(file).toString().replace(File.separatorChar, '/'),
                             new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
                 }
             }
         }
-        appServer.server.useHttps(serverContext().getSocketFactory(), false);
+        server.useHttps(serverContext().getSocketFactory(), false);
         // HTTP/1.1 keeps the case of header names, which the app reads case-sensitively
-        appServer.server.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
-        appServer.server.setDispatcher(appServer);
-        appServer.server.start();
-        return appServer;
+        server.setProtocols(java.util.Collections.singletonList(okhttp3.Protocol.HTTP_1_1));
+        server.setDispatcher(this);
+        server.start();
     }
 
     /**

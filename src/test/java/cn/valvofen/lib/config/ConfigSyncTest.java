@@ -8,12 +8,10 @@ import android.app.Activity;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The config files the app ships, and their sync with the config server at an activity start.
@@ -21,18 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class ConfigSyncTest {
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     private boolean syncAtActivityStart() throws InterruptedException {
         Robolectric.buildActivity(Activity.class).setup();

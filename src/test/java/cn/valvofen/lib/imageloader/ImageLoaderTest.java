@@ -16,12 +16,11 @@ import cn.valvofen.lib.imageloader.core.IImageLoaderListener;
 import cn.valvofen.lib.imageloader.model.EnumImageFormat;
 import cn.valvofen.lib.imageloader.model.ImageResource;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -35,20 +34,14 @@ import javax.imageio.ImageIO;
 @RunWith(AppTestRunner.class)
 public class ImageLoaderTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
+    public void putImage() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
         server.putObject("photo/logo.png", png.toByteArray());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test

@@ -21,11 +21,9 @@ import cn.valvofen.lib.network.net.interceptor.TimeOutConfig;
 import cn.valvofen.lib.util.io.KVManager;
 import cn.valvofen.lib.util.utils.DomainManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,18 +34,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(AppTestRunner.class)
 public class NetTest {
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     private NetResponse send(Net.Builder builder) throws InterruptedException {
         final NetResponse[] response = new NetResponse[1];

@@ -19,8 +19,7 @@ import cn.valvofen.lib.util.io.KVManager;
 
 import com.alibaba.fastjson.JSON;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +37,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(AppTestRunner.class)
 public class OSSManagerTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
     private final Boolean[] success = new Boolean[1];
     private final FileUploadCallback callback = new FileUploadCallback() {
         @Override
@@ -50,17 +50,6 @@ public class OSSManagerTest {
             success[0] = ok;
         }
     };
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
 
     private UploadFile upload(EnumResourceType resourceType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();

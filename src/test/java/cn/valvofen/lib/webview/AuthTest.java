@@ -24,8 +24,7 @@ import cn.valvofen.lib.webview.core.model.QueryFailedElgEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -43,18 +42,8 @@ public class AuthTest {
 
     private static final String USER = "{\"userId\":\"u1\",\"name\":\"张三\",\"token\":\"t-123\"}";
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     @Test
     public void pageStoresTheUserReadsTheTokenAndLogsInAndOut() {

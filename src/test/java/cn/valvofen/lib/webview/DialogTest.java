@@ -18,11 +18,9 @@ import cn.valvofen.lib.webview.core.jsinterface.alert.AlertJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.loading.LoadingJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.toast.ToastJSInterface;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,18 +35,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(AppTestRunner.class)
 public class DialogTest {
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

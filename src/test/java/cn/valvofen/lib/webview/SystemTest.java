@@ -30,8 +30,7 @@ import cn.valvofen.lib.widget.videoplayer.VideoPlayerActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -48,18 +47,8 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class SystemTest {
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     @Test
     public void appSystemAnswersWithTheAppAndDeviceAndDoesSystemWork() throws Exception {

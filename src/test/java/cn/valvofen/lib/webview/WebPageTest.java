@@ -32,8 +32,7 @@ import cn.valvofen.lib.widget.navigationbar.impl.DefaultNavigationBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -52,18 +51,8 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class WebPageTest {
 
-    private AppServer server;
-
-    @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     private static DefaultNavigationBar navbar(H5Page page) {
         ViewGroup header = page.activity.findViewById(ViewIds.lib_webview_component_fragment_header);

@@ -14,8 +14,8 @@ import cn.valvofen.lib.util.log.file.FileLogManager;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -31,19 +31,13 @@ import java.nio.file.Files;
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
 
-    private AppServer server;
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
 
     @Before
-    public void pointAppAtServer() throws Exception {
-        server = AppServer.start();
-        server.pointApp(RuntimeEnvironment.getApplication());
+    public void logIn() {
         // A user id shorter than the four characters the nickname takes
         KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-123\"}");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
     }
 
     @Test
