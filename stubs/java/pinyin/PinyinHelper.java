@@ -32,9 +32,8 @@ public class PinyinHelper {
                 readings = null;
             }
             boolean isPinyin = readings != null && readings.length > 0;
-            if (isPinyin && builder.length() > 0 && separator != null) {
-                builder.append(separator);
-            } else if (!isPinyin && lastWasPinyin && separator != null) {
+            // a separator on each side of a reading
+            if (separator != null && builder.length() > 0 && (isPinyin || lastWasPinyin)) {
                 builder.append(separator);
             }
             builder.append(isPinyin ? readings[0] : String.valueOf(c));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.res.ViewIds;
@@ -38,19 +37,8 @@ public class DialogTest {
     @Rule
     public final AppServer server = AppServer.forEachTest();
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static TextView findText(View root, String text) {
+        return H5Page.find(root, TextView.class, view -> text.equals(view.getText().toString()));
     }
 
     @Test

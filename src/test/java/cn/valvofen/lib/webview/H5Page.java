@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The page's part in a test: an H5 page opened by the running app, whose JS objects are called as
@@ -33,7 +34,7 @@ public final class H5Page {
         controller = Robolectric.buildActivity(DefaultWebViewActivity.class, intent).setup();
         activity = controller.get();
         idle();
-        webView = find(activity.getWindow().getDecorView());
+        webView = find(activity.getWindow().getDecorView(), WebView.class, view -> true);
     }
 
     /** Opens url through the app's page manager, as a link from outside a page does. */
@@ -66,13 +67,14 @@ public final class H5Page {
         return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    /** The first view under root, depth first, of the type that the test accepts, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
