@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.valvofen.host.AppServer;
@@ -24,6 +25,8 @@ import cn.valvofen.lib.util.utils.DomainManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -83,6 +86,16 @@ public class NetTest {
         assertEquals(NetErrorType.Fail, response.getErrorType());
         assertEquals(244813136873L, response.getServerErrorCode());
         assertEquals("登录已失效", response.getErrorMsg());
+    }
+
+    @Test
+    public void loginExpiredOnAForegroundRequestOpensTheLoginPage() throws Exception {
+        // not logged in: the server answers errorCode 244813136873 (login expired)
+        NetResponse response = send(finishUpload("none"));
+
+        assertEquals(244813136873L, response.getServerErrorCode());
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DomainManager.getH5LoginUrl(), login.getStringExtra("url"));
     }
 
     @Test

@@ -1,18 +1,9 @@
 package cn.valvofen.lib.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
-import cn.valvofen.lib.network.net.core.Net;
-import cn.valvofen.lib.network.net.core.SimpleNetCallback;
-import cn.valvofen.lib.network.net.entity.EnumMediaType;
-import cn.valvofen.lib.network.net.entity.NetRequestBody;
-import cn.valvofen.lib.network.net.entity.NetRequestType;
-import cn.valvofen.lib.network.net.entity.NetResponse;
 import cn.valvofen.lib.util.io.KVManager;
 import cn.valvofen.lib.util.utils.AuthManager;
 import cn.valvofen.lib.util.utils.DomainManager;
@@ -27,15 +18,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Login state as the page keeps it (auth, appKV), and the way back to the login page when the
- * server says the login expired.
+ * Login state as the page keeps it (auth, appKV).
  */
 @RunWith(AppTestRunner.class)
 public class AuthTest {
@@ -69,26 +54,6 @@ public class AuthTest {
         assertEquals("t-123", events.logoutOldToken);
         assertEquals("", auth.getToken());
         assertEquals("", KVManager.getString("LocalStorageUserIdKey"));
-    }
-
-    @Test
-    public void loginExpiredOnAForegroundRequestOpensTheLoginPage() throws Exception {
-        final List<NetResponse> responses = new ArrayList<>();
-        // No token is stored: the server answers errorCode 244813136873 (login expired).
-        new Net.Builder().url(DomainManager.getApiUrl("/resource/finishUpload"))
-                .requestType(NetRequestType.HttpPost)
-                .requestBody(NetRequestBody.create(EnumMediaType.JSON, "{\"serverToken\":\"none\"}"))
-                .enableStrongCallbak(true).callback(new SimpleNetCallback() {
-                    @Override
-                    public void onDidCompleted(Net net, NetResponse netResponse) {
-                        responses.add(netResponse);
-                    }
-                }).build().sendRequest();
-        assertTrue(AppServer.idleUntil(() -> !responses.isEmpty()));
-
-        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DomainManager.getH5LoginUrl(), login.getStringExtra("url"));
-        assertEquals(244813136873L, responses.get(0).getServerErrorCode());
     }
 
     public static class Events {
