@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sksamuel.scrimage.ImmutableImage;
+import com.sksamuel.scrimage.webp.WebpWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -428,10 +430,14 @@ public class AppServer extends Dispatcher implements TestRule {
         return false;
     }
 
-    /** the picture drawn at width x height and written as format; quality applies to jpg */
+    /** the picture drawn at width x height and written as format; quality applies to jpg and webp */
     private static byte[] encode(BufferedImage source, int width, int height, String format, float quality) throws IOException {
         BufferedImage target = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         target.createGraphics().drawImage(source, 0, 0, width, height, null);
+        if (format.equals("webp")) {
+            // the JDK has no WebP writer: libwebp's cwebp, which scrimage carries for each machine
+            return ImmutableImage.fromAwt(target).bytes(WebpWriter.DEFAULT.withQ(Math.round(quality * 100)));
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
         javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();

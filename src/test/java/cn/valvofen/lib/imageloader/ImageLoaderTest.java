@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.lib.imageloader.core.IImageLoaderListener;
-import cn.valvofen.lib.imageloader.model.EnumImageFormat;
 import cn.valvofen.lib.imageloader.model.ImageResource;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -28,10 +28,11 @@ import java.io.ByteArrayOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Images loaded through ImageLoaderFactory from the image service, with the URL the generator
- * builds.
+ * Images loaded through ImageLoaderFactory from the image service, in the default format (WebP),
+ * with the URL the generator builds.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
     @Rule
@@ -51,7 +52,7 @@ public class ImageLoaderTest {
         final Object[] ready = new Object[3];
         ImageLoaderFactory.getLoader().load(new ImageResource().activity(activity).imageView(imageView)
                 .imageName("photo/logo.png").imageViewWidth(60).imageViewHeight(30)
-                .format(EnumImageFormat.JPG).quality(70)
+                .quality(70)
                 .listener(new IImageLoaderListener() {
                     @Override
                     public boolean onResourceReady(String imageUrl, Bitmap resource, boolean isFirstResource, boolean isDataFromCache) {
@@ -70,7 +71,7 @@ public class ImageLoaderTest {
         assertTrue(AppServer.idleUntil(() -> ready[0] != null));
         String url = String.valueOf(ready[0]);
         assertTrue(url, url.startsWith("https://" + server.host() + "/photo/logo.png?x-oss-process=image/resize,w_"));
-        assertTrue(url, url.endsWith(",m_lfit/format,jpg/quality,Q_70"));
+        assertTrue(url, url.endsWith(",m_lfit/format,webp/quality,Q_70"));
         assertNotNull(server.lastRequest("/photo/logo.png?x-oss-process="));
         Bitmap bitmap = (Bitmap) ready[1];
         assertEquals(2, bitmap.getWidth() / bitmap.getHeight());

@@ -1,6 +1,7 @@
 package cn.valvofen.lib.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,20 +77,28 @@ public class DialogTest {
     }
 
     @Test
-    public void actionSheetAnswersWithTheItemChosenAndRefusesAnEmptyList() {
+    public void actionSheetAnswersWithTheChoiceAloneOrACancelAndRefusesAnEmptyList() {
         H5Page page = H5Page.open(DomainManager.getH5Url("/#/form"));
         AlertJSInterface alert = page.js("appAlert");
-        alert.showBottomActionSheet("{\"title\":\"上传附件\",\"cancelButtonName\":\"取消\",\"actionNames\":[\"拍照\",\"相册\"],\"cancelableOnTouchOutside\":true}");
+        String sheet = "{\"title\":\"上传附件\",\"cancelButtonName\":\"取消\",\"actionNames\":[\"拍照\",\"相册\",\"文件\"],\"cancelableOnTouchOutside\":true}";
+        String callback = "javascript:if(lib && lib.appAlert && lib.appAlert.onBottomActionSheetCallback){lib.appAlert.onBottomActionSheetCallback(%s);}";
+        alert.showBottomActionSheet(sheet);
         H5Page.idle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(findText(sheet, "上传附件"));
-        assertNotNull(findText(sheet, "取消"));
-        findText(sheet, "相册").performClick();
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传附件"));
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "文件").performClick();
         H5Page.idle();
         List<String> scripts = page.scripts();
-        assertTrue(scripts.toString(), scripts.contains(
-                "javascript:if(lib && lib.appAlert && lib.appAlert.onBottomActionSheetCallback){lib.appAlert.onBottomActionSheetCallback(1, false, '');}"));
+        assertTrue(scripts.toString(), scripts.contains(String.format(callback, "2, false, ''")));
+        assertFalse(scripts.toString(), scripts.contains(String.format(callback, "-1, true, ''")));
         assertNull(page.activity.getSupportFragmentManager().findFragmentByTag("ActionSheet"));
+
+        // Past the 2 s guard against repeated taps, the cancel button answers a cancel.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        alert.showBottomActionSheet(sheet);
+        H5Page.idle();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        H5Page.idle();
+        assertEquals(String.format(callback, "-1, true, ''"), page.lastScript());
 
         // Past the 2 s guard against repeated taps, the parameter check refuses an empty list:
         // the user is told and no sheet opens.

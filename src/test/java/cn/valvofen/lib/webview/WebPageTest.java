@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.res.ViewIds;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
@@ -162,7 +164,8 @@ public class WebPageTest {
 
         page.showLayer("{\"rgb\":\"#000000\",\"alpha\":0.5,\"cancelable\":true}");
         H5Page.idle();
-        assertNotNull(first.activity.getSupportFragmentManager().findFragmentByTag("LayerView"));
+        DialogFragment layer = (DialogFragment) first.activity.getSupportFragmentManager().findFragmentByTag("LayerView");
+        assertEquals(Color.argb(128, 0, 0, 0), ((ColorDrawable) layer.getDialog().getWindow().getDecorView().getBackground()).getColor());
         page.closeLayer();
         H5Page.idle();
         assertNull(first.activity.getSupportFragmentManager().findFragmentByTag("LayerView"));

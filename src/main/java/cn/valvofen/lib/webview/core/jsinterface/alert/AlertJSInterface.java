@@ -76,7 +76,7 @@ public class AlertJSInterface extends SimpleJSInterface {
                                 @Override
                                 public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
                                     AlertJSMethod method = findAlertJSMethod();
-                                    if (method != null) {
+                                    if (method != null && isCancel) {
                                         method.onBottomActionSheetCallback(-1, true, "");
                                     }
                                 }

@@ -3,10 +3,16 @@ package cn.valvofen.lib.webview.core.jsinterface.page;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.valvofen.lib.util.activity.AppManager;
@@ -44,6 +50,8 @@ public class PageJSInterface extends SimpleJSInterface {
         dialogFragment = new LayerDialogFragment(this);
         Bundle bundle = new Bundle();
         bundle.putBoolean("cancelable", parameter.isCancelable());
+        bundle.putString("rgb", parameter.getRgb());
+        bundle.putFloat("alpha", parameter.getAlpha());
         dialogFragment.setArguments(bundle);
 
         FragmentActivity activity = getActivity();
@@ -361,6 +369,18 @@ public class PageJSInterface extends SimpleJSInterface {
         @Override
         protected boolean isCanceledOnTouchOutside() {
             return getArguments().getBoolean("cancelable", true);
+        }
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            String rgb = getArguments().getString("rgb");
+            int color = Color.parseColor(rgb.startsWith("#") ? rgb : "#" + rgb);
+            Window window = getDialog().getWindow();
+            window.setBackgroundDrawable(new ColorDrawable(
+                    ColorUtils.setAlphaComponent(color, Math.round(getArguments().getFloat("alpha") * 255))));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         @Override
