@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile-shield SDK's app-facing API: the business model for SM2 keys.
+ * Written from the app's callers; everything it does is in BusinessModel.
+ */
+package quatetix.saas.mobileshield.sdk.business.define;
+
+import android.content.Context;
+
+public class BusinessModelSM2impl extends BusinessModel {
+    /**
+     * companyId and secretKey name the app to the shield's server, which the phone-shield issue
+     * brings.
+     */
+    public BusinessModelSM2impl(Context context, String companyId, String secretKey) {
+    }
+}
