@@ -81,6 +81,13 @@ public class DoeApi {
 
     public static native int JniDoeRSASignData(String DataCode, String AppCodeMain, String[] plainData, String ECertSN, int SignMethod, ArrayList<RetSignResult> rets);
 
+    /**
+     * Checks one signature against a public key; 0 means it verifies.
+     */
+    public static native int JniDoeVerSign(String DataCode, String PubKey, String Sign, String PlainData, boolean IsDynaCode);
+
+    public static native int JniDoeRSAVerSign(String DataCode, String PubKey, String Sign, String PlainData, int SignMethod);
+
     public static native int JniDoeBackupUserKey(String CredentialLabel, String AppCodeMain, String[] userKeyLabels, String BaseUrl);
 
     public static native int JniGenSignKeyReq(String UserKeyLabel, String DN, RetSignKeyReq req);
