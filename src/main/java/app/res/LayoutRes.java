@@ -5,6 +5,9 @@ package app.res;
  */
 public final class LayoutRes {
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
+    public static final int lib_security_activity_create_pin = cn.valvofen.android.R.layout.lib_security_activity_create_pin;
+    public static final int lib_security_dialog_input_code = cn.valvofen.android.R.layout.lib_security_dialog_input_code;
+    public static final int lib_security_dialog_input_pin = cn.valvofen.android.R.layout.lib_security_dialog_input_pin;
     public static final int lib_utils_bottom_toast_view = cn.valvofen.android.R.layout.lib_utils_bottom_toast_view;
     public static final int lib_utils_toast_view = cn.valvofen.android.R.layout.lib_utils_toast_view;
     public static final int lib_webview_component_fragment = cn.valvofen.android.R.layout.lib_webview_component_fragment;

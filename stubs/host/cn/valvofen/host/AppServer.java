@@ -1,9 +1,10 @@
 /*
  * Host side: stands in for the app's own servers on one loopback HTTPS port: the API server
- * (/resource/*, /common/compressImage), the config file server (md5 indexes and .config files),
- * the Aliyun OSS bucket (object PUT and signed GET) and its image service (x-oss-process). State is
- * in memory; every answer is computed from the request. The launcher and the tests point the app's
- * domains at it through DomainManager.
+ * (/resource/*, /common/compressImage, and the security paths, which CloudShieldServer answers),
+ * the config file server (md5 indexes and .config files), the Aliyun OSS bucket (object PUT and
+ * signed GET) and its image service (x-oss-process). State is in memory; every answer is computed
+ * from the request. The launcher and the tests point the app's domains at it through
+ * DomainManager.
  */
 package cn.valvofen.host;
 
@@ -13,6 +14,7 @@ import cn.valvofen.container.node.INodeExtension;
 import cn.valvofen.extension.base.ImageLoaderNodeExtension;
 import cn.valvofen.extension.base.UploadNodeExtension;
 import cn.valvofen.lib.config.ConfigNodeExtension;
+import cn.valvofen.lib.security.SecurityNodeExtension;
 import cn.valvofen.lib.util.utils.DomainManager;
 
 import org.junit.rules.TestRule;
@@ -83,6 +85,7 @@ public class AppServer extends Dispatcher implements TestRule {
     private final Map<String, String[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> readSignatures = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final CloudShieldServer cloudShield = new CloudShieldServer();
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -184,7 +187,8 @@ public class AppServer extends Dispatcher implements TestRule {
         DomainManager.setApiDomain(host());
         DomainManager.setConfigDomain(host());
         DomainManager.setImageDomain(host());
-        for (INodeExtension node : new INodeExtension[]{new UploadNodeExtension(), new ImageLoaderNodeExtension(), new ConfigNodeExtension()}) {
+        for (INodeExtension node : new INodeExtension[]{new UploadNodeExtension(), new ImageLoaderNodeExtension(), new ConfigNodeExtension(),
+                new SecurityNodeExtension()}) {
             node.onCreate(application, application.getPackageName(), true);
         }
     }
@@ -212,6 +216,18 @@ public class AppServer extends Dispatcher implements TestRule {
         return found;
     }
 
+    /** An access token for resetting the shield's PIN, as the server hands one to the page. */
+    public String pinAccessToken(String shieldId) {
+        String token = UUID.randomUUID().toString();
+        cloudShield.pinAccessTokens.put(shieldId, token);
+        return token;
+    }
+
+    /** A cloud shield whose PIN the server already holds. */
+    public void setPin(String shieldId, String pin) {
+        cloudShield.pins.put(shieldId, pin);
+    }
+
     public int count(String pathPrefix) {
         int count = 0;
         for (RecordedRequest request : requests) {
@@ -231,12 +247,16 @@ public class AppServer extends Dispatcher implements TestRule {
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
         path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         try {
-            if ("POST".equals(request.getMethod()) && (path.startsWith("/resource/") || path.startsWith("/common/"))) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|ca)/.*")) {
                 if (isEmpty(request.getHeader("token"))) {
                     return json("{}").setHeader("errorCode", LOGIN_EXPIRED)
                             .setHeader("errorDesc", URLEncoder.encode("登录已失效", "utf-8"));
                 }
-                JSONObject body = JSON.parseObject(request.getBody().clone().readUtf8());
+                String text = request.getBody().clone().readUtf8();
+                JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                if (path.startsWith("/cloudshield") || path.startsWith("/ca/")) {
+                    return cloudShield.dispatch(path, request.getHeader("token"), body);
+                }
                 switch (path) {
                     case "/resource/addResources":
                         return addResources(body);
@@ -452,8 +472,17 @@ public class AppServer extends Dispatcher implements TestRule {
         return out.toByteArray();
     }
 
-    private static MockResponse json(String body) {
+    static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    /** a failure as the app reads it: the errorCode header and its URL-encoded description */
+    static MockResponse error(long code, String message) {
+        try {
+            return json("{}").setHeader("errorCode", String.valueOf(code)).setHeader("errorDesc", URLEncoder.encode(message, "utf-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isEmpty(String text) {

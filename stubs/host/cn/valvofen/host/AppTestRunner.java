@@ -49,6 +49,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.webview.component.WebViewComponents", "JS_METHOD_INTERCEPTORS"},
             {"cn.valvofen.lib.webview.component.WebViewComponents", "mainClassNames"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"cn.valvofen.lib.security.shensi.ShenSiSecurityImpl", "cacheTicket"},
+            {"cn.valvofen.lib.security.shensi.ShenSiSecurityImpl", "cachedServerUserKeyLabel"},
+            {"cn.valvofen.lib.security.sanwei.SanWeiSecurityImpl", "caUserId2ApplyStatus"},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -115,6 +118,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 }
             }
             Class.forName("com.tencent.mmkv.ShadowMMKV", true, loader).getMethod("reset").invoke(null);
+            // each test's app talks to its own engine cloud, as to its own server
+            Class.forName("com.brasarix.data.api.ShadowDoeApi", true, loader).getMethod("resetCloud").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

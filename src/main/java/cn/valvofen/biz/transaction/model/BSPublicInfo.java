@@ -2,7 +2,7 @@ package cn.valvofen.biz.transaction.model;
 
 import androidx.annotation.Keep;
 
-import cn.valvofen.lib.security.model.EnumSymmetryEncryptionType;
+import cn.valvofen.lib.security.model.js.EnumSymmetricEncryptAlgorithm;
 import cn.valvofen.lib.util.anno.Optional;
 
 @Keep
@@ -19,7 +19,7 @@ public class BSPublicInfo {
 
     private String              encryptedScret;
 
-    private EnumSymmetryEncryptionType encryptionType;
+    private EnumSymmetricEncryptAlgorithm encryptionType;
 
     public BSPublicInfo() {
     }
@@ -28,7 +28,7 @@ public class BSPublicInfo {
         return encryptedScret;
     }
 
-    public EnumSymmetryEncryptionType getEncryptionType() {
+    public EnumSymmetricEncryptAlgorithm getEncryptionType() {
         return encryptionType;
     }
 
@@ -52,7 +52,7 @@ public class BSPublicInfo {
      * Takes the numeric code and stores only the converted enum; the raw int is not kept.
      */
     public void setEncryptionType(int encryptionType) {
-        this.encryptionType = EnumSymmetryEncryptionType.fromValue(encryptionType);
+        this.encryptionType = EnumSymmetricEncryptAlgorithm.fromValue(encryptionType);
     }
 
     public void setEnctyptCAInfo(CAInfo enctyptCAInfo) {

@@ -28,7 +28,7 @@ import cn.valvofen.lib.util.view.ToastUtils;
 import com.tuo.customview.VerificationCodeView;
 
 import app.res.LayoutRes;
-import res.StyleRes;
+import res.StyleIds;
 import app.res.ViewIds;
 
 import java.lang.ref.WeakReference;
@@ -196,7 +196,7 @@ public class InputSecurityCodeDialogFragment extends SimpleDialogFragment implem
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getFragmentActivity();
-        Dialog dialog = new InnerDialog(activity, StyleRes.AlertDialogStyle_Translucent, this);
+        Dialog dialog = new InnerDialog(activity, StyleIds.AlertDialogStyle_Translucent, this);
         dialog.setContentView(LayoutRes.lib_security_dialog_input_code);
 
         Window window = dialog.getWindow();

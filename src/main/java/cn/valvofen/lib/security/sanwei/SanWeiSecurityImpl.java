@@ -233,7 +233,7 @@ public class SanWeiSecurityImpl implements ISecurity {
             public void onRegisterUserComplete(boolean success, String errorMsg) {
                 super.onRegisterUserComplete(success, errorMsg);
                 if (success) {
-                    CertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
+                    ICertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
                             getConfiguration().getCompanyID(), getConfiguration().getSecretKey());
                     certAction.createApplyCertOrder(enumAlgorithm, user, orderId, invoiceTitle, handler);
                 } else {
@@ -248,7 +248,7 @@ public class SanWeiSecurityImpl implements ISecurity {
      * 生成更新证书申请单
      */
     private void directCreateUpdateCertDateOrder(final EnumAlgorithm enumAlgorithm, final SecurityUser user, final String orderId, String envsn, final ISecurityResultHandler handler) {
-        CertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
+        ICertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
                 getConfiguration().getCompanyID(), getConfiguration().getSecretKey());
         certAction.createUpdateCertDateOrder(enumAlgorithm, user, orderId, envsn, handler);
     }
@@ -391,7 +391,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                 .enableStrongCallbak(true)
                 .callback(new SimpleNetCallback() {
                     @Override
-                    public void onDidCompleted(Net net, NetResponse<String> response) {
+                    public void onDidCompleted(Net net, NetResponse response) {
                         super.onDidCompleted(net, response);
                         apiList.remove(net);
                         CAToken caToken = null;
@@ -1699,7 +1699,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                 })
                 .callback(new SimpleNetCallback() {
                     @Override
-                    public void onDidCompleted(Net net, NetResponse<String> response) {
+                    public void onDidCompleted(Net net, NetResponse response) {
                         super.onDidCompleted(net, response);
                         apiList.remove(net);
                         if (response.isSuccess() && response.getServerErrorCode() == 0L) {
@@ -1788,7 +1788,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                     return;
                 }
                 //申请证书
-                CertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
+                ICertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
                         getConfiguration().getCompanyID(), getConfiguration().getSecretKey());
                 certAction.applyCert(requestId, algorithm, user, certValidityPeriod, new SimpleSecurityInnerHandler() {
                     @Override
@@ -1931,7 +1931,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                 .enableStrongCallbak(true)
                 .callback(new SimpleNetCallback() {
                     @Override
-                    public void onDidCompleted(Net net, NetResponse<String> response) {
+                    public void onDidCompleted(Net net, NetResponse response) {
                         super.onDidCompleted(net, response);
                         apiList.remove(net);
                         if (response.getErrorType() == NetErrorType.Success) {
@@ -2003,7 +2003,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                 })
                 .callback(new SimpleNetCallback() {
                     @Override
-                    public void onDidCompleted(Net net, NetResponse<String> response) {
+                    public void onDidCompleted(Net net, NetResponse response) {
                         super.onDidCompleted(net, response);
                         apiList.remove(net);
                         if (response.getErrorType() == NetErrorType.Success) {
@@ -2040,7 +2040,7 @@ public class SanWeiSecurityImpl implements ISecurity {
             return;
         }
         //延期证书
-        CertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
+        ICertAction certAction = CertActionFactory.getCertAction(user.getCaCompanyId(),
                 getConfiguration().getCompanyID(), getConfiguration().getSecretKey());
         certAction.updateCertDate(requestId, enumAlgorithm, user, caProvider, time, handler);
 

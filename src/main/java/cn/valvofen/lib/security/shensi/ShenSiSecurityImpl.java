@@ -41,7 +41,7 @@ import cn.valvofen.lib.security.model.js.BackupUserKeyInfo;
 import cn.valvofen.lib.security.model.net.BSCloudShieldLKBackupInfo;
 import cn.valvofen.lib.security.model.net.BSGCompanyUserInfo;
 import cn.valvofen.lib.security.model.net.BSGCompanyUserInfoResponse;
-import cn.valvofen.lib.security.model.net.BSUser;
+import cn.valvofen.lib.util.utils.AuthManager.BSUser;
 import cn.valvofen.lib.security.model.net.GetUserInfoResponse;
 import cn.valvofen.lib.security.model.net.InitShieldAuthResponse;
 import cn.valvofen.lib.security.model.net.NotifyServerSignKeyResponse;
@@ -301,6 +301,13 @@ public class ShenSiSecurityImpl implements ISecurity {
         });
     }
 
+    /**
+     * 用页面给出的SM2公钥加密
+     */
+    public void encryptWithPublicKey(String requestId, String publicKey, String plainText, ISecurityResultHandler handler) {
+        publicKeyEncData(requestId, EnumAlgorithm.SM2, publicKey, plainText, handler);
+    }
+
     @Override
     public void decryptData(String requestId, @Optional String keyLabel,
                             @Optional String licToken, String caId, EnumAlgorithm algorithm,
@@ -389,7 +396,7 @@ public class ShenSiSecurityImpl implements ISecurity {
                                     for (String cipherText : cipherTextList) {
                                         boolean hasCipher = false;
                                         for (RetDecResult retDecResult : retDecResultList) {
-                                            if (cipherText.equals(retDecResult.data)) {
+                                            if (cipherText.equals(retDecResult.cipherData)) {
                                                 DecryptResult decryptResult = new DecryptResult(cipherText,
                                                         retDecResult.plainData, "");
                                                 decryptResultList.add(decryptResult);
@@ -638,7 +645,7 @@ public class ShenSiSecurityImpl implements ISecurity {
                 if (success) {
                     @SuppressLint("StaticFieldLeak")
                     AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
-                        private int errorCode;
+                        private int errorCode = -1;
                         private String errorMsg;
 
                         @Override

@@ -1,5 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.service.ServiceInit_48a8090036520baa59c2125cb6b5dd82;
 import com.sankuai.waimai.router.generated.service.ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6;
 import com.sankuai.waimai.router.generated.service.ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c;
 import com.sankuai.waimai.router.generated.service.ServiceInit_d4f34c7211752aeb8485fa3fdce514f5;
@@ -15,5 +16,6 @@ public class ServiceLoaderInit {
     ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c.init();
     ServiceInit_d4f34c7211752aeb8485fa3fdce514f5.init();
     ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6.init();
+    ServiceInit_48a8090036520baa59c2125cb6b5dd82.init();
   }
 }

@@ -37,15 +37,15 @@ public class UpdateCertDateJSParameter implements IJSModel {
     @Override
     public Coupon<Boolean, String> isValid() {
         if (StringUtils.isEmpty(caId)) {
-            return new Coupon<>("caId不能为空");
+            return new Coupon<>(false, "caId不能为空");
         }
         if (StringUtils.isEmpty(orderId)) {
-            return new Coupon<>("orderId不能为空");
+            return new Coupon<>(false, "orderId不能为空");
         }
         // Boxed, so a missing value is null rather than false. Null fails validation, while both
         // true and false pass and add no further required fields.
         if (cloudShield == null) {
-            return new Coupon<>("cloudShield不能为空");
+            return new Coupon<>(false, "cloudShield不能为空");
         }
         return new Coupon<>(true);
     }

@@ -2,6 +2,8 @@ package cn.valvofen.lib.security.model.net;
 
 import androidx.annotation.Keep;
 
+import cn.valvofen.lib.util.utils.AuthManager.BSUser;
+
 import java.util.List;
 
 /**
