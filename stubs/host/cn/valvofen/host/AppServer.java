@@ -223,6 +223,16 @@ public class AppServer extends Dispatcher implements TestRule {
         return token;
     }
 
+    /** The server's record of a cloud shield: keyLable, licToken, pubKey, caUserId, authId... */
+    public JSONObject shield(String shieldId) {
+        return cloudShield.shields.get(shieldId);
+    }
+
+    /** An authorisation the server asked for: authId, authInfos, tranOwner, granted. */
+    public JSONObject auth(String authId) {
+        return cloudShield.auths.get(authId);
+    }
+
     /** A cloud shield whose PIN the server already holds. */
     public void setPin(String shieldId, String pin) {
         cloudShield.pins.put(shieldId, pin);

@@ -21,8 +21,7 @@
  *   raw bytes, as the app's self-test with "YWJj" ("abc") and its envelope keys show.
  * - SM2 is on the sm2p256v1 curve. A public key is given out as Base64 of X||Y (64 bytes), the
  *   app's own form for SM2 public keys. It is taken in as Base64 or hex of X||Y or of 04||X||Y, or
- *   as Base64 (or PEM) of a SubjectPublicKeyInfo or an X.509 certificate. A private key
- *   (JniDoeCreateSm2Key) is Base64 of the 32-byte d; hex is taken in too.
+ *   as Base64 (or PEM) of a SubjectPublicKeyInfo or an X.509 certificate.
  * - SM2 ciphertext: BouncyCastle SM2Engine in C1C3C2 order, Base64. C1 is the uncompressed point
  *   04||x1||y1 (65 bytes), C3 the SM3 hash (32 bytes), C2 as long as the plain data.
  * - SM2 signature: Base64 of the DER SEQUENCE {r, s}; verifying also takes Base64 of r||s (64
@@ -53,8 +52,6 @@ import com.brasarix.data.api.bean.RetEncResult;
 import com.brasarix.data.api.bean.RetPlainData;
 import com.brasarix.data.api.bean.RetPubKey;
 import com.brasarix.data.api.bean.RetReceverReqSign;
-import com.brasarix.data.api.bean.RetSM2Key;
-import com.brasarix.data.api.bean.RetSignData;
 import com.brasarix.data.api.bean.RetSignKeyReq;
 import com.brasarix.data.api.bean.RetSignResult;
 import com.brasarix.data.api.bean.RetUserLabel;
@@ -203,11 +200,6 @@ public class ShadowDoeApi {
         }
         dir = folder;
         return 0;
-    }
-
-    @Implementation
-    protected static synchronized String JniDoeGetDir() {
-        return storeDir().getPath();
     }
 
     /** Makes a new SM2 user key under a new label in the local store. */
@@ -399,34 +391,10 @@ public class ShadowDoeApi {
     }
 
     @Implementation
-    protected static int JniDoeCreateSm2Key(RetSM2Key key) {
-        if (key == null) {
-            return ERR_PARAM;
-        }
-        ECKeyPairGenerator generator = new ECKeyPairGenerator();
-        generator.init(new ECKeyGenerationParameters(SM2, RANDOM));
-        BigInteger d = ((ECPrivateKeyParameters) generator.generateKeyPair().getPrivate()).getD();
-        key.PriKey = b64(BigIntegers.asUnsignedByteArray(32, d));
-        key.PubKey = encodePublicKey(new UserKey("", d, null).publicKey());
-        return 0;
-    }
-
-    @Implementation
     protected static int JniDoeSm2KeyEncrypt(String publicKey, String plainData, RetCipherData cipherData) {
         try {
             needHolder(cipherData);
             cipherData.CipherData = b64(sm2Encrypt(sm2PublicKey(publicKey), data(plainData)));
-            return 0;
-        } catch (Fail fail) {
-            return fail.code;
-        }
-    }
-
-    @Implementation
-    protected static int JniDoeSm2KeyDecrypt(String privateKey, String cipherData, RetPlainData plainData) {
-        try {
-            needHolder(plainData);
-            plainData.PlainData = b64(sm2Decrypt(sm2PrivateKey(privateKey), unb64(cipherData)));
             return 0;
         } catch (Fail fail) {
             return fail.code;
@@ -483,44 +451,6 @@ public class ShadowDoeApi {
                 results.add(result);
             }
             return 0;
-        } catch (Fail fail) {
-            return fail.code;
-        }
-    }
-
-    /** Signs with the user key (default ID); no caller says what appCodeAdj is, and it is not needed. */
-    @Implementation
-    protected static synchronized int JniDoeUserKeySign(String ticket, String appCodeAdj, String userKeyLabel,
-                                                        String plainData, boolean preSM3, RetSignData signData) {
-        try {
-            need(ticket);
-            needHolder(signData);
-            signData.Sign = b64(sm2Sign(userKey(userKeyLabel).privateKey(), data(plainData), preSM3, DEFAULT_ID));
-            return 0;
-        } catch (Fail fail) {
-            return fail.code;
-        }
-    }
-
-    @Implementation
-    protected static int JniDoeSm2KeySign(String ticket, String privateKey, String plainData, boolean preSM3,
-                                          RetSignData signData) {
-        try {
-            need(ticket);
-            needHolder(signData);
-            signData.Sign = b64(sm2Sign(sm2PrivateKey(privateKey), data(plainData), preSM3, DEFAULT_ID));
-            return 0;
-        } catch (Fail fail) {
-            return fail.code;
-        }
-    }
-
-    @Implementation
-    protected static int JniDoeSm2KeyVerifySign(String ticket, String publicKey, String plainData, boolean preSM3,
-                                                String sign) {
-        try {
-            need(ticket);
-            return sm2Verify(sm2PublicKey(publicKey), data(plainData), preSM3, DEFAULT_ID, unb64(sign));
         } catch (Fail fail) {
             return fail.code;
         }
@@ -944,14 +874,6 @@ public class ShadowDoeApi {
         } catch (RuntimeException e) {
             throw new Fail(ERR_PARAM);
         }
-    }
-
-    private static ECPrivateKeyParameters sm2PrivateKey(String text) throws Fail {
-        BigInteger d = new BigInteger(1, keyBytes(text));
-        if (d.signum() <= 0 || d.compareTo(SM2.getN()) >= 0) {
-            throw new Fail(ERR_PARAM);
-        }
-        return new ECPrivateKeyParameters(d, SM2);
     }
 
     private static PublicKey rsaPublicKey(String text) throws Fail {
