@@ -233,6 +233,12 @@ public class AppServer extends Dispatcher implements TestRule {
         return cloudShield.auths.get(authId);
     }
 
+    /** A user the server knows: the phone the user key is backed up to; an admin of the company or not. */
+    public void putUser(String userId, String name, String telephone, boolean companyAdmin) {
+        cloudShield.users.put(userId, new JSONObject(true).fluentPut("userId", userId).fluentPut("name", name)
+                .fluentPut("telephone", telephone).fluentPut("companyAdmin", companyAdmin));
+    }
+
     /** A cloud shield whose PIN the server already holds. */
     public void setPin(String shieldId, String pin) {
         cloudShield.pins.put(shieldId, pin);

@@ -121,21 +121,25 @@ public class CloudShieldTest {
 
     @Test
     public void userKeyIsFoundOnceMadeAndComesBackFromItsBackupAfterTheLocalStoreIsLost() throws Exception {
+        server.putUser("u1", "张三", "13800000000", false);
         assertTrue(answer("onGetLocalUserKeyCallback", () -> security.checkLocalUserKeyStatus("{}"))
                 .startsWith("1, '查询服务器用户密钥标识失败 [userKeyLabel未创建]'"));
         String label = createUserKey();
         assertEquals("2, '', '" + label + "', ''", answer("onGetLocalUserKeyCallback", () -> security.checkLocalUserKeyStatus("{}")));
+        // a new key is backed up to the user's own phone at once
+        assertTrue(AppServer.idleUntil(() -> ShadowDoeApi.backupPhones(label) != null
+                && ShadowDoeApi.backupPhones(label).contains("13800000000")));
 
         assertEquals("true, '', ''", answer("onBackupUserKeyCallback", () -> security.backupUserKey(
-                "{\"dataList\":[{\"userId\":\"u1\",\"name\":\"张三\",\"phone\":\"13800000000\",\"isCompanyUser\":false}],\"password\":\"pw-2468\"}")));
+                "{\"dataList\":[{\"userId\":\"u2\",\"name\":\"李四\",\"phone\":\"13900000000\",\"isCompanyUser\":false}],\"password\":\"pw-2468\"}")));
         assertTrue(shenSi.deleteDoeFile("test"));
         assertEquals("3, '', '" + label + "', ''", answer("onGetLocalUserKeyCallback", () -> security.checkLocalUserKeyStatus("{}")));
 
         assertTrue(answer("onSendRestoreUserKeyCodeCallback",
-                () -> security.sendRestoreUserKeyCode("{\"phoneNumber\":\"13800000000\"}")).startsWith("true, "));
+                () -> security.sendRestoreUserKeyCode("{\"phoneNumber\":\"13900000000\"}")).startsWith("true, "));
         String code = ShadowDoeApi.lastRestoreCode(label);
         assertEquals("true, '', ''", answer("onRestoreUserKeyCallback",
-                () -> security.restoreUserKey("{\"phoneNumber\":\"13800000000\",\"code\":\"" + code + "\"}")));
+                () -> security.restoreUserKey("{\"phoneNumber\":\"13900000000\",\"code\":\"" + code + "\"}")));
         assertEquals("2, '', '" + label + "', ''", answer("onGetLocalUserKeyCallback", () -> security.checkLocalUserKeyStatus("{}")));
     }
 
