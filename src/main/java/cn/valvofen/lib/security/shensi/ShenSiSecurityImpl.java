@@ -41,7 +41,6 @@ import cn.valvofen.lib.security.model.js.BackupUserKeyInfo;
 import cn.valvofen.lib.security.model.net.BSCloudShieldLKBackupInfo;
 import cn.valvofen.lib.security.model.net.BSGCompanyUserInfo;
 import cn.valvofen.lib.security.model.net.BSGCompanyUserInfoResponse;
-import cn.valvofen.lib.util.utils.AuthManager.BSUser;
 import cn.valvofen.lib.security.model.net.GetUserInfoResponse;
 import cn.valvofen.lib.security.model.net.InitShieldAuthResponse;
 import cn.valvofen.lib.security.model.net.NotifyServerSignKeyResponse;
@@ -53,6 +52,7 @@ import cn.valvofen.lib.util.model.Module;
 import cn.valvofen.lib.util.text.StringUtils;
 import cn.valvofen.lib.util.utils.AppTypeUtil;
 import cn.valvofen.lib.util.utils.AuthManager;
+import cn.valvofen.lib.util.utils.AuthManager.BSUser;
 import cn.valvofen.lib.util.utils.EnumAppType;
 import cn.valvofen.lib.util.utils.JsonUtil;
 
