@@ -263,14 +263,14 @@ public class AppServer extends Dispatcher implements TestRule {
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
         path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         try {
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|ca)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin)/.*")) {
                 if (isEmpty(request.getHeader("token"))) {
                     return json("{}").setHeader("errorCode", LOGIN_EXPIRED)
                             .setHeader("errorDesc", URLEncoder.encode("登录已失效", "utf-8"));
                 }
                 String text = request.getBody().clone().readUtf8();
                 JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
-                if (path.startsWith("/cloudshield") || path.startsWith("/ca/")) {
+                if (path.startsWith("/cloudshield")) {
                     return cloudShield.dispatch(path, request.getHeader("token"), body);
                 }
                 switch (path) {

@@ -1,8 +1,8 @@
 /*
  * Host side: the app server's security paths, which AppServer hands on to this class: the cloud
- * shield's user key label, tickets, key backups, users, shields and their authorisation, and the
- * PIN paths of both shield kinds. State is in memory and kept per login token; every answer is
- * computed from the request and that state.
+ * shield's user key label and key backups (kept per login token), tickets, users, shields and their
+ * authorisation, and the cloud shields' PINs. State is in memory; every answer is computed from the
+ * request and that state.
  */
 package cn.valvofen.host;
 
@@ -50,9 +50,7 @@ class CloudShieldServer {
     private final Map<String, String> userKeyLabels = new ConcurrentHashMap<>();
     /** per login token: the phones the user key is backed up to */
     private final Map<String, List<JSONObject>> backups = new ConcurrentHashMap<>();
-    /** tickets handed out, with the token they were handed to */
-    final Map<String, String> tickets = new ConcurrentHashMap<>();
-    /** cloud shield PINs by shieldId; phone shield PINs by token */
+    /** cloud shield PINs by shieldId */
     final Map<String, String> pins = new ConcurrentHashMap<>();
     /** access tokens for a PIN reset, by shieldId */
     final Map<String, String> pinAccessTokens = new ConcurrentHashMap<>();
@@ -64,9 +62,7 @@ class CloudShieldServer {
     MockResponse dispatch(String path, String token, JSONObject body) {
         switch (path) {
             case "/cloudshield/requestTicket":
-                String ticket = UUID.randomUUID().toString();
-                tickets.put(ticket, token);
-                return AppServer.json(new JSONObject().fluentPut("ticket", ticket).toJSONString());
+                return AppServer.json(new JSONObject().fluentPut("ticket", UUID.randomUUID().toString()).toJSONString());
             case "/cloudshield/getUserKey":
                 String label = userKeyLabels.get(token);
                 return AppServer.json(new JSONObject().fluentPut("userKeyLabel", label == null ? "" : label).toJSONString());
@@ -129,9 +125,6 @@ class CloudShieldServer {
                 String pin = pins.get(pinInfo.getString("shieldId"));
                 boolean qualified = pin != null && pin.equals(pinInfo.getString("pin"));
                 return AppServer.json(new JSONObject().fluentPut("qualified", qualified).toJSONString());
-            case "/ca/setUserCAPin":
-                pins.put(token, body.getString("pin"));
-                return AppServer.json("{}");
             default:
                 return new MockResponse().setResponseCode(404);
         }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the VerificationCodeView widget library (not served by any registry), written from
  * the app's callers: a row of boxes over one hidden EditText that takes the digits; the listener
- * hears when every box is filled and when a digit is deleted.
+ * hears when every box is filled and when a digit is deleted. showBox is how a subclass (PinView)
+ * draws each box.
  */
 package com.tuo.customview;
 
@@ -86,8 +87,12 @@ public class VerificationCodeView extends FrameLayout {
         box.setText(digit == null ? "" : String.valueOf(digit));
     }
 
+    /** Empties the boxes; the listener hears nothing of it. */
     public void clearInputContent() {
+        InputCompleteListener listener = inputCompleteListener;
+        inputCompleteListener = null;
         editText.setText("");
+        inputCompleteListener = listener;
     }
 
     public EditText getEditText() {

@@ -419,7 +419,7 @@ public class ShadowDoeApi {
                 try {
                     result.sign = b64(sm2Sign(key.privateKey(), data(plainData), preSM3, id));
                 } catch (Fail fail) {
-                    result.ret = fail.code;
+                    // an item that cannot be signed keeps no signature
                 }
                 results.add(result);
             }
@@ -446,7 +446,7 @@ public class ShadowDoeApi {
                 try {
                     result.sign = b64(rsaSign(rsa, data(plainData), hash));
                 } catch (Fail fail) {
-                    result.ret = fail.code;
+                    // an item that cannot be signed keeps no signature
                 }
                 results.add(result);
             }

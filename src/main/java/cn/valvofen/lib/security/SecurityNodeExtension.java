@@ -1,7 +1,6 @@
 package cn.valvofen.lib.security;
 
 import android.app.Application;
-import android.os.Environment;
 
 import cn.valvofen.container.node.INodeExtension;
 import cn.valvofen.container.node.SimpleNodeExtension;
@@ -14,9 +13,7 @@ import cn.valvofen.lib.security.shensi.ShenSiConfiguration;
 import cn.valvofen.lib.util.io.FileUtils;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
-import cn.valvofen.lib.util.utils.AppTypeUtil;
 import cn.valvofen.lib.util.utils.DomainManager;
-import cn.valvofen.lib.util.utils.EnumAppType;
 import cn.valvofen.lib.webview.component.WebViewComponents;
 
 import com.alibaba.fastjson.JSON;
@@ -35,15 +32,14 @@ public class SecurityNodeExtension extends SimpleNodeExtension {
     private static final String ASSET_CONFIG_PATH = "config_security.json";
 
     /**
-     * 由assets中的安全配置生成三未和深思的配置，深思密钥存放在外部存储的Download下
+     * 由assets中的安全配置生成三未和深思的配置，深思密钥存放在沙盒的DoeFile下
      */
     private void initConfiguration(Application application) {
         JSONObject config = JSON.parseObject(FileUtils.getAssetString(application, ASSET_CONFIG_PATH));
         SecurityManager.getInstance().init(EnumSecurityPlatform.SANWEI,
                 toConfiguration(config.getJSONObject("sanwei"), SanWeiConfiguration.class));
         ShenSiConfiguration shenSiConfiguration = toConfiguration(config.getJSONObject("shensi"), ShenSiConfiguration.class);
-        String doeDirName = AppTypeUtil.getAppType() == EnumAppType.GUIZHOU ? "DoeFile_guizhou" : "DoeFile";
-        shenSiConfiguration.setDoeDir(new File(Environment.getExternalStorageDirectory(), "Download/" + doeDirName).getPath());
+        shenSiConfiguration.setDoeDir(new File(application.getFilesDir(), "DoeFile").getPath());
         SecurityManager.getInstance().init(EnumSecurityPlatform.SHENSI, shenSiConfiguration);
     }
 
@@ -85,7 +81,7 @@ public class SecurityNodeExtension extends SimpleNodeExtension {
         WebViewComponents.addJSInterface("security", SecurityJSInterface.class);
         WebViewComponents.addJSMethod(SecurityJSMethod.class);
 
-        // Elapsed wall-clock milliseconds for both SDK inits and the registrations.
+        // Elapsed wall-clock milliseconds for the configuration, both SDK inits and the registrations.
         LOG.info(module, "SecurityNode complete initialization, it takes [%s] MS", System.currentTimeMillis() - startTime);
     }
 }

@@ -29,12 +29,18 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -80,6 +86,13 @@ public class CloudShieldTest {
         // the next call of the page is a new tap, past the interface's guard against repeated taps
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return found[0];
+    }
+
+    /** The device loses the engine's local key store (the app's files dir/DoeFile). */
+    private static void loseLocalKeyStore() throws Exception {
+        try (Stream<Path> files = Files.walk(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DoeFile").toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
     }
 
     /** The user key, made as the main screen does once the user has logged in. */
@@ -132,7 +145,7 @@ public class CloudShieldTest {
 
         assertEquals("true, '', ''", answer("onBackupUserKeyCallback", () -> security.backupUserKey(
                 "{\"dataList\":[{\"userId\":\"u2\",\"name\":\"李四\",\"phone\":\"13900000000\",\"isCompanyUser\":false}],\"password\":\"pw-2468\"}")));
-        assertTrue(shenSi.deleteDoeFile("test"));
+        loseLocalKeyStore();
         assertEquals("3, '', '" + label + "', ''", answer("onGetLocalUserKeyCallback", () -> security.checkLocalUserKeyStatus("{}")));
 
         assertTrue(answer("onSendRestoreUserKeyCodeCallback",
@@ -187,6 +200,7 @@ public class CloudShieldTest {
         String cipher = encrypted.split("'")[3];
         String withKey = answer("onEncDataCallback", () -> security.encryptWithPublicKey(
                 "{\"publicKey\":\"" + shield.getString("pubKey") + "\",\"plainText\":\"" + text + "\"}"));
+        assertTrue(withKey, withKey.startsWith("true, "));
         String cipher2 = withKey.split("'")[3];
 
         String decrypt = "{\"caId\":\"1\",\"caUserId\":\"" + shield.getString("caUserId") + "\",\"pin\":\"000000\",\"certAlgorithm\":1,"
@@ -256,7 +270,7 @@ public class CloudShieldTest {
         String query = "{\"certType\":1,\"algorithm\":2,\"datas\":[{\"caUserId\":\"" + shield.getString("caUserId")
                 + "\",\"publicKey\":\"" + shield.getString("pubKey") + "\",\"shieldType\":1,\"cloudShield\":true}]}";
         assertEquals(2, certStatus(answer("onQueryCertStatusCallback", () -> security.queryCertStatus(query))));
-        assertTrue(shenSi.deleteDoeFile("test"));
+        loseLocalKeyStore();
         assertEquals(3, certStatus(answer("onQueryCertStatusCallback", () -> security.queryCertStatus(query))));
     }
 

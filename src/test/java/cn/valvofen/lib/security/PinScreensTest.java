@@ -104,9 +104,8 @@ public class PinScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         PinView pinView = dialog.findViewById(ViewIds.lib_security_dialog_input_pin_code);
         type(pinView, "000000");
-        assertTrue(AppServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertTrue(AppServer.idleUntil(() -> "PIN码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(page.lastScript(), String.valueOf(page.lastScript()).contains("onPinInputCompleteCallback"));
-        pinView.clearInputContent();
         type(pinView, "135790");
         assertTrue(AppServer.idleUntil(() -> String.valueOf(page.lastScript()).contains("onPinInputCompleteCallback")));
         assertTrue(page.lastScript(), page.lastScript().contains("lib.security.onPinInputCompleteCallback('0', '', '135790');"));

@@ -37,7 +37,6 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
@@ -240,7 +239,7 @@ public abstract class BusinessModel {
      * Hashes data and wraps the hash in a DER DigestInfo, the input of an RSA PKCS#1 v1.5
      * signature.
      *
-     * @param hashAlg "SHA1" or "SHA256"; any other name gives null
+     * @param hashAlg "SHA1"; any other name gives null
      */
     public byte[] hashDataAndEncodeHashAlg(byte[] data, String hashAlg) {
         String jdkName;
@@ -248,9 +247,6 @@ public abstract class BusinessModel {
         if ("SHA1".equals(hashAlg)) {
             jdkName = "SHA-1";
             oid = OIWObjectIdentifiers.idSHA1;
-        } else if ("SHA256".equals(hashAlg)) {
-            jdkName = "SHA-256";
-            oid = NISTObjectIdentifiers.id_sha256;
         } else {
             return null;
         }

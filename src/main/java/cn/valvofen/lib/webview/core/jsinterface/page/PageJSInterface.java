@@ -375,10 +375,14 @@ public class PageJSInterface extends SimpleJSInterface {
         public void onStart() {
             super.onStart();
             String rgb = getArguments().getString("rgb");
-            int color = Color.parseColor(rgb.startsWith("#") ? rgb : "#" + rgb);
             Window window = getDialog().getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(
-                    ColorUtils.setAlphaComponent(color, Math.round(getArguments().getFloat("alpha") * 255))));
+            try {
+                int color = Color.parseColor(rgb.startsWith("#") ? rgb : "#" + rgb);
+                window.setBackgroundDrawable(new ColorDrawable(
+                        ColorUtils.setAlphaComponent(color, Math.round(getArguments().getFloat("alpha") * 255))));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
