@@ -68,7 +68,7 @@ import okio.Buffer;
 
 public class AppServer extends Dispatcher implements TestRule {
     /** ApiValidator's "login expired" code */
-    private static final String LOGIN_EXPIRED = "244813136873";
+    private static final long LOGIN_EXPIRED = 244813136873L;
     private static final String MD5_INDEX = "md5.json";
     private static final String CONFIG_EXTENSION = ".config";
     private static final File KEY_DIR = new File("target/app-server");
@@ -265,8 +265,7 @@ public class AppServer extends Dispatcher implements TestRule {
         try {
             if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin)/.*")) {
                 if (isEmpty(request.getHeader("token"))) {
-                    return json("{}").setHeader("errorCode", LOGIN_EXPIRED)
-                            .setHeader("errorDesc", URLEncoder.encode("登录已失效", "utf-8"));
+                    return error(LOGIN_EXPIRED, "登录已失效");
                 }
                 String text = request.getBody().clone().readUtf8();
                 JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
@@ -338,7 +337,7 @@ public class AppServer extends Dispatcher implements TestRule {
     private MockResponse addResources(JSONObject body) {
         JSONArray resources = body.getJSONArray("resources");
         if (resources == null || resources.isEmpty()) {
-            return json("{}").setHeader("errorCode", "1").setHeader("errorDesc", "resources");
+            return error(1, "resources");
         }
         String accessKeyId = UUID.randomUUID().toString();
         String securityToken = UUID.randomUUID().toString();
@@ -394,7 +393,7 @@ public class AppServer extends Dispatcher implements TestRule {
         String fileName = String.valueOf(body.getString("fileName"));
         String key = URLDecoder.decode(fileName.startsWith("/") ? fileName.substring(1) : fileName, "utf-8");
         if (!objects.containsKey(key)) {
-            return json("{}").setHeader("errorCode", "404").setHeader("errorDesc", "no such file");
+            return error(404, "no such file");
         }
         long expires = System.currentTimeMillis() / 1000 + 3600;
         String signature = md5((key + expires + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));

@@ -118,8 +118,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 }
             }
             Class.forName("com.tencent.mmkv.ShadowMMKV", true, loader).getMethod("reset").invoke(null);
-            // each test's app talks to its own engine cloud, as to its own server
-            Class.forName("com.brasarix.data.api.ShadowDoeApi", true, loader).getMethod("resetCloud").invoke(null);
+            // the engine's process state; each test's app also talks to its own engine cloud, as to its own server
+            Class.forName("com.brasarix.data.api.ShadowDoeApi", true, loader).getMethod("reset").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -160,13 +160,10 @@ public class ShadowDoeApi {
     private static final Map<String, String> restoreCodes = new HashMap<>();
 
     /** Forgets the directory set, as the end of the app's process does; the files and the cloud stay. */
+    /** Forgets the directory setting and empties the engine's cloud: backups and restore codes. */
     @Resetter
     public static synchronized void reset() {
         dir = null;
-    }
-
-    /** Empties the engine's cloud: backups and restore codes. */
-    public static synchronized void resetCloud() {
         cloud.clear();
         restoreCodes.clear();
     }
