@@ -86,6 +86,12 @@ public class AppServer extends Dispatcher implements TestRule {
     private final Map<String, String> readSignatures = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final CloudShieldServer cloudShield = new CloudShieldServer();
+    /** the guide pages' image URLs the app shows on a first install */
+    private final List<String> guidePages = new CopyOnWriteArrayList<>();
+    /** logins the server has ended */
+    private final List<String> expiredTokens = new CopyOnWriteArrayList<>();
+    /** per login token: unread messages */
+    private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -239,6 +245,29 @@ public class AppServer extends Dispatcher implements TestRule {
                 .fluentPut("telephone", telephone).fluentPut("companyAdmin", companyAdmin));
     }
 
+    /** The user's id card number, as the server knows it from the real-name check. */
+    public void setIdCard(String token, String cardNum) {
+        cloudShield.idCards.put(token, cardNum);
+    }
+
+    /** Whether the user key's backup password is set for the login. */
+    public boolean hasBackupPassword(String token) {
+        return cloudShield.backupPasswords.containsKey(token);
+    }
+
+    /** Ends the login: the server answers its requests with the login-expired code. */
+    public void expireLogin(String token) {
+        expiredTokens.add(token);
+    }
+
+    public void addGuidePage(String imageUrl) {
+        guidePages.add(imageUrl);
+    }
+
+    public void setUnreadCount(String token, int count) {
+        unreadCounts.put(token, count);
+    }
+
     /** A cloud shield whose PIN the server already holds. */
     public void setPin(String shieldId, String pin) {
         cloudShield.pins.put(shieldId, pin);
@@ -263,8 +292,11 @@ public class AppServer extends Dispatcher implements TestRule {
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
         path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         try {
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin)/.*")) {
-                if (isEmpty(request.getHeader("token"))) {
+            if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
+                return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
+            }
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification)/.*")) {
+                if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
                 String text = request.getBody().clone().readUtf8();
@@ -281,6 +313,9 @@ public class AppServer extends Dispatcher implements TestRule {
                         return privateAccessUrl(body);
                     case "/common/compressImage":
                         return compressImage(body);
+                    case "/notification/getNotificationSummary":
+                        int unread = unreadCounts.getOrDefault(request.getHeader("token"), 0);
+                        return json(new JSONObject().fluentPut("unReadCount", unread).toJSONString());
                     default:
                         return new MockResponse().setResponseCode(404);
                 }

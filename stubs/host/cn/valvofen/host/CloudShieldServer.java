@@ -1,7 +1,7 @@
 /*
  * Host side: the app server's security paths, which AppServer hands on to this class: the cloud
  * shield's user key label and key backups (kept per login token), tickets, users, shields and their
- * authorisation, and the cloud shields' PINs. State is in memory; every answer is computed from the
+ * authorisation, the cloud shields' PINs, and whether the user key's backup password is set. State is in memory; every answer is computed from the
  * request and that state.
  */
 package cn.valvofen.host;
@@ -56,6 +56,9 @@ class CloudShieldServer {
     final Map<String, String> pinAccessTokens = new ConcurrentHashMap<>();
     /** cloud shields by shieldId: {token, orderId, caType, caUserId, keyLable, licToken, pubKey, authId} */
     final Map<String, JSONObject> shields = new ConcurrentHashMap<>();
+    /** per login token: the user's id card number, and whether the user key's backup password is set */
+    final Map<String, String> idCards = new ConcurrentHashMap<>();
+    final Map<String, Boolean> backupPasswords = new ConcurrentHashMap<>();
     /** authorisations by authId: {authId, authInfos, tranOwner, pubKey, personal, granted} */
     final Map<String, JSONObject> auths = new ConcurrentHashMap<>();
 
@@ -116,6 +119,12 @@ class CloudShieldServer {
                         .fluentPut("authInfos", auth.getString("authInfos")).toJSONString());
             case "/cloudshield/usePersonalSign":
                 return usePersonalSign(token);
+            case "/cloudshieldlocalkey/hasBackupPassword":
+                return AppServer.json(new JSONObject().fluentPut("hasBackupPassword", backupPasswords.containsKey(token))
+                        .fluentPut("cardNum", idCards.get(token)).toJSONString());
+            case "/cloudshieldlocalkey/backupPassword":
+                backupPasswords.put(token, true);
+                return AppServer.json("{}");
             case "/cloudshieldpin/create":
                 return createPin(body.getJSONObject("pinInfo"));
             case "/cloudshieldpin/modify":

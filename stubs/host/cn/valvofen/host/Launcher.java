@@ -1,28 +1,40 @@
 /*
  * Host side: starts the app under Robolectric as Android does, from the manifest's Application
- * class, and prints what the start did: the app's log and the nodes it ran, in order. Then it
- * points the app at the server stand-in (AppServer), shows a config sync at an activity start and
- * opens the H5 login page in the web view shell.
- * Run with the README's start command.
+ * class and then its launcher activity, and prints what the start did: the app's log and the nodes
+ * it ran, in order. The app talks to the server stand-in (AppServer); the main looper and its
+ * clock run on as the app waits, each activity the app starts is started in turn, and the screen
+ * the app reaches is shown: its view tree printed and a picture of it in target/app-screen.png.
+ * Run with the README's start command. Tests start the app the same way through startApp().
  */
 package cn.valvofen.host;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import cn.valvofen.lib.config.ConfigManager;
-import cn.valvofen.lib.util.utils.DomainManager;
-import cn.valvofen.lib.webview.component.WebViewComponents;
-import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
+import cn.valvofen.lib.util.activity.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
+
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private static final String NODE = "Discovery node: [";
 
@@ -30,10 +42,6 @@ public class Launcher {
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== Log of the start");
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            System.out.println(item.tag + ": " + item.msg);
-        }
         System.out.println("== Application " + application.getClass().getName() + " ran its nodes, in order:");
         int i = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -43,18 +51,87 @@ public class Launcher {
         }
         AppServer server = AppServer.start();
         server.pointApp(application);
-        server.putConfig("common.config", "{\"pollingInterval\":3}");
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        AppServer.idleUntil(() -> ConfigManager.getInstance().getConfigString("common.config").contains("3"));
-        System.out.println("== Server stand-in at " + server.host() + "; api URL " + DomainManager.getApiUrl("/"));
-        System.out.println("== common.config after the sync at an activity start: "
-                + ConfigManager.getInstance().getConfigString("common.config"));
-        // Without a stored token the start goes on to the H5 login page, in the app's web view shell
-        WebViewComponents.getWebPageManager().newPage(application, DomainManager.getH5LoginUrl());
-        Robolectric.buildActivity(DefaultWebViewActivity.class, Shadows.shadowOf(application).getNextStartedActivity()).setup();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== Login page in DefaultWebViewActivity, JS objects on its WebView: "
-                + new java.util.TreeSet<>(WebViewComponents.getJSInterfaces().keySet()));
+        System.out.println("== Server stand-in at " + server.host());
+        Activity screen = startApp();
+        System.out.println("== Log of the start");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println(item.tag + ": " + item.msg);
+        }
+        System.out.println("== The app reached " + screen.getClass().getName() + "; its view tree:");
+        print(screen.getWindow().getDecorView(), "");
+        View root = screen.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/app-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== Picture of the screen: target/app-screen.png");
         server.stop();
+    }
+
+    /** Starts the manifest's launcher activity and lets the app run on; answers the screen it reaches. */
+    public static Activity startApp() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(launch);
+        return settle();
+    }
+
+    /**
+     * Lets the app run on for a while, its main looper and clock too, as it waits for its timers and
+     * the server, and starts each activity it asks for; answers the activity on top.
+     */
+    public static Activity settle() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int quiet = 0; quiet < 20; ) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quiet = 0;
+            } else {
+                Thread.sleep(20);
+                quiet++;
+            }
+        }
+        return AppManager.getAppManager().currentActivity();
+    }
+
+    /** Starts an activity of the app; one of another app (WeChat, the browser) is that app's to start. */
+    private static void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            return;
+        }
+        try {
+            // an activity-alias starts its target
+            String target = app.getPackageManager().getActivityInfo(component, 0).targetActivity;
+            Class<?> type = Class.forName(target != null ? target : component.getClassName());
+            Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void print(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        System.out.println(line);
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import cn.valvofen.android.BuildConfig;
 import cn.valvofen.container.NodeApplication;
+import cn.valvofen.lib.util.build.BuildInfo;
 import cn.valvofen.lib.util.event.PermissionEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,6 +18,15 @@ import org.greenrobot.eventbus.Subscribe;
 public class BSApplication extends Application {
 
     private final NodeApplication nodeApplication = new NodeApplication();
+
+    static {
+        // 构建信息
+        BuildInfo.DEBUG = BuildConfig.DEBUG;
+        BuildInfo.APPLICATION_ID = BuildConfig.APPLICATION_ID;
+        BuildInfo.BUILD_TYPE = BuildConfig.BUILD_TYPE;
+        BuildInfo.VERSION_CODE = BuildConfig.VERSION_CODE;
+        BuildInfo.VERSION_NAME = BuildConfig.VERSION_NAME;
+    }
 
     /**
      * Registered in the constructor, so permission events are received from the moment the

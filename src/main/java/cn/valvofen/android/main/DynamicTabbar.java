@@ -80,12 +80,12 @@ public class DynamicTabbar extends LinearLayout implements View.OnClickListener 
     }
 
     private void addFragment(Fragment f) {
-        FragmentTransaction transaction =  weakFragment.get().getChildFragmentManager().m();
+        FragmentTransaction transaction =  weakFragment.get().getChildFragmentManager().beginTransaction();
         hideAllFragment(transaction, f);
         // Every tab fragment gets the same tag, its class simple name, so lookups go through
         // fragmentsMap and not the tag.
-        transaction.b(R.id.app_fragment_main_container_fl, f, f.getClass().getSimpleName());
-        transaction.i();
+        transaction.add(R.id.app_fragment_main_container_fl, f, f.getClass().getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     private void addTabbarItemView(TabbarItemInfo itemInfo, int position) {
@@ -148,11 +148,11 @@ public class DynamicTabbar extends LinearLayout implements View.OnClickListener 
     }
 
     private void hideAllFragment(FragmentTransaction transaction, Fragment f) {
-        List<Fragment> frags = weakFragment.get().getChildFragmentManager().t0();
+        List<Fragment> frags = weakFragment.get().getChildFragmentManager().getFragments();
         if (frags != null) {
             for (Fragment fragment : frags) {
                 if (fragment != f) {
-                    transaction.o(fragment);
+                    transaction.hide(fragment);
                 }
             }
         }
@@ -179,10 +179,10 @@ public class DynamicTabbar extends LinearLayout implements View.OnClickListener 
     }
 
     private void showFragment(Fragment f) {
-        FragmentTransaction transaction =  weakFragment.get().getChildFragmentManager().m();
+        FragmentTransaction transaction =  weakFragment.get().getChildFragmentManager().beginTransaction();
         hideAllFragment(transaction, f);
-        transaction.t(f);
-        transaction.i();
+        transaction.show(f);
+        transaction.commitAllowingStateLoss();
     }
 
     private void updateState(int position) {

@@ -53,6 +53,7 @@ public class MainActivity extends FragmentActivity {
 
     private boolean isRestoreUserKey = false;
     private int retryAlertShowCount = 0;
+    private int restoreAlertShowCount = 0;
     private boolean hasCreateKey = false;
     private boolean isCreatingKey = false;
 
@@ -159,12 +160,12 @@ public class MainActivity extends FragmentActivity {
 
         final Coupon<Boolean, String> cancelBtn = getCancelBtn();
         final boolean inWhiteList = cancelBtn.getV1();
-        if (inWhiteList && retryAlertShowCount > 0) {
-            LOG.info(Module.SECURITY, "showRetryAlert, inWhiteList = true, retryAlertShowCount = %s",
-                    retryAlertShowCount);
+        if (inWhiteList && restoreAlertShowCount > 0) {
+            LOG.info(Module.SECURITY, "showRestoreAlert, inWhiteList = true, restoreAlertShowCount = %s",
+                    restoreAlertShowCount);
             return;
         }
-        retryAlertShowCount++;
+        restoreAlertShowCount++;
         final String btnNameCancel = cancelBtn.getV2();
 
         LOG.info(Module.SECURITY, "showRestoreAlert begin, requestId = %s, inWhiteList = %s, errorMsg = %s",
@@ -288,7 +289,7 @@ public class MainActivity extends FragmentActivity {
                                     createUserKey(1);
                                 } else if (!BTN_NAME_CANCEL.equals(data)) {
                                     if (BTN_NAME_UPLOAD_LOG.equals(data)) {
-                                        FeedBackHelper.uploadLog();
+                                        FeedBackHelper.uploadLog(2);
                                     } else {
                                         logout();
                                     }

@@ -176,7 +176,6 @@ public class NativeSplashActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_activity_native_splash);
-        KVManager.putBoolean("key_is_first_installed", true);
         // Registering also delivers any sticky WebViewInitEvent already posted; the matching
         // unregister is in onDestroy.
         EventBus.getDefault().register(this);

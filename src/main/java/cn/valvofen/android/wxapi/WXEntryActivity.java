@@ -130,7 +130,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             // Both conditions are needed. ERR_OK with an empty code still reports failure, and its
             // message is "同意授权".
             boolean success = (errCode == BaseResp.ErrCode.ERR_OK && StringUtils.isNotEmpty(code));
-            callback.onOAuthCompleted(success, errorMsg, code);
+            callback.onOAuthCompleted(success, code, errorMsg);
         }
     }
 

@@ -205,7 +205,7 @@ public class WeChatManager {
         // WXEntryActivity holds it and invokes it later.
         IWXAPI wxapi = getWXAPI(context);
         if (!wxapi.isWXAppInstalled()) {
-            callback.onOAuthCompleted(false, "授权失败 [微信未安装]", null);
+            callback.onOAuthCompleted(false, null, "授权失败 [微信未安装]");
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -214,7 +214,7 @@ public class WeChatManager {
         if (ret) {
             WXEntryActivity.setWeChatOAuthCallback(callback);
         } else {
-            callback.onOAuthCompleted(false, "授权失败 [调起微信失败]", null);
+            callback.onOAuthCompleted(false, null, "授权失败 [调起微信失败]");
         }
     }
 
