@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 
-import contract.PickContentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class StampCropManager {
         );
 
         pickImageLauncher = activity.registerForActivityResult(
-                new PickContentContract(),
+                new ActivityResultContracts.GetContent(),
                 uri -> {
                     if (uri != null) {
                         try {

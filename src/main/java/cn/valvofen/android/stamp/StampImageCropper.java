@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class StampImageCropper {
     private final Context context;
@@ -39,7 +39,7 @@ public class StampImageCropper {
         this.callback = callback;
 
         this.launcher = activity.registerForActivityResult(
-                new StartActivityContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     int resultCode = result.getResultCode();
                     Intent data = result.getData();
@@ -47,7 +47,7 @@ public class StampImageCropper {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         CropImageView.CropResult resultData = CropImage.getActivityResult(data);
                         if (resultData != null) {
-                            Uri outUri = resultData.i();
+                            Uri outUri = resultData.getUri();
                             if (outUri != null) {
                                 try {
                                     // When the cropper wrote to the Uri given in startCrop, the
@@ -169,16 +169,16 @@ public class StampImageCropper {
 
         Intent intent = CropImage.activity(sourceUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .e(1, 1)
+                .setAspectRatio(1, 1)
                 .setCropShape(CropImageView.CropShape.RECTANGLE)
                 .setRequestedSize(640, 640, CropImageView.RequestSizeOptions.RESIZE_INSIDE)
                 .setOutputCompressFormat(Bitmap.CompressFormat.PNG)
-                .k(100)
+                .setOutputCompressQuality(100)
                 .setOutputUri(lastOutUri)
-                .d(false)
-                .c(false)
-                .g("确定")
-                .f(0xFFB71C1C)
+                .setAllowRotation(false)
+                .setAllowFlipping(false)
+                .setCropMenuCropButtonTitle("确定")
+                .setActivityMenuIconColor(0xFFB71C1C)
                 .getIntent(context);
 
         // === 4) 给 Intent 配相同授权（跨进程必须）
