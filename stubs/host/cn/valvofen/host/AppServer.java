@@ -1,6 +1,7 @@
 /*
  * Host side: stands in for the app's own servers on one loopback HTTPS port: the API server
- * (/resource/*, /common/compressImage, and the security paths, which CloudShieldServer answers),
+ * (/resource/*, /common/compressImage, /user/updatePushToken, and the security paths, which
+ * CloudShieldServer answers),
  * the config file server (md5 indexes and .config files), the Aliyun OSS bucket (object PUT and
  * signed GET) and its image service (x-oss-process). State is in memory; every answer is computed
  * from the request. The launcher and the tests point the app's domains at it through
@@ -92,6 +93,8 @@ public class AppServer extends Dispatcher implements TestRule {
     private final List<String> expiredTokens = new CopyOnWriteArrayList<>();
     /** per login token: unread messages */
     private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
+    /** per login token: the push registration id the app reported (/user/updatePushToken) */
+    private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -273,6 +276,11 @@ public class AppServer extends Dispatcher implements TestRule {
         cloudShield.pins.put(shieldId, pin);
     }
 
+    /** The push registration id the app reported for the user of this login token, or null. */
+    public String pushToken(String loginToken) {
+        return pushTokens.get(loginToken);
+    }
+
     public int count(String pathPrefix) {
         int count = 0;
         for (RecordedRequest request : requests) {
@@ -333,6 +341,13 @@ public class AppServer extends Dispatcher implements TestRule {
             }
             if (objects.containsKey(name)) {
                 return getObject(name, query);
+            }
+            if ("POST".equals(request.getMethod()) && path.equals("/user/updatePushToken")) {
+                if (isEmpty(request.getHeader("token"))) {
+                    return error(LOGIN_EXPIRED, "登录已失效");
+                }
+                pushTokens.put(request.getHeader("token"), JSON.parseObject(request.getBody().clone().readUtf8()).getString("pushToken"));
+                return json("{}");
             }
             return new MockResponse().setResponseCode(404);
         } catch (Exception e) {

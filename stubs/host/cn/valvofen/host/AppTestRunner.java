@@ -52,6 +52,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.security.shensi.ShenSiSecurityImpl", "cacheTicket"},
             {"cn.valvofen.lib.security.shensi.ShenSiSecurityImpl", "cachedServerUserKeyLabel"},
             {"cn.valvofen.lib.security.sanwei.SanWeiSecurityImpl", "caUserId2ApplyStatus"},
+            {"cn.valvofen.lib.push.PushManager", "INSTANCE.*"},
+            {"com.xiaomi.mipush.sdk.Logger", "logger"},
+            {"com.tendcloud.tenddata.TCAgent", "appId"},
+            {"com.tendcloud.tenddata.TCAgent", "RECORDS"},
     };
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {

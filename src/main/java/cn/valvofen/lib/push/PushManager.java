@@ -6,10 +6,9 @@ import cn.valvofen.lib.util.io.KVManager;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
 
-import com.xiaomi.mipush.sdk.g_2;
-import com.xiaomi.mipush.sdk.m_2;
-
-import u6.a_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * 推送方面的管理类
@@ -36,10 +35,10 @@ public class PushManager {
     }
 
     public void initSDK(PushConfig config) {
-        m_2.I(ContextFactory.getContext(), config.getAppId(), config.getAppKey());
+        MiPushClient.registerPush(ContextFactory.getContext(), config.getAppId(), config.getAppKey());
 
         // 将推送SDK的日志转到应用日志
-        g_2.b(ContextFactory.getContext(), new a_2() {
+        Logger.setLogger(ContextFactory.getContext(), new LoggerInterface() {
             public void setTag(String tag) {
             }
 
@@ -72,9 +71,9 @@ public class PushManager {
         // launch agree.
         pushEnable = enable;
         if (enable) {
-            m_2.s(ContextFactory.getContext());
+            MiPushClient.enablePush(ContextFactory.getContext());
         } else {
-            m_2.r(ContextFactory.getContext());
+            MiPushClient.disablePush(ContextFactory.getContext());
         }
         KVManager.putBoolean(KEY_PUSH_ENABLE, enable);
     }

@@ -7,7 +7,25 @@ import cn.valvofen.lib.util.text.StringUtils;
  */
 public class AnalyticsAssetConfig {
 
+    /**
+     * TalkingData的AppID
+     */
+    private String appId;
+
     private String channelId;
+
+    /**
+     * 是否使用TalkingData
+     */
+    private boolean useTalkingData;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
 
     public String getChannelId() {
         return channelId;
@@ -15,6 +33,14 @@ public class AnalyticsAssetConfig {
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    public boolean isUseTalkingData() {
+        return useTalkingData;
+    }
+
+    public void setUseTalkingData(boolean useTalkingData) {
+        this.useTalkingData = useTalkingData;
     }
 
     public boolean isValid() {

@@ -4,6 +4,7 @@ import com.sankuai.waimai.router.generated.service.ServiceInit_48a8090036520baa5
 import com.sankuai.waimai.router.generated.service.ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6;
 import com.sankuai.waimai.router.generated.service.ServiceInit_7c16684bf8cb388162a6fed0eac186a5;
 import com.sankuai.waimai.router.generated.service.ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c;
+import com.sankuai.waimai.router.generated.service.ServiceInit_b643064fe50130f8827413af7edc67d9;
 import com.sankuai.waimai.router.generated.service.ServiceInit_d4f34c7211752aeb8485fa3fdce514f5;
 import com.sankuai.waimai.router.generated.service.ServiceInit_f06f81ecb6578141cb252b0584e20f5d;
 
@@ -19,5 +20,6 @@ public class ServiceLoaderInit {
     ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6.init();
     ServiceInit_48a8090036520baa59c2125cb6b5dd82.init();
     ServiceInit_7c16684bf8cb388162a6fed0eac186a5.init();
+    ServiceInit_b643064fe50130f8827413af7edc67d9.init();
   }
 }
