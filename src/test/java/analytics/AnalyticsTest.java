@@ -1,0 +1,60 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.valvofen.host.AppServer;
+import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.util.utils.DomainManager;
+import cn.valvofen.lib.webview.H5Page;
+import cn.valvofen.lib.webview.core.jsinterface.auth.AuthJSInterface;
+import cn.valvofen.lib.webview.core.jsinterface.videoplayer.VideoPlayerJSInterface;
+import cn.valvofen.lib.widget.videoplayer.VideoPlayerActivity;
+
+import com.tendcloud.tenddata.TCAgent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/**
+ * Analytics: after login, page starts and ends of native screens and of H5 pages reach TalkingData.
+ */
+@RunWith(AppTestRunner.class)
+public class AnalyticsTest {
+
+    private static final String USER = "{\"userId\":\"u1\",\"token\":\"t-123\"}";
+
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
+
+    @Test
+    public void pagesOfNativeScreensAndH5PagesReachTalkingDataAfterLogin() {
+        H5Page login = H5Page.open(DomainManager.getH5LoginUrl());
+        assertTrue(TCAgent.RECORDS.isEmpty());
+
+        KVManager.putString("LocalStorageUserIdKey", USER);
+        ((AuthJSInterface) login.js("auth")).loginComplete(USER);
+        H5Page.idle();
+        H5Page page = H5Page.open(DomainManager.getH5Url("/#/guide"));
+        ((VideoPlayerJSInterface) page.js("appVideoPlayer")).playVideo("{\"title\":\"投标指引\",\"videoUrl\":\"https://video.example/guide.mp4\"}");
+        H5Page.idle();
+        Intent video = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, video).setup();
+        screen.pause().stop();
+        page.controller.pause().stop();
+
+        String name = VideoPlayerActivity.class.getName();
+        assertEquals(Arrays.asList("init xxx xxx", "reportUncaughtExceptions false", "pageStart /#/guide",
+                "pageStart " + name, "pageEnd " + name, "pageEnd /#/guide"), TCAgent.RECORDS);
+    }
+}

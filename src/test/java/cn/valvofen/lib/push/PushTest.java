@@ -1,0 +1,83 @@
+package cn.valvofen.lib.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import cn.valvofen.android.push.AppPushReceiver;
+import cn.valvofen.android.util.PushInitializeHelper;
+import cn.valvofen.host.AppServer;
+import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.MiPushService;
+import cn.valvofen.lib.push.jsinterface.PushJSInterface;
+import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.util.utils.DomainManager;
+import cn.valvofen.lib.webview.H5Page;
+import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
+
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+/**
+ * Push: the page's switch (appPush), the registration id reported to the server and a tapped push
+ * opening its page. The receiver is set as AppNodeExtension sets it.
+ */
+@RunWith(AppTestRunner.class)
+public class PushTest {
+
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
+
+    @Test
+    public void pageTurnsPushOffAndTheSettingStays() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushJSInterface push = H5Page.open(DomainManager.getH5Url("/#/me")).js("appPush");
+        assertTrue(push.isEnable());
+
+        push.setEnable(false);
+        H5Page.idle();
+        assertFalse(push.isEnable());
+        assertFalse(MiPushService.isEnabled(app));
+        assertFalse(KVManager.getBoolean("key_push_enable", true));
+        // read again from storage, as at the next start
+        ReflectionHelpers.setField(PushManager.getInstance(), "pushEnable", null);
+        assertFalse(push.isEnable());
+        assertFalse(MiPushService.tapNotification(app, "新消息", Collections.<String, String>emptyMap()));
+    }
+
+    @Test
+    public void registrationIdReachesTheServerForTheUser() throws Exception {
+        KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-123\"}");
+        PushManager.getInstance().setReceiver(new AppPushReceiver());
+
+        PushInitializeHelper.getInstance().initPush();
+        assertTrue(AppServer.idleUntil(() -> server.pushToken("t-123") != null));
+        assertNotNull(MiPushClient.getRegId(RuntimeEnvironment.getApplication()));
+        assertEquals(MiPushClient.getRegId(RuntimeEnvironment.getApplication()), server.pushToken("t-123"));
+    }
+
+    @Test
+    public void tappedPushOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().setReceiver(new AppPushReceiver());
+        String url = DomainManager.getH5Url("/#/msg/detail?id=42");
+
+        assertTrue(MiPushService.tapNotification(app, "您有一条新消息", Collections.singletonMap("url", url)));
+        H5Page.idle();
+        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(DefaultWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getStringExtra("url"));
+    }
+}
