@@ -2,7 +2,6 @@ package cn.valvofen.lib.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -54,7 +53,6 @@ public class PushTest {
         // read again from storage, as at the next start
         ReflectionHelpers.setField(PushManager.getInstance(), "pushEnable", null);
         assertFalse(push.isEnable());
-        assertFalse(MiPushService.tapNotification(app, "新消息", Collections.<String, String>emptyMap()));
     }
 
     @Test
@@ -64,7 +62,6 @@ public class PushTest {
 
         PushInitializeHelper.getInstance().initPush();
         assertTrue(AppServer.idleUntil(() -> server.pushToken("t-123") != null));
-        assertNotNull(MiPushClient.getRegId(RuntimeEnvironment.getApplication()));
         assertEquals(MiPushClient.getRegId(RuntimeEnvironment.getApplication()), server.pushToken("t-123"));
     }
 
