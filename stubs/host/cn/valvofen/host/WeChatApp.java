@@ -48,10 +48,11 @@ public final class WeChatApp {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        // what tells the SDK a message comes from WeChat
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
-        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
         args.bundle = bundle;
         MMessageActV2.send(app, args);
     }

@@ -196,7 +196,7 @@ public class AppShellTest {
         assertTrue(String.valueOf(screen), screen instanceof DefaultWebViewActivity);
         WebView webView = H5Page.find(screen.getWindow().getDecorView(), WebView.class, view -> true);
         String url = Shadows.shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(DomainManager.getH5LoginUrl()));
+        assertTrue(url, DomainManager.isLoginUrl(url));
     }
 
     private static void assertShown(List<Fragment> pages, int index) {
