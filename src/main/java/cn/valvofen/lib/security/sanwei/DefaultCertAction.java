@@ -3,6 +3,7 @@ package cn.valvofen.lib.security.sanwei;
 import cn.valvofen.lib.security.core.ISecurityInnerHandler;
 import cn.valvofen.lib.security.core.ISecurityResultHandler;
 import cn.valvofen.lib.security.core.SimpleSecurityInnerHandler;
+import cn.valvofen.lib.security.model.ApplyCertOrderResult;
 import cn.valvofen.lib.security.model.Cert;
 import cn.valvofen.lib.security.model.EnumAlgorithm;
 import cn.valvofen.lib.security.model.InvoiceTitle;
@@ -17,11 +18,14 @@ import quatetix.saas.mobileshield.sdk.business.define.BusinessModel;
 import quatetix.saas.mobileshield.sdk.business.listener.BaseListener;
 import quatetix.saas.mobileshield.sdk.cert.base.bean.BaseMSInfo;
 import quatetix.saas.mobileshield.sdk.cert.base.bean.CertResponse;
+import quatetix.saas.mobileshield.sdk.cert.bxca.bean.request.CertOrderRequest;
 import quatetix.saas.mobileshield.sdk.cert.bxca.bean.request.GenerateCertRequest;
 import quatetix.saas.mobileshield.sdk.cert.bxca.bean.request.UpdateCertsRequest;
 import quatetix.saas.mobileshield.sdk.cert.bxca.bean.response.BXCACertResponseData;
+import quatetix.saas.mobileshield.sdk.cert.bxca.bean.response.BXCAOrderResponseData;
 import quatetix.saas.mobileshield.sdk.cert.bxca.define.IBXCACertRequestModelImpl;
 import quatetix.saas.mobileshield.sdk.cert.bxca.listener.IBXCACertBaseListener;
+import quatetix.saas.mobileshield.sdk.cert.bxca.listener.IBXCAOrderListener;
 
 /**
  * Every certificate request first generates a CSR, then sends it with the business token. Each
@@ -200,11 +204,59 @@ public class DefaultCertAction implements ICertAction {
     }
 
     @Override
-    public void createApplyCertOrder(EnumAlgorithm algorithm, SecurityUser user, String orderId, InvoiceTitle title, ISecurityResultHandler handler) {
+    public void createApplyCertOrder(EnumAlgorithm algorithm, SecurityUser user, String orderId, InvoiceTitle title, final ISecurityResultHandler handler) {
+        CertOrderRequest request = new CertOrderRequest();
+        request.token = user.getBusinessToken();
+        request.businessNo = algorithm == EnumAlgorithm.SM2 ? user.getSm2BusinessNo() : user.getRsaBusinessNo();
+        createCertOrder(algorithm, user, orderId, request, false, handler);
     }
 
     @Override
-    public void createUpdateCertDateOrder(EnumAlgorithm algorithm, SecurityUser user, String orderId, String envSn, ISecurityResultHandler handler) {
+    public void createUpdateCertDateOrder(EnumAlgorithm algorithm, SecurityUser user, String orderId, String envSn, final ISecurityResultHandler handler) {
+        CertOrderRequest request = new CertOrderRequest();
+        request.token = user.getBusinessToken();
+        request.envSn = envSn;
+        createCertOrder(algorithm, user, orderId, request, true, handler);
+    }
+
+    /**
+     * Creates the CA order and answers the handler's apply or update order callback: "0" with the
+     * order, or "1" with the reason.
+     */
+    private void createCertOrder(final EnumAlgorithm algorithm, SecurityUser user, final String orderId, CertOrderRequest request, final boolean isUpdate, final ISecurityResultHandler handler) {
+        LOG.info(Module.SECURITY, "Start create cert order, orderId = %s, algorithm = %s, isUpdate = %s, user = %s", orderId, algorithm, isUpdate, user);
+        final String failure = isUpdate ? "创建延期证书订单失败 [%s]" : "创建申请证书订单失败 [%s]";
+        try {
+            IBXCACertRequestModelImpl model = new IBXCACertRequestModelImpl(ContextFactory.getContext());
+            model.createCertOrder(SecurityUtil.user2BaseMSInfo(algorithm, user, companyId, secretKey), request, new IBXCAOrderListener() {
+                @Override
+                public void onReqError(CertResponse certResponse) {
+                    String errorMsg = (certResponse != null ? certResponse.getMsg() : null);
+                    String newErrorMsg = String.format(failure, StringUtils.isEmpty(errorMsg) ? "未知错误" : errorMsg);
+                    LOG.warning(Module.SECURITY, "Create cert order failed, orderId = %s, algorithm = %s, errorMsg = %s", orderId, algorithm, newErrorMsg);
+                    answer(isUpdate, handler, "1", newErrorMsg, null);
+                }
+
+                @Override
+                public void onReqSuccess(BXCAOrderResponseData data) {
+                    ApplyCertOrderResult result = new ApplyCertOrderResult(data.getOrderNo(), data.getEnvSn(), data.getEnvSnCode());
+                    LOG.info(Module.SECURITY, "Create cert order success, orderId = %s, algorithm = %s, result = %s", orderId, algorithm, result);
+                    answer(isUpdate, handler, "0", "", result);
+                }
+            });
+        } catch (Exception e) {
+            String newErrorMsg = String.format(failure, "发生异常 " + e.getMessage());
+            LOG.warning(Module.SECURITY, e, "Create cert order error, orderId = %s, algorithm = %s, newErrorMsg = %s", orderId, algorithm, newErrorMsg);
+            answer(isUpdate, handler, "1", newErrorMsg, null);
+        }
+    }
+
+    private static void answer(boolean isUpdate, ISecurityResultHandler handler, String code, String msg, ApplyCertOrderResult result) {
+        if (isUpdate) {
+            handler.onCreateUpdateCertDateOrderComplete(code, msg, result);
+        } else {
+            handler.onCreateApplyCertOrderComplete(code, msg, result);
+        }
     }
 
     @Override

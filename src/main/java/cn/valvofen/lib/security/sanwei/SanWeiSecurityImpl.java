@@ -866,7 +866,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                                 public void onNotifyCreateCAComplete(boolean success, String errorMsg) {
                                     super.onNotifyCreateCAComplete(success, errorMsg);
                                     if (success) {
-                                        handler.onApplyCertComplete(true, null, "", certs);
+                                        handler.onApplyCertComplete(true, null, orderId, certs);
                                     } else {
                                         handler.onApplyCertComplete(false, errorMsg, "", certs);
                                     }

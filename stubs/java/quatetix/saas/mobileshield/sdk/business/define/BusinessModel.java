@@ -1,19 +1,38 @@
 /*
  * Stand-in for the mobile-shield SDK's app-facing API: the business model the app's security
  * module calls for keys, CSRs, signatures and the pure SM2/SM3/RSA/AES helpers. Written from the
- * app's callers. The helpers do the real work with BouncyCastle and the JDK. The members that
- * need the device's key store or the shield's server answer their listener's onError until the
- * phone-shield issue fills them.
+ * app's callers, with BouncyCastle and the JDK. The key store is on the device: per user and key
+ * kind a file under the app's files dir/MobileShield, with the public key in clear and the private
+ * keys sealed by the PIN (PBKDF2 and AES-GCM), so a wrong PIN opens nothing ("0X00320000", as for
+ * a missing key). SM2 signatures sign the e the caller hands in (SM3 with Z already taken) and are
+ * DER r,s; RSA signatures are PKCS#1 v1.5 over the DigestInfo the caller hands in. The encryption
+ * key's envelope, as the CA stand-in makes it: DER SEQUENCE { SM4-ECB AlgorithmIdentifier, OCTET
+ * STRING the SM4 key SM2-encrypted (C1C3C2) to the sign key, BIT STRING the encryption public key
+ * 04||x||y, BIT STRING the 32-byte private key SM4-ECB encrypted }.
  */
 package quatetix.saas.mobileshield.sdk.business.define;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Provider;
+import java.security.Signature;
+import java.security.spec.ECGenParameterSpec;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,17 +42,25 @@ import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.Properties;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
@@ -42,6 +69,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import org.bouncycastle.crypto.InvalidCipherTextException;
@@ -51,7 +79,19 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.StandardDSAEncoding;
+import org.bouncycastle.jce.interfaces.ECPrivateKey;
+import org.bouncycastle.jce.interfaces.ECPublicKey;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.math.ec.ECAlgorithms;
 import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
+import org.bouncycastle.util.BigIntegers;
+
+import quatetix.saas.mobileshield.sdk.ShieldClient;
 
 import quatetix.saas.mobileshield.sdk.business.bean.requestbean.BxCipherDecObj;
 import quatetix.saas.mobileshield.sdk.business.listener.BXBatchEncKeyDecListener;
@@ -63,7 +103,9 @@ import quatetix.saas.mobileshield.sdk.business.listener.BaseListener;
  * gives null, which the callers report as a failed decryption.
  */
 public abstract class BusinessModel {
-    private static final String NOT_SET_UP = "phone shield key store not set up in this build";
+    /** No key for the user, or a PIN that does not open it: the code the app interprets. */
+    private static final String NO_KEY_OR_PIN = "0X00320000";
+    private static final Provider BC = new BouncyCastleProvider();
 
     /** The mode argument of the helpers, as the app passes it. */
     private static final int MODE_ENCRYPT = 0;
@@ -83,50 +125,220 @@ public abstract class BusinessModel {
     private static final int SM3_BYTES = 32;
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    private final Context context;
+    private final boolean sm2;
+    private final String companyId;
+    private final String secretKey;
+
+    /**
+     * @param companyId and secretKey name the app to the shield's server
+     */
+    BusinessModel(Context context, boolean sm2, String companyId, String secretKey) {
+        this.context = context;
+        this.sm2 = sm2;
+        this.companyId = companyId;
+        this.secretKey = secretKey;
+    }
+
+    /** Makes the key pair, sealed by the PIN, and answers its public key. */
     public void generateKey(int algLength, String username, String pin, String dn, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(sm2 ? "EC" : "RSA", BC);
+            if (sm2) {
+                generator.initialize(new ECGenParameterSpec("sm2p256v1"), RANDOM);
+            } else {
+                generator.initialize(algLength, RANDOM);
+            }
+            KeyPair pair = generator.generateKeyPair();
+            Properties store = new Properties();
+            store.setProperty("public", b64(pair.getPublic().getEncoded()));
+            store.setProperty("private", b64(seal(pin, username, pair.getPrivate().getEncoded())));
+            save(algLength, username, store);
+            listener.onSuccess(publicKeyText(pair.getPublic()));
+        } catch (GeneralSecurityException | IOException e) {
+            listener.onError(e.getMessage());
+        }
     }
 
     public void keyExist(int algLength, String username, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        getPublicKey(algLength, username, listener);
     }
 
+    /** SM2: Base64 x||y; RSA: Base64 SubjectPublicKeyInfo. */
     public void getPublicKey(int algLength, String username, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        if (store == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        try {
+            listener.onSuccess(publicKeyText(publicKey(store)));
+        } catch (GeneralSecurityException e) {
+            listener.onError(e.getMessage());
+        }
     }
 
     /**
      * @param hashAlg the CSR's digest: "SM3" for SM2, "SHA256" for RSA
+     * @return (onSuccess) the Base64 DER PKCS#10 request
      */
     public void generateCSR(int algLength, String username, String pin, String dn, String hashAlg, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        PrivateKey privateKey = privateKey(store, "private", pin, username);
+        if (privateKey == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        try {
+            ContentSigner signer = new JcaContentSignerBuilder(hashAlg + "with" + (sm2 ? "SM2" : "RSA")).setProvider(BC).build(privateKey);
+            listener.onSuccess(b64(new JcaPKCS10CertificationRequestBuilder(new X500Name(dn), publicKey(store)).build(signer).getEncoded()));
+        } catch (OperatorCreationException | GeneralSecurityException | IOException | IllegalArgumentException e) {
+            listener.onError(e.getMessage());
+        }
     }
 
     public void sign(int algLength, String username, String pin, byte[] data, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        PrivateKey privateKey = privateKey(load(algLength, username), "private", pin, username);
+        if (privateKey == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        try {
+            if (sm2) {
+                listener.onSuccess(b64(sm2Sign(((ECPrivateKey) privateKey).getD(), data)));
+            } else {
+                Signature signature = Signature.getInstance("NONEwithRSA");
+                signature.initSign(privateKey);
+                signature.update(data);
+                listener.onSuccess(b64(signature.sign()));
+            }
+        } catch (GeneralSecurityException | IOException e) {
+            listener.onError(e.getMessage());
+        }
     }
 
+    /** Checks the signature with the user's key on the device. */
     public void localVerify(int algLength, String username, byte[] data, String signature, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        if (store == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        boolean valid;
+        try {
+            byte[] signatureBytes = Base64.getDecoder().decode(signature);
+            if (sm2) {
+                valid = sm2Verify(((ECPublicKey) publicKey(store)).getQ(), data, signatureBytes);
+            } else {
+                Signature verifier = Signature.getInstance("NONEwithRSA");
+                verifier.initVerify(publicKey(store));
+                verifier.update(data);
+                valid = verifier.verify(signatureBytes);
+            }
+        } catch (GeneralSecurityException | IOException | RuntimeException e) {
+            valid = false;
+        }
+        if (valid) {
+            listener.onSuccess("");
+        } else {
+            listener.onError("signature does not verify");
+        }
     }
 
+    /** The server checks the signature against the user's sign certificate. */
     public void serverVerify(int algLength, String username, byte[] data, String signature, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        ShieldClient.post("verifySign", new JSONObject().fluentPut("username", username).fluentPut("keyType", keyType(algLength))
+                .fluentPut("data", b64(data)).fluentPut("signature", signature), companyId, secretKey, new ShieldClient.Answer() {
+            @Override
+            public void onAnswer(JSONObject answer) {
+                listener.onSuccess("");
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                listener.onError(code);
+            }
+        });
     }
 
     public void changePin(int algLength, String username, String oldPin, String newPin, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        PrivateKey privateKey = privateKey(store, "private", oldPin, username);
+        if (privateKey == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        try {
+            store.setProperty("private", b64(seal(newPin, username, privateKey.getEncoded())));
+            if (store.getProperty("encPrivate") != null) {
+                store.setProperty("encPrivate", b64(seal(newPin, username, open(oldPin, username, store.getProperty("encPrivate")))));
+            }
+            save(algLength, username, store);
+            listener.onSuccess("");
+        } catch (GeneralSecurityException | IOException e) {
+            listener.onError(e.getMessage());
+        }
     }
 
     /**
-     * Opens the encryption key's digital envelope into the key store.
+     * Opens the encryption key's digital envelope with the sign key and keeps the encryption key,
+     * sealed by the PIN, in the key store.
      */
     public void decEncEnvelopeGLD(int algLength, String username, String pin, byte[] envelope, BaseListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        PrivateKey signKey = sm2 ? privateKey(store, "private", pin, username) : null;
+        if (signKey == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        try {
+            ASN1Sequence sequence = ASN1Sequence.getInstance(envelope);
+            byte[] symmetricKey = SM2ASymEnDecrypt(MODE_DECRYPT, ASN1OctetString.getInstance(sequence.getObjectAt(1)).getOctets(),
+                    BigIntegers.asUnsignedByteArray(SM2_FIELD_BYTES, ((ECPrivateKey) signKey).getD()));
+            Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", BC);
+            sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(symmetricKey, "SM4"));
+            byte[] d = sm4.doFinal(DERBitString.getInstance(sequence.getObjectAt(3)).getOctets());
+            byte[] publicKey = DERBitString.getInstance(sequence.getObjectAt(2)).getOctets();
+            if (!Arrays.equals(SM2_DOMAIN.getG().multiply(new BigInteger(1, d)).normalize().getEncoded(false), publicKey)) {
+                listener.onError("envelope key does not match its public key");
+                return;
+            }
+            store.setProperty("encPrivate", b64(seal(pin, username, d)));
+            save(algLength, username, store);
+            listener.onSuccess("");
+        } catch (GeneralSecurityException | IOException | RuntimeException e) {
+            listener.onError("bad envelope: " + e.getMessage());
+        }
     }
 
+    /**
+     * SM2-decrypts each item (Base64 C1C3C2) with the encryption key the envelope brought; each
+     * item gets its Base64 plaintext or an error code.
+     */
     public void decMultipleDataBX(int algLength, String username, String pin, List<BxCipherDecObj> cipherData, BXBatchEncKeyDecListener listener) {
-        listener.onError(NOT_SET_UP);
+        Properties store = load(algLength, username);
+        String sealed = store == null ? null : store.getProperty("encPrivate");
+        byte[] d;
+        try {
+            d = sealed == null ? null : open(pin, username, sealed);
+        } catch (GeneralSecurityException e) {
+            d = null;
+        }
+        if (d == null) {
+            listener.onError(NO_KEY_OR_PIN);
+            return;
+        }
+        for (BxCipherDecObj item : cipherData) {
+            byte[] plaintext;
+            try {
+                plaintext = SM2ASymEnDecrypt(MODE_DECRYPT, Base64.getDecoder().decode(item.getCipherData()), d);
+            } catch (IllegalArgumentException e) {
+                plaintext = null;
+            }
+            item.setPlaintext(plaintext == null ? null : b64(plaintext));
+            item.setErrorCode(plaintext == null ? "data does not decrypt" : null);
+        }
+        listener.onSuccess(cipherData);
     }
 
     /**
@@ -303,6 +515,118 @@ public abstract class BusinessModel {
             throw new IllegalArgumentException("bad RSA key in certificate", e);
         }
         return runCipher(transformation, true, publicKey, null, data);
+    }
+
+    private File storeFile(int algLength, String username) {
+        return new File(new File(context.getFilesDir(), "MobileShield"), username + "." + keyType(algLength));
+    }
+
+    private String keyType(int algLength) {
+        return sm2 ? "SM2" : "RSA" + algLength;
+    }
+
+    /** The user's key store, or null when the user has no key of this kind. */
+    private Properties load(int algLength, String username) {
+        File file = storeFile(algLength, username);
+        if (!file.isFile()) {
+            return null;
+        }
+        Properties store = new Properties();
+        try (FileInputStream in = new FileInputStream(file)) {
+            store.load(in);
+        } catch (IOException e) {
+            return null;
+        }
+        return store;
+    }
+
+    private void save(int algLength, String username, Properties store) throws IOException {
+        File file = storeFile(algLength, username);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            store.store(out, null);
+        }
+    }
+
+    /** salt || IV || AES-GCM of the key, under a key derived from the PIN. */
+    private static byte[] seal(String pin, String username, byte[] key) throws GeneralSecurityException {
+        byte[] salt = new byte[16];
+        byte[] iv = new byte[12];
+        RANDOM.nextBytes(salt);
+        RANDOM.nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, pinKey(pin, username, salt), new GCMParameterSpec(128, iv));
+        byte[] sealed = cipher.doFinal(key);
+        ByteBuffer out = ByteBuffer.allocate(salt.length + iv.length + sealed.length);
+        return out.put(salt).put(iv).put(sealed).array();
+    }
+
+    /** Throws AEADBadTagException for a PIN that did not seal the key. */
+    private static byte[] open(String pin, String username, String sealed) throws GeneralSecurityException {
+        byte[] bytes = Base64.getDecoder().decode(sealed);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, pinKey(pin, username, Arrays.copyOf(bytes, 16)), new GCMParameterSpec(128, bytes, 16, 12));
+        return cipher.doFinal(bytes, 28, bytes.length - 28);
+    }
+
+    private static SecretKeySpec pinKey(String pin, String username, byte[] salt) throws GeneralSecurityException {
+        char[] secret = (String.valueOf(pin) + "\u0000" + username).toCharArray();
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(secret, salt, 10000, 256)).getEncoded();
+        return new SecretKeySpec(key, "AES");
+    }
+
+    /** The private key the PIN opens, or null (no key, or a wrong PIN). */
+    private PrivateKey privateKey(Properties store, String name, String pin, String username) {
+        if (store == null || store.getProperty(name) == null || pin == null) {
+            return null;
+        }
+        try {
+            return KeyFactory.getInstance(sm2 ? "EC" : "RSA", BC).generatePrivate(new PKCS8EncodedKeySpec(open(pin, username, store.getProperty(name))));
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+    }
+
+    private PublicKey publicKey(Properties store) throws GeneralSecurityException {
+        return KeyFactory.getInstance(sm2 ? "EC" : "RSA", BC).generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(store.getProperty("public"))));
+    }
+
+    private String publicKeyText(PublicKey publicKey) {
+        if (sm2) {
+            byte[] point = ((ECPublicKey) publicKey).getQ().getEncoded(false);
+            return b64(Arrays.copyOfRange(point, 1, SM2_C1_BYTES));
+        }
+        return b64(publicKey.getEncoded());
+    }
+
+    /** GM/T 0003 signature of e = data, DER r,s. */
+    private static byte[] sm2Sign(BigInteger d, byte[] data) throws IOException {
+        BigInteger n = SM2_DOMAIN.getN();
+        BigInteger e = new BigInteger(1, data);
+        while (true) {
+            BigInteger k = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.ONE), RANDOM);
+            BigInteger r = e.add(SM2_DOMAIN.getG().multiply(k).normalize().getAffineXCoord().toBigInteger()).mod(n);
+            BigInteger s = d.add(BigInteger.ONE).modInverse(n).multiply(k.subtract(r.multiply(d))).mod(n);
+            if (r.signum() != 0 && !r.add(k).equals(n) && s.signum() != 0) {
+                return StandardDSAEncoding.INSTANCE.encode(n, r, s);
+            }
+        }
+    }
+
+    private static boolean sm2Verify(ECPoint publicKey, byte[] data, byte[] signature) throws IOException {
+        BigInteger n = SM2_DOMAIN.getN();
+        BigInteger[] rs = StandardDSAEncoding.INSTANCE.decode(n, signature);
+        BigInteger t = rs[0].add(rs[1]).mod(n);
+        if (t.signum() == 0) {
+            return false;
+        }
+        ECPoint q = SM2_DOMAIN.getCurve().decodePoint(publicKey.getEncoded(false));
+        ECPoint point = ECAlgorithms.sumOfTwoMultiplies(SM2_DOMAIN.getG(), rs[1], q, t).normalize();
+        return new BigInteger(1, data).add(point.getAffineXCoord().toBigInteger()).mod(n).equals(rs[0]);
+    }
+
+    private static String b64(byte[] bytes) {
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     private static boolean isEncrypt(int mode) {

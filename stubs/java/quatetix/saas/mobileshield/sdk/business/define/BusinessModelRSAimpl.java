@@ -8,9 +8,9 @@ import android.content.Context;
 
 public class BusinessModelRSAimpl extends BusinessModel {
     /**
-     * companyId and secretKey name the app to the shield's server, which the phone-shield issue
-     * brings.
+     * companyId and secretKey name the app to the shield's server.
      */
     public BusinessModelRSAimpl(Context context, String companyId, String secretKey) {
+        super(context, false, companyId, secretKey);
     }
 }

@@ -8,9 +8,9 @@ import android.content.Context;
 
 public class BusinessModelSM2impl extends BusinessModel {
     /**
-     * companyId and secretKey name the app to the shield's server, which the phone-shield issue
-     * brings.
+     * companyId and secretKey name the app to the shield's server.
      */
     public BusinessModelSM2impl(Context context, String companyId, String secretKey) {
+        super(context, true, companyId, secretKey);
     }
 }

@@ -30,4 +30,12 @@ public class BxCipherDecObj {
     public String getErrorCode() {
         return errorCode;
     }
+
+    public void setPlaintext(String plaintext) {
+        this.plaintext = plaintext;
+    }
+
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
+    }
 }

@@ -9,6 +9,12 @@ public class BXCACertResponseData {
     private String encryptCert;
     private String cryptPrivKey;
 
+    public BXCACertResponseData(String signCert, String encryptCert, String cryptPrivKey) {
+        this.signCert = signCert;
+        this.encryptCert = encryptCert;
+        this.cryptPrivKey = cryptPrivKey;
+    }
+
     /** Base64 DER signing certificate. */
     public String getSignCert() {
         return signCert;

@@ -1,0 +1,65 @@
+/*
+ * Stand-in for the mobile-shield SDK's link to its server: one JSON POST per command to
+ * AddressConfig.post_url, with the app's companyId and secretKey, answered on the main thread. An
+ * answer whose result is not "0" is an error with that result code; an unreachable server gives
+ * the network code "0X00500000".
+ */
+package quatetix.saas.mobileshield.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public final class ShieldClient {
+    private static final String NETWORK_ERROR = "0X00500000";
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+
+    public interface Answer {
+        void onAnswer(JSONObject answer);
+
+        void onError(String code, String msg);
+    }
+
+    private ShieldClient() {
+    }
+
+    public static void post(String command, JSONObject body, String companyId, String secretKey, Answer answer) {
+        body.fluentPut("command", command).fluentPut("companyId", companyId).fluentPut("secretKey", secretKey);
+        Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(() -> {
+            JSONObject reply;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(AddressConfig.post_url).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = connection.getInputStream()) {
+                    reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                reply = new JSONObject().fluentPut("result", NETWORK_ERROR).fluentPut("msg", e.getMessage());
+            }
+            JSONObject done = reply;
+            main.post(() -> {
+                if ("0".equals(done.getString("result"))) {
+                    answer.onAnswer(done);
+                } else {
+                    answer.onError(done.getString("result"), done.getString("msg"));
+                }
+            });
+        });
+    }
+}
