@@ -1,7 +1,7 @@
 /*
  * Host side: stands in for the app's own servers on one loopback HTTPS port: the API server
  * (/resource/*, /common/compressImage, /user/updatePushToken, and the security paths, which
- * CloudShieldServer answers),
+ * CloudShieldServer and CaServer answer, with CaServer's mobile-shield server stand-in),
  * the config file server (md5 indexes and .config files), the Aliyun OSS bucket (object PUT and
  * signed GET) and its image service (x-oss-process). State is in memory; every answer is computed
  * from the request. The launcher and the tests point the app's domains at it through
@@ -17,6 +17,8 @@ import cn.valvofen.extension.base.UploadNodeExtension;
 import cn.valvofen.lib.config.ConfigNodeExtension;
 import cn.valvofen.lib.security.SecurityNodeExtension;
 import cn.valvofen.lib.util.utils.DomainManager;
+
+import quatetix.saas.mobileshield.sdk.AddressConfig;
 
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
@@ -95,6 +97,7 @@ public class AppServer extends Dispatcher implements TestRule {
     private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
     /** per login token: the push registration id the app reported (/user/updatePushToken) */
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    public final CaServer ca = new CaServer();
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -196,6 +199,7 @@ public class AppServer extends Dispatcher implements TestRule {
         DomainManager.setApiDomain(host());
         DomainManager.setConfigDomain(host());
         DomainManager.setImageDomain(host());
+        AddressConfig.post_url = "https://" + host() + MobileShieldServer.PATH;
         for (INodeExtension node : new INodeExtension[]{new UploadNodeExtension(), new ImageLoaderNodeExtension(), new ConfigNodeExtension(),
                 new SecurityNodeExtension()}) {
             node.onCreate(application, application.getPackageName(), true);
@@ -300,10 +304,13 @@ public class AppServer extends Dispatcher implements TestRule {
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
         path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
         try {
+            if (path.equals(MobileShieldServer.PATH)) {
+                return ca.shield.dispatch(JSON.parseObject(request.getBody().clone().readUtf8()));
+            }
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca)/.*")) {
                 if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
@@ -311,6 +318,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
                 if (path.startsWith("/cloudshield")) {
                     return cloudShield.dispatch(path, request.getHeader("token"), body);
+                }
+                if (path.startsWith("/ca/")) {
+                    return ca.dispatch(path, request.getHeader("token"), body);
                 }
                 switch (path) {
                     case "/resource/addResources":

@@ -12,17 +12,19 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class ShieldClient {
     private static final String NETWORK_ERROR = "0X00500000";
     private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public interface Answer {
         void onAnswer(JSONObject answer);
@@ -38,17 +40,10 @@ public final class ShieldClient {
         Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             JSONObject reply;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AddressConfig.post_url).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-                }
-                try (InputStream in = connection.getInputStream()) {
-                    reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                }
+            Request request = new Request.Builder().url(AddressConfig.post_url)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())).build();
+            try (Response response = CLIENT.newCall(request).execute()) {
+                reply = JSON.parseObject(response.body().string());
             } catch (Exception e) {
                 reply = new JSONObject().fluentPut("result", NETWORK_ERROR).fluentPut("msg", e.getMessage());
             }
