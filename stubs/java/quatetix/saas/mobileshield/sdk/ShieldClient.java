@@ -40,10 +40,12 @@ public final class ShieldClient {
         Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             JSONObject reply;
-            Request request = new Request.Builder().url(AddressConfig.post_url)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())).build();
-            try (Response response = CLIENT.newCall(request).execute()) {
-                reply = JSON.parseObject(response.body().string());
+            try {
+                Request request = new Request.Builder().url(AddressConfig.post_url)
+                        .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())).build();
+                try (Response response = CLIENT.newCall(request).execute()) {
+                    reply = JSON.parseObject(response.body().string());
+                }
             } catch (Exception e) {
                 reply = new JSONObject().fluentPut("result", NETWORK_ERROR).fluentPut("msg", e.getMessage());
             }
