@@ -1,6 +1,7 @@
 package cn.valvofen.lib.security;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import quatetix.saas.mobileshield.sdk.AddressConfig;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -160,7 +163,7 @@ public class PhoneShieldTest {
         setCaPin();
         server.ca.order("o-1", TOKEN, false, true);
         assertEquals("false, '获取CAToken失败 [订单未支付]', '', ''", applyCert("o-1"));
-        assertTrue(!new File(RuntimeEnvironment.getApplication().getFilesDir(), "MobileShield").exists());
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "MobileShield").exists());
 
         server.ca.pay("o-1");
         assertEquals("true, 'null', 'o-1', ''", applyCert("o-1"));
@@ -322,7 +325,7 @@ public class PhoneShieldTest {
     public void certStatusIsUnknownWhileTheShieldsServerCannotBeReached() throws Exception {
         setCaPin();
         String signKey = sm2Key(certOf(paidCert("o-12", false), SM2_CERT).getString("signCert"));
-        quatetix.saas.mobileshield.sdk.AddressConfig.post_url = "https://localhost:1/MobileShield/mobileshield.do";
+        AddressConfig.post_url = "https://localhost:1/MobileShield/mobileshield.do";
         assertEquals(1, certStatus(signKey));
     }
 }
