@@ -3,10 +3,14 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import cn.valvofen.android.main.MainActivity;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.Launcher;
 import cn.valvofen.lib.util.io.KVManager;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
@@ -38,13 +42,18 @@ public class AnalyticsTest {
     public final AppServer server = AppServer.forEachTest();
 
     @Test
-    public void pagesOfNativeScreensAndH5PagesReachTalkingDataAfterLogin() {
-        H5Page login = H5Page.open(DomainManager.getH5LoginUrl());
-        assertTrue(TCAgent.RECORDS.isEmpty());
+    public void pagesOfNativeScreensAndH5PagesReachTalkingDataAfterLogin() throws Exception {
+        Activity login = Launcher.startApp();
+        assertTrue(TCAgent.RECORDS.toString(), TCAgent.RECORDS.isEmpty());
 
         KVManager.putString("LocalStorageUserIdKey", USER);
-        ((AuthJSInterface) login.js("auth")).loginComplete(USER);
-        H5Page.idle();
+        WebView loginView = H5Page.find(login.getWindow().getDecorView(), WebView.class, view -> true);
+        ((AuthJSInterface) Shadows.shadowOf(loginView).getJavascriptInterface("auth")).loginComplete(USER);
+        assertTrue(Launcher.settle() instanceof MainActivity);
+        assertEquals(Arrays.asList("init xxx xxx", "reportUncaughtExceptions false"), TCAgent.RECORDS.subList(0, 2));
+        assertTrue(TCAgent.RECORDS.toString(), TCAgent.RECORDS.contains("pageStart " + MainActivity.class.getName()));
+
+        TCAgent.RECORDS.clear();
         H5Page page = H5Page.open(DomainManager.getH5Url("/#/guide"));
         ((VideoPlayerJSInterface) page.js("appVideoPlayer")).playVideo("{\"title\":\"投标指引\",\"videoUrl\":\"https://video.example/guide.mp4\"}");
         H5Page.idle();
@@ -54,7 +63,6 @@ public class AnalyticsTest {
         page.controller.pause().stop();
 
         String name = VideoPlayerActivity.class.getName();
-        assertEquals(Arrays.asList("init xxx xxx", "reportUncaughtExceptions false", "pageStart /#/guide",
-                "pageStart " + name, "pageEnd " + name, "pageEnd /#/guide"), TCAgent.RECORDS);
+        assertEquals(Arrays.asList("pageStart /#/guide", "pageStart " + name, "pageEnd " + name, "pageEnd /#/guide"), TCAgent.RECORDS);
     }
 }

@@ -527,7 +527,7 @@ public class AppServer extends Dispatcher implements TestRule {
 
     /** the picture drawn at width x height and written as format; quality applies to jpg and webp */
     private static byte[] encode(BufferedImage source, int width, int height, String format, float quality) throws IOException {
-        BufferedImage target = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        BufferedImage target = new BufferedImage(width, height, format.equals("jpg") ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
         target.createGraphics().drawImage(source, 0, 0, width, height, null);
         if (format.equals("webp")) {
             // the JDK has no WebP writer: libwebp's cwebp, which scrimage carries for each machine

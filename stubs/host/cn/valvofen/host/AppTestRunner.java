@@ -53,6 +53,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.security.shensi.ShenSiSecurityImpl", "cachedServerUserKeyLabel"},
             {"cn.valvofen.lib.security.sanwei.SanWeiSecurityImpl", "caUserId2ApplyStatus"},
             {"cn.valvofen.lib.push.PushManager", "INSTANCE.*"},
+            {"cn.valvofen.android.main.TabbarManager", "INSTANCE.*"},
             {"com.xiaomi.mipush.sdk.Logger", "logger"},
             {"com.tendcloud.tenddata.TCAgent", "appId"},
             {"com.tendcloud.tenddata.TCAgent", "RECORDS"},

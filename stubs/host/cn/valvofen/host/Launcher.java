@@ -31,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
@@ -51,6 +53,12 @@ public class Launcher {
         }
         AppServer server = AppServer.start();
         server.pointApp(application);
+        // the tab icons config_tabbar.json names, on the image service
+        for (String tab : new String[]{"home", "msg", "me"}) {
+            byte[] icon = Files.readAllBytes(Paths.get("src/main/res/drawable-xhdpi/app_tab_" + tab + ".png"));
+            server.putObject("app/tabbar/" + tab + "_normal.png", icon);
+            server.putObject("app/tabbar/" + tab + "_selected.png", icon);
+        }
         System.out.println("== Server stand-in at " + server.host());
         Activity screen = startApp();
         System.out.println("== Log of the start");
@@ -117,11 +125,13 @@ public class Launcher {
     private static void print(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
+            String name;
             try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+                name = view.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException e) {
-                line.append(" #").append(Integer.toHexString(view.getId()));
+                name = Integer.toHexString(view.getId());
             }
+            line.append(" #").append(name);
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

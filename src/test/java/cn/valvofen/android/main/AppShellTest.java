@@ -1,7 +1,6 @@
 package cn.valvofen.android.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +22,13 @@ import androidx.viewpager.widget.ViewPager;
 import app.res.ViewIds;
 import cn.valvofen.android.R;
 import cn.valvofen.android.guide.GuideActivity;
+import cn.valvofen.android.util.ConfigUtil;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
 import cn.valvofen.host.ShadowPageWebView;
 import cn.valvofen.lib.security.SecurityFactory;
+import cn.valvofen.lib.security.model.EnumUserKeyExistStatus;
 import cn.valvofen.lib.security.shensi.ShenSiSecurityImpl;
 import cn.valvofen.lib.security.shensi.SimpleShenSiCallback;
 import cn.valvofen.lib.util.io.KVManager;
@@ -35,7 +36,6 @@ import cn.valvofen.lib.util.utils.AuthManager;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
-import cn.valvofen.lib.webview.core.fragment.WebViewFragment;
 import cn.valvofen.lib.webview.core.jsinterface.auth.AuthJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.event.EventJSInterface;
 import cn.valvofen.lib.webview.core.jsinterface.page.PageJSInterface;
@@ -53,6 +53,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -156,17 +157,7 @@ public class AppShellTest {
     @Test
     public void missingCloudKeyShowsTheRestoreDialogWhoseSecondButtonLogsOut() throws Exception {
         KVManager.putString("LocalStorageUserIdKey", USER);
-        // the user key exists on the server, but not on this phone
-        ShenSiSecurityImpl shenSi = (ShenSiSecurityImpl) SecurityFactory.getSecurity(true);
-        boolean[] created = new boolean[1];
-        shenSi.createUserKey("1", new SimpleShenSiCallback() {
-            @Override
-            public void onCreateUserKeyCompleted(cn.valvofen.lib.security.model.EnumUserKeyExistStatus status, String javaLogic, String errorMsg) {
-                created[0] = true;
-            }
-        });
-        assertTrue(AppServer.idleUntil(() -> created[0]));
-        deleteKeyStore();
+        createUserKeyAndLoseItHere();
 
         Launcher.startApp();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -178,6 +169,31 @@ public class AppShellTest {
         dialog.findViewById(ViewIds.lib_widget_alertdialog_tv_cancel_btn).performClick();
         assertLoginPage(Launcher.settle());
         assertEquals("", AuthManager.getToken());
+    }
+
+    @Test
+    public void restoreDialogStillShowsAfterTheRetryDialogForAWhitelistedPhone() throws Exception {
+        String user = "{\"userId\":\"u1\",\"telephone\":\"13800000000\",\"token\":\"t-123\"}";
+        KVManager.putString("LocalStorageUserIdKey", user);
+        createUserKeyAndLoseItHere();
+        String mainConfig = new String(Files.readAllBytes(Paths.get("src/main/assets/config/app/main.config")), "utf-8");
+        server.putConfig("app/main.config", mainConfig.replace("\"userKeyAlertWhiteList\":[]", "\"userKeyAlertWhiteList\":[\"13800000000\"]"));
+        // without a user id the key check fails twice: the retry dialog
+        KVManager.putString("LocalStorageUserIdKey", user.replace("\"userId\":\"u1\",", ""));
+        AuthManager.clearMemoryCache();
+        Launcher.startApp();
+        assertTrue(AppServer.idleUntil(ConfigUtil::userKeyAlertEnableCancel));
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("系统初始化失败，请重试", ((TextView) retry.findViewById(ViewIds.lib_widget_alertdialog_tv_title)).getText().toString());
+
+        KVManager.putString("LocalStorageUserIdKey", user);
+        AuthManager.clearMemoryCache();
+        retry.findViewById(ViewIds.lib_widget_alertdialog_tv_confirm_btn).performClick();
+        Launcher.settle();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        assertEquals("为了您的账户安全，我们需要做一个简单的安全验证",
+                ((TextView) restore.findViewById(ViewIds.lib_widget_alertdialog_tv_title)).getText().toString());
+        assertEquals("取消", ((TextView) restore.findViewById(ViewIds.lib_widget_alertdialog_tv_cancel_btn)).getText().toString());
     }
 
     @Test
@@ -236,7 +252,17 @@ public class AppShellTest {
         return out.toByteArray();
     }
 
-    private static void deleteKeyStore() throws Exception {
+    /** The user key exists on the server, but not on this phone. */
+    private static void createUserKeyAndLoseItHere() throws Exception {
+        ShenSiSecurityImpl shenSi = (ShenSiSecurityImpl) SecurityFactory.getSecurity(true);
+        boolean[] created = new boolean[1];
+        shenSi.createUserKey("1", new SimpleShenSiCallback() {
+            @Override
+            public void onCreateUserKeyCompleted(EnumUserKeyExistStatus status, String javaLogic, String errorMsg) {
+                created[0] = true;
+            }
+        });
+        assertTrue(AppServer.idleUntil(() -> created[0]));
         Path store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DoeFile").toPath();
         try (Stream<Path> files = Files.walk(store)) {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import cn.valvofen.android.push.AppPushReceiver;
-import cn.valvofen.android.util.PushInitializeHelper;
+import cn.valvofen.android.main.MainActivity;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.Launcher;
 import cn.valvofen.host.MiPushService;
 import cn.valvofen.lib.push.jsinterface.PushJSInterface;
 import cn.valvofen.lib.util.io.KVManager;
@@ -31,7 +31,7 @@ import java.util.Collections;
 
 /**
  * Push: the page's switch (appPush), the registration id reported to the server and a tapped push
- * opening its page. The receiver is set as AppNodeExtension sets it.
+ * opening its page.
  */
 @RunWith(AppTestRunner.class)
 public class PushTest {
@@ -58,9 +58,8 @@ public class PushTest {
     @Test
     public void registrationIdReachesTheServerForTheUser() throws Exception {
         KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-123\"}");
-        PushManager.getInstance().setReceiver(new AppPushReceiver());
-
-        PushInitializeHelper.getInstance().initPush();
+        // the main screen starts the push service
+        assertTrue(Launcher.startApp() instanceof MainActivity);
         assertTrue(AppServer.idleUntil(() -> server.pushToken("t-123") != null));
         assertEquals(MiPushClient.getRegId(RuntimeEnvironment.getApplication()), server.pushToken("t-123"));
     }
@@ -68,7 +67,6 @@ public class PushTest {
     @Test
     public void tappedPushOpensItsPage() {
         Application app = RuntimeEnvironment.getApplication();
-        PushManager.getInstance().setReceiver(new AppPushReceiver());
         String url = DomainManager.getH5Url("/#/msg/detail?id=42");
 
         assertTrue(MiPushService.tapNotification(app, "您有一条新消息", Collections.singletonMap("url", url)));
