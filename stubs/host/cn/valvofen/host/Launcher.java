@@ -91,15 +91,17 @@ public class Launcher {
      */
     public static Activity settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (int quiet = 0; quiet < 20; ) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // quiet: 1.5 s of real time, for the server's answers, and of the app's clock without a new activity
+        long quietSince = System.currentTimeMillis();
+        for (int ticks = 0; ticks < 30 || System.currentTimeMillis() - quietSince < 1500; ticks++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 start(next);
-                quiet = 0;
+                quietSince = System.currentTimeMillis();
+                ticks = 0;
             } else {
                 Thread.sleep(20);
-                quiet++;
             }
         }
         return AppManager.getAppManager().currentActivity();
