@@ -77,6 +77,8 @@ public class AppServer extends Dispatcher implements TestRule {
     private static final File KEY_DIR = new File("target/app-server");
     private static final char[] PASSWORD = "app-server".toCharArray();
 
+    /** when a server last took a request, for the host to tell when the app has its answers */
+    static volatile long lastRequestAt;
     private final MockWebServer server = new MockWebServer();
     /** config files by path under the config root, e.g. "app/main.config" */
     private final Map<String, String> configFiles = new ConcurrentHashMap<>();
@@ -299,6 +301,7 @@ public class AppServer extends Dispatcher implements TestRule {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        lastRequestAt = System.currentTimeMillis();
         requests.add(request);
         String path = request.getPath();
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
@@ -310,7 +313,7 @@ public class AppServer extends Dispatcher implements TestRule {
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user)/.*")) {
                 if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
@@ -331,6 +334,9 @@ public class AppServer extends Dispatcher implements TestRule {
                         return privateAccessUrl(body);
                     case "/common/compressImage":
                         return compressImage(body);
+                    case "/user/updatePushToken":
+                        pushTokens.put(request.getHeader("token"), body.getString("pushToken"));
+                        return json("{}");
                     case "/notification/getNotificationSummary":
                         int unread = unreadCounts.getOrDefault(request.getHeader("token"), 0);
                         return json(new JSONObject().fluentPut("unReadCount", unread).toJSONString());
@@ -351,13 +357,6 @@ public class AppServer extends Dispatcher implements TestRule {
             }
             if (objects.containsKey(name)) {
                 return getObject(name, query);
-            }
-            if ("POST".equals(request.getMethod()) && path.equals("/user/updatePushToken")) {
-                if (isEmpty(request.getHeader("token"))) {
-                    return error(LOGIN_EXPIRED, "登录已失效");
-                }
-                pushTokens.put(request.getHeader("token"), JSON.parseObject(request.getBody().clone().readUtf8()).getString("pushToken"));
-                return json("{}");
             }
             return new MockResponse().setResponseCode(404);
         } catch (Exception e) {

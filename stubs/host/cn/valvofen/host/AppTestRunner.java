@@ -54,10 +54,13 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.security.sanwei.SanWeiSecurityImpl", "caUserId2ApplyStatus"},
             {"cn.valvofen.lib.push.PushManager", "INSTANCE.*"},
             {"cn.valvofen.android.main.TabbarManager", "INSTANCE.*"},
+            {"quatetix.saas.mobileshield.sdk.AddressConfig", "post_url"},
             {"com.xiaomi.mipush.sdk.Logger", "logger"},
             {"com.tendcloud.tenddata.TCAgent", "appId"},
             {"com.tendcloud.tenddata.TCAgent", "RECORDS"},
     };
+
+    private static final Thread.UncaughtExceptionHandler DEFAULT_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -95,6 +98,8 @@ public class AppTestRunner extends RobolectricTestRunner {
      * open stores close; files stay.
      */
     public static void endProcess(ClassLoader loader) {
+        // the app's crash node replaces the process's default handler
+        Thread.setDefaultUncaughtExceptionHandler(DEFAULT_HANDLER);
         try {
             for (String[] state : PROCESS_STATE) {
                 Class<?> type = Class.forName(state[0], true, loader);

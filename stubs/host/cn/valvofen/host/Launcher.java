@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -34,11 +35,15 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private static final String NODE = "Discovery node: [";
+    /** the activities started here that are not destroyed yet */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -80,6 +85,7 @@ public class Launcher {
     /** Starts the manifest's launcher activity and lets the app run on; answers the screen it reaches. */
     public static Activity startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        STARTED.clear();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return settle();
@@ -91,17 +97,25 @@ public class Launcher {
      */
     public static Activity settle() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // quiet: 1.5 s of real time, for the server's answers, and of the app's clock without a new activity
-        long quietSince = System.currentTimeMillis();
-        for (int ticks = 0; ticks < 30 || System.currentTimeMillis() - quietSince < 1500; ticks++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // the app's clock runs with real time; quiet: 1.5 s without a new activity or a request to the server
+        long last = System.currentTimeMillis();
+        long quietSince = last;
+        long end = last + 20000;
+        while (System.currentTimeMillis() - Math.max(quietSince, AppServer.lastRequestAt) < 1500 && last < end) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 start(next);
                 quietSince = System.currentTimeMillis();
-                ticks = 0;
-            } else {
-                Thread.sleep(20);
+            }
+            for (ActivityController<?> controller : new ArrayList<>(STARTED)) {
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    STARTED.remove(controller);
+                }
             }
         }
         return AppManager.getAppManager().currentActivity();
@@ -118,7 +132,7 @@ public class Launcher {
             // an activity-alias starts its target
             String target = app.getPackageManager().getActivityInfo(component, 0).targetActivity;
             Class<?> type = Class.forName(target != null ? target : component.getClassName());
-            Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+            STARTED.add(Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup());
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,6 @@
 /*
- * Host side: stands in for the Xiaomi push service on the device. While the app's push is on
- * (MiPushClient.enablePush/disablePush), a notification sent to the app arrives, shows and, when
+ * Host side: stands in for the Xiaomi push service on the device. Once the app has registered and
+ * while its push is on (MiPushClient.enablePush/disablePush), a notification sent to the app arrives, shows and, when
  * tapped, reaches the app's push receiver as the service hands it over.
  */
 package cn.valvofen.host;
@@ -24,9 +24,12 @@ public final class MiPushService {
         return context.getSharedPreferences(MiPushClient.STORE, Context.MODE_PRIVATE).getBoolean(MiPushClient.KEY_ENABLED, true);
     }
 
-    /** A notification with this content and extras arrives and is tapped; false when push is off and none shows. */
+    /**
+     * A notification with this content and extras arrives and is tapped; false when the app has not
+     * registered or its push is off, and none shows.
+     */
     public static boolean tapNotification(Context context, String content, Map<String, String> extra) {
-        if (!isEnabled(context)) {
+        if (MiPushClient.getRegId(context) == null || !isEnabled(context)) {
             return false;
         }
         MiPushMessage message = new MiPushMessage();

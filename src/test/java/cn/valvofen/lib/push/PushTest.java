@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import cn.valvofen.android.main.MainActivity;
 import cn.valvofen.host.AppServer;
@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -65,14 +64,15 @@ public class PushTest {
     }
 
     @Test
-    public void tappedPushOpensItsPage() {
+    public void tappedPushOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-123\"}");
+        Launcher.startApp();
         String url = DomainManager.getH5Url("/#/msg/detail?id=42");
 
         assertTrue(MiPushService.tapNotification(app, "您有一条新消息", Collections.singletonMap("url", url)));
-        H5Page.idle();
-        Intent page = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(DefaultWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(url, page.getStringExtra("url"));
+        Activity page = Launcher.settle();
+        assertTrue(String.valueOf(page), page instanceof DefaultWebViewActivity);
+        assertEquals(url, page.getIntent().getStringExtra("url"));
     }
 }
