@@ -101,7 +101,7 @@ public class PhoneShieldTest {
     }
 
     /** The user sets the CA PIN on the PIN screen, typed twice. */
-    private void setCaPin() {
+    private void setCaPin() throws Exception {
         security.showCreatePinPage("{\"cloudShield\":false,\"shieldId\":\"-\",\"resetPin\":false}");
         H5Page.idle();
         CreatePinActivity screen = Robolectric.buildActivity(CreatePinActivity.class,
@@ -110,7 +110,8 @@ public class PhoneShieldTest {
         pinView.getEditText().setText(PIN);
         H5Page.idle();
         pinView.getEditText().setText(PIN);
-        H5Page.idle();
+        // the server has the PIN and the screen closes
+        assertTrue(AppServer.idleUntil(screen::isFinishing));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
