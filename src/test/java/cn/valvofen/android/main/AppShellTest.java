@@ -27,6 +27,7 @@ import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
 import cn.valvofen.host.ShadowPageWebView;
+import cn.valvofen.lib.security.CloudShieldTest;
 import cn.valvofen.lib.security.SecurityFactory;
 import cn.valvofen.lib.security.model.EnumUserKeyExistStatus;
 import cn.valvofen.lib.security.shensi.ShenSiSecurityImpl;
@@ -43,20 +44,15 @@ import cn.valvofen.lib.webview.core.jsinterface.page.PageJSInterface;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * The app shell from the launcher on: login, the main screen's tabs, the guide, the cloud key
@@ -263,9 +259,6 @@ public class AppShellTest {
             }
         });
         assertTrue(AppServer.idleUntil(() -> created[0]));
-        Path store = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DoeFile").toPath();
-        try (Stream<Path> files = Files.walk(store)) {
-            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        }
+        CloudShieldTest.loseLocalKeyStore();
     }
 }

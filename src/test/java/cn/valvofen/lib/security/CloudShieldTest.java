@@ -30,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,6 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
@@ -70,26 +68,11 @@ public class CloudShieldTest {
 
     /** Runs a call of the page and answers the arguments of the callback it then gets. */
     private String answer(String callback, Runnable call) throws Exception {
-        int seen = page.scripts().size();
-        call.run();
-        String marker = "lib.security." + callback + "(";
-        String[] found = new String[1];
-        assertTrue(callback, AppServer.idleUntil(() -> {
-            for (String script : page.scripts().subList(seen, page.scripts().size())) {
-                if (script.contains(marker)) {
-                    found[0] = script.substring(script.lastIndexOf(marker) + marker.length(), script.lastIndexOf(");}"));
-                    return true;
-                }
-            }
-            return false;
-        }));
-        // the next call of the page is a new tap, past the interface's guard against repeated taps
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return found[0];
+        return page.answer("security", callback, call);
     }
 
     /** The device loses the engine's local key store (the app's files dir/DoeFile). */
-    private static void loseLocalKeyStore() throws Exception {
+    public static void loseLocalKeyStore() throws Exception {
         try (Stream<Path> files = Files.walk(new File(RuntimeEnvironment.getApplication().getFilesDir(), "DoeFile").toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }

@@ -82,22 +82,7 @@ public class PhoneShieldTest {
 
     /** Runs a call of the page and answers the arguments of the callback it then gets. */
     private String answer(String callback, Runnable call) throws Exception {
-        int seen = page.scripts().size();
-        call.run();
-        String marker = "lib.security." + callback + "(";
-        String[] found = new String[1];
-        assertTrue(callback, AppServer.idleUntil(() -> {
-            for (String script : page.scripts().subList(seen, page.scripts().size())) {
-                if (script.contains(marker)) {
-                    found[0] = script.substring(script.lastIndexOf(marker) + marker.length(), script.lastIndexOf(");}"));
-                    return true;
-                }
-            }
-            return false;
-        }));
-        // the next call of the page is a new tap, past the interface's guard against repeated taps
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return found[0];
+        return page.answer("security", callback, call);
     }
 
     /** The user sets the CA PIN on the PIN screen, typed twice. */

@@ -1,5 +1,7 @@
 package cn.valvofen.lib.webview;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.valvofen.host.AppServer;
 import cn.valvofen.host.ShadowPageWebView;
 import cn.valvofen.lib.webview.component.WebViewComponents;
 import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
@@ -16,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
@@ -60,6 +65,29 @@ public final class H5Page {
 
     public List<String> scripts() {
         return ((ShadowPageWebView) Shadow.extract(webView)).getScripts();
+    }
+
+    /**
+     * Runs a call of the page and answers the arguments of the callback lib.object.callback that the
+     * page then gets.
+     */
+    public String answer(String object, String callback, Runnable call) throws InterruptedException {
+        int seen = scripts().size();
+        call.run();
+        String marker = "lib." + object + "." + callback + "(";
+        String[] found = new String[1];
+        assertTrue(callback, AppServer.idleUntil(() -> {
+            for (String script : scripts().subList(seen, scripts().size())) {
+                if (script.contains(marker)) {
+                    found[0] = script.substring(script.lastIndexOf(marker) + marker.length(), script.lastIndexOf(");}"));
+                    return true;
+                }
+            }
+            return false;
+        }));
+        // the next call of the page is a new tap, past the interface's guard against repeated taps
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return found[0];
     }
 
     public String lastScript() {
