@@ -100,6 +100,7 @@ public class AppServer extends Dispatcher implements TestRule {
     /** per login token: the push registration id the app reported (/user/updatePushToken) */
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     public final CaServer ca = new CaServer();
+    public final PayServer pay = new PayServer(ca);
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -309,6 +310,9 @@ public class AppServer extends Dispatcher implements TestRule {
         try {
             if (path.equals(MobileShieldServer.PATH)) {
                 return ca.shield.dispatch(JSON.parseObject(request.getBody().clone().readUtf8()));
+            }
+            if (PayServer.PATHS.contains(path)) {
+                return pay.dispatch(path, request);
             }
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());

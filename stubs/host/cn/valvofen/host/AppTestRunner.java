@@ -54,6 +54,8 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.security.sanwei.SanWeiSecurityImpl", "caUserId2ApplyStatus"},
             {"cn.valvofen.lib.push.PushManager", "INSTANCE.*"},
             {"cn.valvofen.android.main.TabbarManager", "INSTANCE.*"},
+            {"cn.valvofen.lib.pay.PayManager", "INSTANCE.*"},
+            {"cn.valvofen.syb.pay.SybPayManager", "INSTANCE.*"},
             {"quatetix.saas.mobileshield.sdk.AddressConfig", "post_url"},
             {"com.xiaomi.mipush.sdk.Logger", "logger"},
             {"com.tendcloud.tenddata.TCAgent", "appId"},

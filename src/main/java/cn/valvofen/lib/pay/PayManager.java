@@ -149,7 +149,8 @@ public class PayManager implements NetCallback, IPayInnerCallback {
             // This is stored so the resume path can poll the server when the payment app returns
             // without calling back.
             this.payParameter = payParameter;
-            IPay pay = PayFactory.getPay(platform);
+            // the pay method follows the pay data the order gave (a guarantee's is always the browser's)
+            IPay pay = PayFactory.getPay(payParameter.getPayPlatform());
             if (pay.isInstalled()) {
                 pay.startPay(payParameter, this);
             } else {

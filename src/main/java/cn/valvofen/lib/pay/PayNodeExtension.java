@@ -76,7 +76,7 @@ public class PayNodeExtension extends SimpleNodeExtension {
         if (!isMainProcess) {
             return;
         }
-        LOG.info(Module.VERIFY, "PayNode begin initialization");
+        LOG.info(Module.PAY, "PayNode begin initialization");
         long beginTime = System.currentTimeMillis();
 
         PayAssetConfig assetConfig = getPayAssetConfig();
@@ -94,7 +94,7 @@ public class PayNodeExtension extends SimpleNodeExtension {
         WebViewComponents.addJSMethod(PayJSMethod.class);
 
         long useTime = System.currentTimeMillis() - beginTime;
-        LOG.info(Module.VERIFY, "PayNode complete initialization, it takes [%s] MS", useTime);
+        LOG.info(Module.PAY, "PayNode complete initialization, it takes [%s] MS", useTime);
     }
 
     @Override

@@ -18,10 +18,13 @@ public class SybPayFactory {
     private static final ISybPay wechatPayImpl = new WechatPayImpl();
 
     /**
-     * Each pay type shares one instance. Types other than ALIPAY and WECHAT give null. A null
-     * payType throws from the switch.
+     * Each pay type shares one instance. Types other than ALIPAY and WECHAT give null, an unknown
+     * payType (null) too.
      */
     public static ISybPay getPay(EnumSybPayType payType) {
+        if (payType == null) {
+            return null;
+        }
         switch (payType){
             case ALIPAY:
                 return aliPayImpl;

@@ -87,6 +87,10 @@ public class SybPayManager implements ISybPayThirdCallback {
     private void gotoThirdPay(SybPayInfo answer) {
         // This returns null unless payType is ALIPAY or WECHAT.
         ISybPay pay = SybPayFactory.getPay(payType);
+        if (pay == null) {
+            onThirdPayComplete(false, "不支持的支付方式");
+            return;
+        }
         pay.startPay(getActivity(), answer, this);
     }
 

@@ -6,6 +6,7 @@ import com.sankuai.waimai.router.generated.service.ServiceInit_7c16684bf8cb38816
 import com.sankuai.waimai.router.generated.service.ServiceInit_7eefe6a21c52f714a81acdf500cc4d4c;
 import com.sankuai.waimai.router.generated.service.ServiceInit_b643064fe50130f8827413af7edc67d9;
 import com.sankuai.waimai.router.generated.service.ServiceInit_d4f34c7211752aeb8485fa3fdce514f5;
+import com.sankuai.waimai.router.generated.service.ServiceInit_dd71ffe820b04d125037c452735455fa;
 import com.sankuai.waimai.router.generated.service.ServiceInit_f06f81ecb6578141cb252b0584e20f5d;
 
 public class ServiceLoaderInit {
@@ -21,5 +22,6 @@ public class ServiceLoaderInit {
     ServiceInit_48a8090036520baa59c2125cb6b5dd82.init();
     ServiceInit_7c16684bf8cb388162a6fed0eac186a5.init();
     ServiceInit_b643064fe50130f8827413af7edc67d9.init();
+    ServiceInit_dd71ffe820b04d125037c452735455fa.init();
   }
 }
