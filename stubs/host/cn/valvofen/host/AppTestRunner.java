@@ -56,6 +56,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.android.main.TabbarManager", "INSTANCE.*"},
             {"cn.valvofen.lib.pay.PayManager", "INSTANCE.*"},
             {"cn.valvofen.syb.pay.SybPayManager", "INSTANCE.*"},
+            {"com.alipay.sdk.app.PayTask", "PAID"},
             {"quatetix.saas.mobileshield.sdk.AddressConfig", "post_url"},
             {"com.xiaomi.mipush.sdk.Logger", "logger"},
             {"com.tendcloud.tenddata.TCAgent", "appId"},
