@@ -314,6 +314,9 @@ public class AppServer extends Dispatcher implements TestRule {
             if (PayServer.PATHS.contains(path)) {
                 return pay.dispatch(path, request);
             }
+            if (path.startsWith("/trade/")) {
+                return TradeServer.of(this).dispatch(path, JSON.parseObject(request.getBody().clone().readUtf8()));
+            }
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }

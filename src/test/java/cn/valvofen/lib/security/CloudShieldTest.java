@@ -79,9 +79,9 @@ public class CloudShieldTest {
     }
 
     /** The user key, made as the main screen does once the user has logged in. */
-    private String createUserKey() throws Exception {
+    public static String createUserKey() throws Exception {
         String[] label = new String[1];
-        shenSi.createUserKey("test", new SimpleShenSiCallback() {
+        ((ShenSiSecurityImpl) SecurityFactory.getSecurity(true)).createUserKey("test", new SimpleShenSiCallback() {
             @Override
             public void onCreateUserKeyCompleted(EnumUserKeyExistStatus status, String userKey, String errorMsg) {
                 label[0] = status == EnumUserKeyExistStatus.EXIST ? userKey : errorMsg;

@@ -60,8 +60,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 @RunWith(AppTestRunner.class)
 public class PhoneShieldTest {
-    private static final String TOKEN = "t-123";
-    private static final String PIN = "135790";
+    public static final String TOKEN = "t-123";
+    public static final String PIN = "135790";
     private static final int SM2_CERT = 1;
     private static final int RSA_CERT = 3;
     private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
@@ -86,7 +86,7 @@ public class PhoneShieldTest {
     }
 
     /** The user sets the CA PIN on the PIN screen, typed twice. */
-    private void setCaPin() throws Exception {
+    public static void setCaPin(SecurityJSInterface security) throws Exception {
         security.showCreatePinPage("{\"cloudShield\":false,\"shieldId\":\"-\",\"resetPin\":false}");
         H5Page.idle();
         CreatePinActivity screen = Robolectric.buildActivity(CreatePinActivity.class,
@@ -106,15 +106,16 @@ public class PhoneShieldTest {
     }
 
     /** A paid order's certificate, applied for by the page: the certificates the app reported to the server. */
-    private JSONArray paidCert(String orderId, boolean rsa) throws Exception {
+    public static JSONArray paidCert(H5Page page, AppServer server, String orderId, boolean rsa) throws Exception {
         server.ca.order(orderId, TOKEN, false, rsa);
         server.ca.pay(orderId);
-        assertEquals("true, 'null', '" + orderId + "', ''", applyCert(orderId));
+        assertEquals("true, 'null', '" + orderId + "', ''", page.answer("security", "onApplyCertCallback", () -> ((SecurityJSInterface) page.js("security"))
+                .applyCert("{\"caId\":\"1\",\"orderId\":\"" + orderId + "\",\"companyId\":\"c-1\",\"cloudShield\":false}")));
         return server.ca.orderRecord(orderId).getJSONArray("certInfos");
     }
 
     /** The reported certificate of the algorithm (EnumCertAlgorithm's value: 1 SM2, 3 RSA 2048). */
-    private static JSONObject certOf(JSONArray certInfos, int algorithmType) {
+    public static JSONObject certOf(JSONArray certInfos, int algorithmType) {
         for (Object certInfo : certInfos) {
             if (algorithmType == ((JSONObject) certInfo).getIntValue("algorithmType")) {
                 return (JSONObject) certInfo;
@@ -128,7 +129,7 @@ public class PhoneShieldTest {
     }
 
     /** The certificate's SM2 key as the page holds it: Base64 x||y. */
-    private static String sm2Key(String cert) throws Exception {
+    public static String sm2Key(String cert) throws Exception {
         byte[] point = x509(cert).getSubjectPublicKeyInfo().getPublicKeyData().getOctets();
         return b64(Arrays.copyOfRange(point, 1, 65));
     }
@@ -146,7 +147,7 @@ public class PhoneShieldTest {
 
     @Test
     public void applyCertIssuesTheCertificatesOfAPaidOrderOnlyAndTellsTheServer() throws Exception {
-        setCaPin();
+        setCaPin(security);
         server.ca.order("o-1", TOKEN, false, true);
         assertEquals("false, '获取CAToken失败 [订单未支付]', '', ''", applyCert("o-1"));
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "MobileShield").exists());
@@ -167,7 +168,7 @@ public class PhoneShieldTest {
 
     @Test
     public void ordersForANewCertAndForItsRenewalAreMadeWithTheCaAndReportedToTheServer() throws Exception {
-        setCaPin();
+        setCaPin(security);
         server.ca.order("o-2", TOKEN, false, false);
         server.ca.pay("o-2");
         assertEquals("'0', ''", answer("onCreateApplyCertOrderCallback", () -> security.createApplyCertOrder(
@@ -190,8 +191,8 @@ public class PhoneShieldTest {
 
     @Test
     public void updateCertDateRenewsThePhoneCertAndTheCloudShieldRefusesIt() throws Exception {
-        setCaPin();
-        String signCert = certOf(paidCert("o-4", false), SM2_CERT).getString("signCert");
+        setCaPin(security);
+        String signCert = certOf(paidCert(page, server, "o-4", false), SM2_CERT).getString("signCert");
         server.ca.order("o-5", TOKEN, true, false);
         server.ca.pay("o-5");
         String update = "{\"caId\":\"1\",\"orderId\":\"o-5\",\"cloudShield\":";
@@ -205,9 +206,9 @@ public class PhoneShieldTest {
 
     @Test
     public void certStatusOfAPhoneUserFollowsTheLocalKeyAndTheServersCert() throws Exception {
-        setCaPin();
+        setCaPin(security);
         assertEquals(3, certStatus("AAAA"));
-        String signKey = sm2Key(certOf(paidCert("o-6", false), SM2_CERT).getString("signCert"));
+        String signKey = sm2Key(certOf(paidCert(page, server, "o-6", false), SM2_CERT).getString("signCert"));
         assertEquals(2, certStatus(signKey));
         assertEquals(4, certStatus(b64(new byte[64])));
         for (File file : new File(RuntimeEnvironment.getApplication().getFilesDir(), "MobileShield").listFiles()) {
@@ -218,8 +219,8 @@ public class PhoneShieldTest {
 
     @Test
     public void sm2AndRsaSignaturesAreStandardAndVerifyAndAWrongPinSignsNothing() throws Exception {
-        setCaPin();
-        JSONArray certInfos = paidCert("o-7", true);
+        setCaPin(security);
+        JSONArray certInfos = paidCert(page, server, "o-7", true);
         byte[] text = "投标文件摘要".getBytes(StandardCharsets.UTF_8);
         String sign = "\"caUserId\":\"" + caUserId + "\",\"plaintext\":\"" + b64(text) + "\",\"pretreatmentPlaintext\":true,"
                 + "\"signCert\":\"-\",\"signPublicKey\":\"-\",\"cloudShield\":false,";
@@ -253,8 +254,8 @@ public class PhoneShieldTest {
 
     @Test
     public void textEncryptedToThePhoneCertDecryptsAloneAndInABatchWithTheRightPinOnly() throws Exception {
-        setCaPin();
-        String encKey = sm2Key(certOf(paidCert("o-8", false), SM2_CERT).getString("encCert"));
+        setCaPin(security);
+        String encKey = sm2Key(certOf(paidCert(page, server, "o-8", false), SM2_CERT).getString("encCert"));
         String text = b64("开标密钥".getBytes(StandardCharsets.UTF_8));
         String encrypted = answer("onEncDataCallback", () -> security.encData("{\"pin\":\"" + PIN + "\",\"caUserId\":\"" + caUserId
                 + "\",\"text\":\"" + text + "\",\"cloudShield\":false,\"encCert\":\"-\",\"encPublicKey\":\"" + encKey + "\",\"certAlgorithm\":1}"));
@@ -276,8 +277,8 @@ public class PhoneShieldTest {
 
     @Test
     public void digitalEnvelopeWrappedToThePhoneCertOpensTheAesData() throws Exception {
-        setCaPin();
-        String encCert = certOf(paidCert("o-9", false), SM2_CERT).getString("encCert");
+        setCaPin(security);
+        String encCert = certOf(paidCert(page, server, "o-9", false), SM2_CERT).getString("encCert");
         byte[] aesKey = new byte[16];
         new SecureRandom().nextBytes(aesKey);
         SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
@@ -301,16 +302,16 @@ public class PhoneShieldTest {
         server.ca.pay("o-10");
         assertEquals("false, '获取CAToken失败 [PIN码为空]', '', ''", applyCert("o-10"));
 
-        setCaPin();
-        String signCert = certOf(paidCert("o-10", false), SM2_CERT).getString("signCert");
+        setCaPin(security);
+        String signCert = certOf(paidCert(page, server, "o-10", false), SM2_CERT).getString("signCert");
         // the shield's server knows the user and the CA has the cert: both are taken as done
-        assertEquals(signCert, certOf(paidCert("o-11", false), SM2_CERT).getString("signCert"));
+        assertEquals(signCert, certOf(paidCert(page, server, "o-11", false), SM2_CERT).getString("signCert"));
     }
 
     @Test
     public void certStatusIsUnknownWhileTheShieldsServerCannotBeReached() throws Exception {
-        setCaPin();
-        String signKey = sm2Key(certOf(paidCert("o-12", false), SM2_CERT).getString("signCert"));
+        setCaPin(security);
+        String signKey = sm2Key(certOf(paidCert(page, server, "o-12", false), SM2_CERT).getString("signCert"));
         AddressConfig.post_url = "https://localhost:1/MobileShield/mobileshield.do";
         assertEquals(1, certStatus(signKey));
     }

@@ -173,7 +173,6 @@ public class DecryptManager implements IChannelCallback {
                         public void onBatchDecryptDatasComplete(boolean success, String errorMsg,
                                                                 List<DecryptResult> decryptResultList) {
                             super.onBatchDecryptDatasComplete(success, errorMsg, decryptResultList);
-                            completeCount[0]++;
                             if (!success) {
                                 result.success = false;
                                 result.errorMsg = errorMsg;
@@ -440,6 +439,8 @@ public class DecryptManager implements IChannelCallback {
 
     private void uploadDecryptInfo(int[] completeCount, int totalCount, Result result, List<DecryptInfo> totalDecryptInfoList,
                                    List<DecryptResult> decryptResultList, boolean isLast) {
+        // 结果（含重新加密）就绪时才计数，最后就绪的一组上传全部结果
+        completeCount[0]++;
         for (DecryptResult decryptResult : decryptResultList) {
             // These counters accumulate across all batches and fetch rounds of this manager;
             // decryptFailMsg holds the error of the last failed item.

@@ -407,6 +407,8 @@ public class SignatureManager implements ISignatureHandler, IChannelCallback, ID
      * 判断是否签名或解密。按是否要签名或解密，文件摘要或批量解密
      */
     private void executePoll() {
+        // 获取签名内容时只取签名信息，不解密
+        boolean needDecrypt = this.needDecrypt && !isGetSignContent;
         LOG.info(Module.TRANSACTION, "executePoll, needSignature = %s, needDecrypt = %s", needSignature, needDecrypt);
         // Both actions are started without waiting for each other. With neither needed, the
         // operation completes immediately as a success.

@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
  * 标记JS参数中可选的字段，以及可为空的参数
  */
 @Retention(RetentionPolicy.SOURCE)
-@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Target({ElementType.FIELD, ElementType.PARAMETER, ElementType.METHOD})
 public @interface Optional {
 }

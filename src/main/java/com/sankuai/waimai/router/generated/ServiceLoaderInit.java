@@ -1,5 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
+import com.sankuai.waimai.router.generated.service.ServiceInit_0ef4f371eed55a8f8558702999feaf42;
 import com.sankuai.waimai.router.generated.service.ServiceInit_48a8090036520baa59c2125cb6b5dd82;
 import com.sankuai.waimai.router.generated.service.ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6;
 import com.sankuai.waimai.router.generated.service.ServiceInit_7c16684bf8cb388162a6fed0eac186a5;
@@ -23,5 +24,6 @@ public class ServiceLoaderInit {
     ServiceInit_7c16684bf8cb388162a6fed0eac186a5.init();
     ServiceInit_b643064fe50130f8827413af7edc67d9.init();
     ServiceInit_dd71ffe820b04d125037c452735455fa.init();
+    ServiceInit_0ef4f371eed55a8f8558702999feaf42.init();
   }
 }
