@@ -1,12 +1,14 @@
 /*
  * Host side: the trade center behind the app server's /trade/* paths, which AppServer hands on to
  * this class: trade channels keyed by the page's qrCode, which a test opens (as the bid system does
- * for the QR code it shows) with file digests to sign, each with its CA signer info, and secrets
- * encrypted to the users' SM2 keys (C1C3C2). It gives the channel's uuid and operation mask, takes
- * the user's certificate, hands out the digests one by one and checks each uploaded SM2 signature
- * (SM3withSM2, default ID, DER) against the signer's public key; it hands out the secrets not yet
- * answered and checks each decrypted secret (re-encrypted to the third party's key when the channel
- * has one) against the secret it holds; it closes channels. State is in memory, per AppServer.
+ * for the QR code it shows) with file digests to sign, each with its CA signer info (or Puhua's),
+ * and secrets encrypted to the users' SM2 keys (C1C3C2). It gives the channel's uuid and operation
+ * mask, takes the user's certificate, hands out the digests one by one and checks each uploaded SM2
+ * signature (SM3withSM2, default ID, DER) against the signer's public key; it hands out the secrets
+ * not yet answered and checks each decrypted secret (re-encrypted to the third party's key when the
+ * channel has one) against the secret it holds; it closes channels. In the test environment it
+ * shows the digests a company's channels wait to have signed (/trade/appGetSignatureInfo). State is
+ * in memory, per AppServer.
  */
 package cn.valvofen.host;
 
@@ -62,6 +64,8 @@ public class TradeServer {
     public static class Channel {
         public final String uuid = UUID.randomUUID().toString();
         private final int operateMask;
+        /** the company the app joined the channel for */
+        private volatile String companyId;
         /** what the app uploaded with /trade/uploadCert */
         public volatile JSONObject cert;
         public volatile boolean closed;
@@ -136,9 +140,26 @@ public class TradeServer {
     MockResponse dispatch(String path, JSONObject body) throws Exception {
         if (path.equals("/trade/getChannelUuid")) {
             Channel channel = channels.get(String.valueOf(body.getString("qrCode")));
+            if (channel != null) {
+                channel.companyId = body.getString("companyId");
+            }
             // no channel for the QR code yet: the app asks again
             return AppServer.json(channel == null || channel.closed ? "{}"
                     : new JSONObject().fluentPut("uuid", channel.uuid).fluentPut("operateMask", channel.operateMask).toJSONString());
+        }
+        if (path.equals("/trade/appGetSignatureInfo")) {
+            // the test environment's look at the digests of this sign type the company's channels wait to have signed
+            JSONArray signInfos = new JSONArray();
+            for (Channel open : channels.values()) {
+                synchronized (open) {
+                    JSONObject next = open.nextDigest();
+                    if (!open.closed && next != null && String.valueOf(open.companyId).equals(body.getString("companyId"))
+                            && next.getIntValue("signType") == body.getIntValue("signType")) {
+                        signInfos.add(next);
+                    }
+                }
+            }
+            return AppServer.json(new JSONObject().fluentPut("signInfos", signInfos).toJSONString());
         }
         Channel channel = null;
         for (Channel open : channels.values()) {
