@@ -155,6 +155,23 @@ public class TransactionTest {
     }
 
     @Test
+    public void aSignatureOfPrefetchedContentThatFailsFailsOnThePage() throws Exception {
+        openPage();
+        JSONObject signer = signer("u-1", "-", new JSONObject().fluentPut("cloudShield", true).fluentPut("shieldId", "s-1")
+                .fluentPut("caKeyLabel", "no-such-key").fluentPut("licToken", "l-1"));
+        TradeServer.Channel channel = center.open("qr-1", TradeServer.SIGN);
+        channel.sign(digest("标书一"), signer);
+        assertTrue(answer("onGetSignatureContentCallback", () -> trade.getSignatureContent(new JSONObject().fluentPut("shieldId", "s-1")
+                .fluentPut("companyId", "c-1").fluentPut("qrCode", "qr-1").fluentPut("needUploadCert", false).fluentPut("caUserId", "u-1")
+                .fluentPut("cloudShield", true).toJSONString())).startsWith("true, "));
+        JSONObject request = JSONObject.parseObject(signature("qr-1", 1, signer, false)).fluentPut("signatureContent", digest("标书一"));
+        String failed = answer("onSignatureCallback", () -> trade.signature(request.toJSONString()));
+        assertTrue(failed, failed.startsWith("false, '签名失败"));
+        // the failure is told to the center too
+        assertTrue(AppServer.idleUntil(() -> channel.digests.get(0).containsKey("errorMsg")));
+    }
+
+    @Test
     public void decryptedSecretsOfEachUserGoBackReencryptedInGroupsAndThePageHearsTheFailures() throws Exception {
         server.putConfig("tradesystem.config", "{\"decryptGroupSize\":2}");
         openPage();

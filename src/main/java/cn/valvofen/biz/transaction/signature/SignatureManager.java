@@ -669,14 +669,15 @@ public class SignatureManager implements ISignatureHandler, IChannelCallback, ID
     }
 
     /**
-     * This skips the channel and the fetch, signing a sign-info response the caller already holds.
-     * It uses whatever needSignature and needDecrypt were set earlier.
+     * This skips the channel and the fetch, signing a sign-info response the caller already holds;
+     * its result is the signature's alone.
      */
     public void signature(String uuid,
                           String pin,
                           boolean pretreatmentPlaintext,
                           SignInfoResponse signInfoResponse) {
         this.uuid = uuid;
+        this.needSignature = true;
         this.pin = pin;
         this.pretreatmentPlaintext = pretreatmentPlaintext;
         this.signatureFileDigest(signInfoResponse);
