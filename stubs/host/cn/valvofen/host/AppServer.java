@@ -300,6 +300,9 @@ public class AppServer extends Dispatcher implements TestRule {
         server.shutdown();
     }
 
+    /** the app shell's paths: seals, stamp extraction, business whitelist */
+    public final ShellServer shell = new ShellServer(this);
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         lastRequestAt = System.currentTimeMillis();
@@ -320,7 +323,7 @@ public class AppServer extends Dispatcher implements TestRule {
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user|stamp|businesswhitelist)/.*")) {
                 if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
@@ -331,6 +334,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 }
                 if (path.startsWith("/ca/")) {
                     return ca.dispatch(path, request.getHeader("token"), body);
+                }
+                if (path.startsWith("/stamp/") || path.startsWith("/businesswhitelist/")) {
+                    return shell.dispatch(path, request.getHeader("token"), body);
                 }
                 switch (path) {
                     case "/resource/addResources":

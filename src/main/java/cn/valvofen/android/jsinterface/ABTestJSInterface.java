@@ -23,10 +23,10 @@ public class ABTestJSInterface extends SimpleJSInterface {
             public void run() {
                 AppBusUtil.gotoTargetPage(getActivity(), new AppBusUtil.GotoTargetPageCallback() {
                     @Override
-                    public void onGotoTargetPageCallback(boolean canGotoB, String canNotGotoBReason, boolean sessionExpired) {
+                    public void onGotoTargetPageCallback(boolean result, String message, boolean enableH5NewDomain) {
                         ABTestJSMethod method = findABTestJSMethod();
                         if (method != null) {
-                            method.onCanGotoBCallback(canGotoB, canNotGotoBReason, sessionExpired);
+                            method.onCanGotoBCallback(result, message, enableH5NewDomain);
                         }
                     }
                 });

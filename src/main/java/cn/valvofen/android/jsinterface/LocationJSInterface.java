@@ -1,19 +1,13 @@
 package cn.valvofen.android.jsinterface;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import cn.valvofen.android.jsmethod.LocationJSMethod;
-import cn.valvofen.android.model.RequestStorageCompleteEvent;
 import cn.valvofen.lib.permission.LocationUtils;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
-import cn.valvofen.lib.webview.component.IController;
 import cn.valvofen.lib.webview.component.jsinterface.SimpleJSInterface;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 public class LocationJSInterface extends SimpleJSInterface {
 
@@ -32,26 +26,7 @@ public class LocationJSInterface extends SimpleJSInterface {
         };
         // The timeout is 60 * 1000 = 60000 ms, one minute.
         handler.postDelayed(timeoutRunnable, 60 * 1000);
-        // Polls the flag every 100 ms on a background thread so the JS bridge call returns at
-        // once.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (true) {
-                    if (receiveRequestStorageCompleteEvent) {
-                        break;
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                //收到存储权限申请完成事件后，取消超时任务
-                handler.removeCallbacks(timeoutRunnable);
-                handleJsGetLocation();
-            }
-        }).start();
+        handleJsGetLocation();
     }
 
     private void handleJsGetLocation() {
@@ -67,11 +42,13 @@ public class LocationJSInterface extends SimpleJSInterface {
                 }
                 LocationUtils.getLocation(getActivity(), new LocationUtils.ILocationCallback() {
                     @Override
-                    public void onGetLocationComplete(String location, String city) {
-                        LOG.info(Module.APP, "onGetLocationComplete, location = %s, city = %s", location, city);
+                    public void onGetLocationComplete(String province, String city) {
+                        LOG.info(Module.APP, "onGetLocationComplete, province = %s, city = %s", province, city);
+                        //定位完成后，取消超时任务
+                        handler.removeCallbacks(timeoutRunnable);
                         LocationJSMethod method = findLocationJSMethod();
                         if (method != null) {
-                            method.onGetUserLocationCityCallback(location, city);
+                            method.onGetUserLocationCityCallback(province, city);
                         }
                     }
                 });
@@ -88,31 +65,6 @@ public class LocationJSInterface extends SimpleJSInterface {
      * Holds the timeout of the latest call. Each call replaces it.
      */
     private Runnable timeoutRunnable;
-    /**
-     * Set by the EventBus event and never reset here, so calls made after the first event stop
-     * waiting at once.
-     */
-    boolean receiveRequestStorageCompleteEvent = false;
-
-    @Override
-    public void onControllerCreate(IController controller, Uri request, long currentTimeMillis) {
-        super.onControllerCreate(controller, request, currentTimeMillis);
-        //监听存储权限申请完成事件
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onControllerDestroy() {
-        super.onControllerDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onReceiveRequestStorageCompleteEvent(RequestStorageCompleteEvent event) {
-        LOG.info(Module.APP, "Receive RequestStorageCompleteEvent, event: [%s]", event);
-        receiveRequestStorageCompleteEvent = true;
-    }
-
     private LocationJSMethod findLocationJSMethod() {
         LocationJSMethod jsMethod = findJSMethod(LocationJSMethod.class);
         if (jsMethod == null) {

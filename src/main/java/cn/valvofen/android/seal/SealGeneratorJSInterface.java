@@ -65,7 +65,7 @@ public class SealGeneratorJSInterface extends SimpleJSInterface {
 
                 // 解析JS参数对象
                 SealGeneratorJSParameter param = JsonUtil.parseObject(json, SealGeneratorJSParameter.class);
-                if(null != param) {
+                if(null != param && param.isValid().getV1()) {
 
                     ISealGeneratorCallback callback = new ISealGeneratorCallback() {
                         @Override
@@ -84,7 +84,7 @@ public class SealGeneratorJSInterface extends SimpleJSInterface {
                 }
                 else {
 
-                    // 无法解析生成印章的JS参数对象
+                    // 无法解析生成印章的JS参数对象, 或参数不合法
                     SealGeneratorJSMethod method = findSealGeneratorJSMethod();
                     if(null != method) {
                         method.onSealGeneratorCallback(false, "认证失败 [参数不合法]");

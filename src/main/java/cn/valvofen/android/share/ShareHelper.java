@@ -214,8 +214,9 @@ public class ShareHelper {
         containView.addView(shareRootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View shotView = shareRootView.findViewById(R.id.app_view_share_root_bkg);
-        // 截取页面背景
+        // 截取页面背景（分节布局为 root_bkg，普通布局为 bkg）
+        View shotView = shareRootView.findViewById(StringUtils.isNotEmpty(shareInfo.getSubDescription())
+                ? R.id.app_view_share_root_bkg : R.id.app_view_share_bkg);
         ViewUtils.viewShot(shotView, new ViewUtils.ViewShotCallback() {
 
             @Override

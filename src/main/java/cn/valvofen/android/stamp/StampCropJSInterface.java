@@ -32,8 +32,7 @@ public class StampCropJSInterface extends SimpleJSInterface {
     @Override
     public void onControllerCreate(IController webPageController, Uri url, long opaqueId) {
         super.onControllerCreate(webPageController, url, opaqueId);
-        // Built in onControllerCreate so both activity-result launchers are registered early,
-        // since androidx rejects registration once the caller is started.
+        // Built in onControllerCreate; both activity-result launchers are registered here.
         manager = new StampCropManager(
                 getActivity(),
                 ContextFactory.getContext(),

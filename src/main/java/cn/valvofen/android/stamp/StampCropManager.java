@@ -3,8 +3,9 @@ package cn.valvofen.android.stamp;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -22,15 +23,18 @@ public class StampCropManager {
     private Uploader uploader;
 
     /**
-     * Must be constructed while registerForActivityResult is still allowed for the caller; both
-     * the cropper and the picker register a launcher here.
+     * Both the cropper and the picker register a launcher here, on the activity's registry under
+     * this manager's own keys and without its lifecycle, which androidx refuses once the activity
+     * has started (a tab page's controller is created later).
      */
-    public StampCropManager(ActivityResultCaller activity, Context context, Callback callback) {
+    public StampCropManager(ComponentActivity activity, Context context, Callback callback) {
         appContext = context.getApplicationContext();
         outerCallback = callback;
+        ActivityResultRegistry registry = activity.getActivityResultRegistry();
+        String key = "stamp_crop#" + System.identityHashCode(this);
 
         imageCropper = new StampImageCropper(
-                activity,
+                registry, key + "_crop",
                 appContext,
                 (file, throwable) -> {
                     if (throwable != null) {
@@ -50,7 +54,7 @@ public class StampCropManager {
                 }
         );
 
-        pickImageLauncher = activity.registerForActivityResult(
+        pickImageLauncher = registry.register(key + "_pick",
                 new ActivityResultContracts.GetContent(),
                 uri -> {
                     if (uri != null) {

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.core.content.FileProvider;
 
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -34,11 +34,11 @@ public class StampImageCropper {
      */
     private Uri lastOutUri = null;
 
-    public StampImageCropper(ActivityResultCaller activity, Context context, Callback callback) {
+    public StampImageCropper(ActivityResultRegistry registry, String key, Context context, Callback callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
 
-        this.launcher = activity.registerForActivityResult(
+        this.launcher = registry.register(key,
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     int resultCode = result.getResultCode();

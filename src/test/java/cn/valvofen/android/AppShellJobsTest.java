@@ -1,0 +1,221 @@
+package cn.valvofen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import cn.valvofen.android.jsinterface.ABTestJSInterface;
+import cn.valvofen.android.jsinterface.ChannelJSInterface;
+import cn.valvofen.android.jsinterface.LocationJSInterface;
+import cn.valvofen.host.ShadowPlaceGeocoder;
+import cn.valvofen.lib.util.utils.DomainManager;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import static org.junit.Assert.assertFalse;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valvofen.android.main.MainActivity;
+import cn.valvofen.android.stamp.StampCropJSInterface;
+import cn.valvofen.host.AppServer;
+import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.Launcher;
+import cn.valvofen.host.ShadowPageWebView;
+import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.webview.H5Page;
+
+import com.alibaba.fastjson.JSON;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.Base64;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The app shell's page jobs from the app's start, on the main screen's tab pages: share, seal
+ * editor, stamp crop, location, the A/B domain and the channel.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppShellJobsTest {
+    private static final String TOKEN = "t-123";
+
+    @Rule
+    public final AppServer server = AppServer.forEachTest();
+
+    private MainActivity main;
+
+    @Before
+    public void startApp() throws Exception {
+        KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"" + TOKEN + "\"}");
+        main = (MainActivity) Launcher.startApp();
+    }
+
+    @Test
+    public void stampCropFromATabPagePicksCropsUploadsAndGetsTheExtractedStamp() throws Exception {
+        // the msg tab's page, made after the main screen started
+        ((android.view.ViewGroup) main.findViewById(R.id.app_fragment_main_tab_ll)).getChildAt(1).performClick();
+        Launcher.settle();
+        Fragment page = page(1);
+        // the gallery's picture: a red ring on paper, wider than high
+        BufferedImage photo = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = photo.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 1200, 800);
+        g.setColor(new Color(0xD0, 0x10, 0x10));
+        g.setStroke(new BasicStroke(20));
+        g.drawOval(400, 200, 400, 400);
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "seal.png");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(photo, "png", picture);
+
+        ((StampCropJSInterface) js(page, "stamp")).stampCrop();
+        H5Page.idle();
+        Intent pick = next();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Shadows.shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        H5Page.idle();
+        Intent crop = next();
+        ShadowActivity cropper = Shadows.shadowOf(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
+        Shadows.shadowOf(main).receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
+
+        String answer = answer(page, "stamp", "onStampCropCallback", () -> { });
+        assertTrue(answer, answer.endsWith(",''"));
+        // uploaded: the centre square, scaled to 640 px, as PNG
+        String url = JSON.parseObject(server.lastRequest("/stamp/extractStamp").getBody().clone().readUtf8()).getString("originStampUrl");
+        byte[] uploaded = server.getObject(URLDecoder.decode(url.replaceFirst("^https://[^/]*/", ""), "utf-8"));
+        assertEquals((byte) 0x89, uploaded[0]);
+        BufferedImage square = ImageIO.read(new ByteArrayInputStream(uploaded));
+        assertEquals(640, square.getWidth());
+        assertEquals(640, square.getHeight());
+        // the stamp: the ring alone, (400 + 20) * 0.8 px across
+        BufferedImage stamp = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(answer.substring(1, answer.indexOf('\'', 1)))));
+        assertEquals(336, stamp.getWidth(), 3);
+        assertEquals(336, stamp.getHeight(), 3);
+        assertEquals(0, stamp.getRGB(168, 168) >>> 24);
+    }
+
+    @Test
+    @Config(shadows = ShadowPlaceGeocoder.class)
+    public void locationTheHostProvidesReachesThePageAsProvinceAndCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.2592);
+        here.setLongitude(120.1300);
+        here.setAccuracy(10);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        LocationJSInterface location = js(page(0), "appLocation");
+        assertEquals("'浙江省','杭州市'", answer(page(0), "appLocation", "onGetUserLocationCityCallback", location::getUserLocationCity));
+    }
+
+    @Test
+    public void withoutALocationThePageGetsTheEmptyAnswerAfterTheTimeout() throws Exception {
+        // the location permission is asked for and never answered
+        LocationJSInterface location = js(page(0), "appLocation");
+        location.getUserLocationCity();
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        assertFalse(scripts(page(0)).toString().contains("onGetUserLocationCityCallback("));
+        assertEquals("'',''", answer(page(0), "appLocation", "onGetUserLocationCityCallback",
+                () -> ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)));
+    }
+
+    @Test
+    public void whitelistAnswerSwitchesTheH5DomainOrKeepsIt() throws Exception {
+        String mainConfig = new String(Files.readAllBytes(Paths.get("src/main/assets/config/app/main.config")), "utf-8");
+        server.putConfig("app/main.config", mainConfig.replace("\"aAllEnable\":true", "\"aAllEnable\":false")
+                .replace("\"bH5Domain\":\"\"", "\"bH5Domain\":\"b-m.app.tender.example\""));
+        String h5Domain = DomainManager.getH5Domain();
+        ABTestJSInterface abTest = js(page(0), "appABTest");
+        assertEquals("true, '', false", answer(page(0), "appABTest", "onCanGotoBCallback", () -> abTest.canGotoB("{}")));
+        assertEquals(h5Domain, DomainManager.getH5Domain());
+
+        // the default environment took the api domain back from the stand-in
+        server.pointApp(RuntimeEnvironment.getApplication());
+        server.shell.addToWhitelist(TOKEN, 1);
+        abTest.canGotoB("{}");
+        assertTrue(AppServer.idleUntil(() -> "b-m.app.tender.example".equals(DomainManager.getH5Domain())));
+        // the app runs scripts only in pages of the H5 domain: a page on the B domain hears it stays there
+        H5Page pageB = H5Page.open(DomainManager.getH5Url("/#/home"));
+        ABTestJSInterface abTestB = pageB.js("appABTest");
+        assertEquals("true, '', true", pageB.answer("appABTest", "onCanGotoBCallback", () -> abTestB.canGotoB("{}")));
+    }
+
+    @Test
+    public void channelIsTheOuterChannelOfTheChannelConfig() {
+        assertEquals("official", ((ChannelJSInterface) js(page(0), "appChannel")).getApkChannelId());
+    }
+
+    private Fragment page(int tab) {
+        List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments();
+        return pages.get(tab);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T js(Fragment page, String name) {
+        return (T) Shadows.shadowOf(webView(page)).getJavascriptInterface(name);
+    }
+
+    private static WebView webView(Fragment page) {
+        return H5Page.find(page.getView(), WebView.class, view -> true);
+    }
+
+    private static Intent next() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static List<String> scripts(Fragment page) {
+        return ((ShadowPageWebView) Shadow.extract(webView(page))).getScripts();
+    }
+
+    /** Runs a call of the page and answers the arguments of the callback lib.object.callback that the page then gets. */
+    private static String answer(Fragment page, String object, String callback, Runnable call) throws Exception {
+        List<String> scripts = scripts(page);
+        int seen = scripts.size();
+        call.run();
+        String marker = "lib." + object + "." + callback + "(";
+        assertTrue(callback, AppServer.idleUntil(() -> scripts.subList(seen, scripts.size()).stream().anyMatch(s -> s.contains(marker))));
+        String script = scripts.subList(seen, scripts.size()).stream().filter(s -> s.contains(marker)).findFirst().get();
+        // the next call of the page is a new tap, past the interface's guard against repeated taps
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return script.substring(script.lastIndexOf(marker) + marker.length(), script.lastIndexOf(");}"));
+    }
+}
