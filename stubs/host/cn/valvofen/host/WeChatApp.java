@@ -44,7 +44,10 @@ public final class WeChatApp {
         info.packageName = PACKAGE;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
+        // a current WeChat: the newest open SDK feature the app's SDK names, read by the SDK for shares
         info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION",
+                com.tencent.mm.opensdk.constants.Build.SUPPORTED_QRCODE_OPEN_PAY);
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
         PROVIDER_REQUESTS.clear();
         Robolectric.setupContentProvider(OpenSdkProvider.class, "com.tencent.mm.sdk.comm.provider");

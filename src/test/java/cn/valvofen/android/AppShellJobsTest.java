@@ -5,6 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import cn.valvofen.android.jsinterface.ShareJSInterface;
+import cn.valvofen.host.MediaAlbum;
+import cn.valvofen.host.WeChatApp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import org.robolectric.shadows.ShadowToast;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import app.res.ViewIds;
+import cn.valvofen.android.seal.SealGeneratorActivity;
+import cn.valvofen.android.seal.SealGeneratorJSInterface;
+import cn.valvofen.lib.widget.navigationbar.impl.DefaultNavigationButton;
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.slider.Slider;
+import org.robolectric.shadows.ShadowDialog;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
@@ -72,6 +91,8 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShellJobsTest {
     private static final String TOKEN = "t-123";
+    private static final String SEAL = "{\"stampName\":\"公章\",\"companyId\":\"c-1\",\"stampLevel\":\"1\",\"stampType\":\"1\","
+            + "\"stampSub\":\"1\",\"width\":40,\"height\":40,\"stampShape\":2,\"sealName\":\"某某建设有限公司\"}";
 
     @Rule
     public final AppServer server = AppServer.forEachTest();
@@ -130,6 +151,95 @@ public class AppShellJobsTest {
     }
 
     @Test
+    public void sharedPosterGoesToTheAlbumOrWeChatAndPagesAndImagesToWeChat() throws Exception {
+        MediaAlbum.install();
+        WeChatApp.install();
+        ShareJSInterface share = js(page(0), "appShare");
+        String qrCode = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB)));
+        String poster = "{\"shareType\":%d,\"title\":\"邀请好友\",\"description\":\"一起投标\",\"qrcodeImage\":\""
+                + qrCode + "\",\"qrcodeDescription\":\"扫码下载\"}";
+        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 1))));
+        BufferedImage saved = ImageIO.read(MediaAlbum.pictures().get(0));
+        assertEquals(main.getWindow().getDecorView().getWidth(), saved.getWidth());
+        // the title block's blue above the QR code block's white
+        assertEquals(0x0F5BFF, saved.getRGB(2, 2) & 0xFFFFFF, 0x202020);
+
+        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 3))));
+        SendMessageToWX.Req timeline = weChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.scene);
+        assertTrue(timeline.message.mediaObject instanceof WXImageObject);
+
+        server.putObject("share/thumb.png", png(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB)));
+        share.shareWebPage("{\"platformType\":2,\"title\":\"招标公告\",\"description\":\"详情\",\"webpageUrl\":\"https://"
+                + server.host() + "/notice/1\",\"imageUrl\":\"https://" + server.host() + "/share/thumb.png\"}");
+        assertTrue(AppServer.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        SendMessageToWX.Req webPage = weChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, webPage.scene);
+        assertEquals("招标公告", webPage.message.title);
+        assertEquals("https://" + server.host() + "/notice/1", ((WXWebpageObject) webPage.message.mediaObject).webpageUrl);
+        assertTrue(webPage.message.thumbData.length > 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        share.shareWebPage("{\"platformType\":1,\"webpageUrl\":\"https://" + server.host() + "/notice/1\"}");
+        H5Page.idle();
+        assertEquals("暂不支持分享到QQ", ShadowToast.getTextOfLatestToast());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.shareImageToFriend(qrCode)));
+        SendMessageToWX.Req image = weChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, image.scene);
+        assertTrue(image.message.mediaObject instanceof WXImageObject);
+    }
+
+    @Test
+    public void sealEditorDrawsTheSealTheSlidersSizeAndConfirmUploadsItWhileBackReportsTheCancel() throws Exception {
+        SealGeneratorJSInterface seal = js(page(0), "seal_generator");
+        seal.generatorSeal(SEAL.replace("\"stampShape\":2", "\"stampShape\":1"));
+        SealGeneratorActivity editor = (SealGeneratorActivity) Launcher.settle();
+        assertEquals("某某建设有限公司", ((TextView) editor.findViewById(R.id.tv_subject)).getText().toString());
+        ImageView preview = editor.findViewById(R.id.iv_seal_preview);
+        Bitmap round = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        int size = SealGeneratorActivity.mmToPx(editor, 40);
+        assertEquals(size, round.getWidth());
+        // a ring: ink at the top edge's middle, none in the corners
+        assertTrue(ink(round, size / 2 - 3, 0, 6, size / 20) > 0);
+        assertEquals(0, ink(round, 0, 0, size / 10, size / 10));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_seal_code).getVisibility());
+
+        ((Slider) editor.findViewById(R.id.seek_text_size)).setValue(90f);
+        Bitmap larger = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertTrue(ink(larger, 0, 0, size, size) > ink(round, 0, 0, size, size));
+        ((Slider) editor.findViewById(R.id.seek_text_spacing)).setValue(30f);
+        assertFalse(larger.sameAs(((BitmapDrawable) preview.getDrawable()).getBitmap()));
+
+        editor.findViewById(R.id.btn_confirm).performClick();
+        H5Page.idle();
+        View authorise = ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_widget_alertdialog_tv_confirm_btn);
+        assertEquals("true,''", answer(page(0), "seal_generator", "onSealGeneratorCallback", authorise::performClick));
+        JSONObject uploaded = server.shell.seals(TOKEN).get(0);
+        assertEquals("公章", uploaded.getString("stampName"));
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(uploaded.getString("imageBase64"))));
+        assertEquals(size, image.getWidth());
+        assertTrue(editor.isFinishing());
+
+        // a square seal, without the seal code; back tells the page of the cancel
+        seal.generatorSeal(SEAL);
+        SealGeneratorActivity square = (SealGeneratorActivity) Launcher.settle();
+        Bitmap squareSeal = ((BitmapDrawable) ((ImageView) square.findViewById(R.id.iv_seal_preview)).getDrawable()).getBitmap();
+        assertTrue(ink(squareSeal, 0, 0, size / 10, size / 10) > 0);
+        assertEquals(View.GONE, square.findViewById(R.id.layout_seal_code).getVisibility());
+        View back = H5Page.find(square.findViewById(R.id.seal_generator_navbar_fl), DefaultNavigationButton.class, view -> true);
+        assertEquals("false,'生成印章失败 [用户取消]'", answer(page(0), "seal_generator", "onSealGeneratorCallback", back::performClick));
+    }
+
+    @Test
+    public void sealParametersAreValidatedBeforeTheEditorOpens() throws Exception {
+        SealGeneratorJSInterface seal = js(page(0), "seal_generator");
+        assertEquals("false,'认证失败 [参数不合法]'", answer(page(0), "seal_generator", "onSealGeneratorCallback",
+                () -> seal.generatorSeal(SEAL.replace(",\"stampShape\":2", ""))));
+        assertTrue(Launcher.settle() instanceof MainActivity);
+    }
+
+    @Test
     @Config(shadows = ShadowPlaceGeocoder.class)
     public void locationTheHostProvidesReachesThePageAsProvinceAndCity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -178,6 +288,31 @@ public class AppShellJobsTest {
     @Test
     public void channelIsTheOuterChannelOfTheChannelConfig() {
         assertEquals("official", ((ChannelJSInterface) js(page(0), "appChannel")).getApkChannelId());
+    }
+
+    /** pixels of the seal's red ink in the rectangle */
+    private static int ink(Bitmap bitmap, int left, int top, int width, int height) {
+        int count = 0;
+        for (int y = top; y < top + height; y++) {
+            for (int x = left; x < left + width; x++) {
+                int pixel = bitmap.getPixel(x, y);
+                count += (pixel >>> 24) > 0x80 && ((pixel >> 16) & 0xFF) > 0x80 && (pixel & 0xFF) < 0x60 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private static byte[] png(BufferedImage image) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The message the app handed to WeChat last. */
+    private static SendMessageToWX.Req weChatRequest() {
+        Intent intent = next();
+        assertEquals(WeChatApp.PACKAGE, intent.getComponent().getPackageName());
+        return new SendMessageToWX.Req(intent.getExtras());
     }
 
     private Fragment page(int tab) {
