@@ -5,11 +5,18 @@ package app.res;
  */
 public final class LayoutRes {
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
+    public static final int lib_photo_big_image_viewer_activity = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_activity;
+    public static final int lib_photo_big_image_viewer_item = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_item;
+    public static final int lib_photo_qrcode_save = cn.valvofen.android.R.layout.lib_photo_qrcode_save;
+    public static final int lib_qrcode_scan_hms = cn.valvofen.android.R.layout.lib_qrcode_scan_hms;
     public static final int lib_security_activity_create_pin = cn.valvofen.android.R.layout.lib_security_activity_create_pin;
     public static final int lib_security_dialog_input_code = cn.valvofen.android.R.layout.lib_security_dialog_input_code;
     public static final int lib_security_dialog_input_pin = cn.valvofen.android.R.layout.lib_security_dialog_input_pin;
     public static final int lib_utils_bottom_toast_view = cn.valvofen.android.R.layout.lib_utils_bottom_toast_view;
     public static final int lib_utils_toast_view = cn.valvofen.android.R.layout.lib_utils_toast_view;
+    public static final int lib_version_item_desc = cn.valvofen.android.R.layout.lib_version_item_desc;
+    public static final int lib_version_update = cn.valvofen.android.R.layout.lib_version_update;
+    public static final int lib_version_update_dialog = cn.valvofen.android.R.layout.lib_version_update_dialog;
     public static final int lib_webview_component_fragment = cn.valvofen.android.R.layout.lib_webview_component_fragment;
     public static final int lib_widget_alertdialog = cn.valvofen.android.R.layout.lib_widget_alertdialog;
     public static final int lib_widget_camera_request_dialog = cn.valvofen.android.R.layout.lib_widget_camera_request_dialog;

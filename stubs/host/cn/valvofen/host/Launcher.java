@@ -44,6 +44,8 @@ public class Launcher {
     private static final String NODE = "Discovery node: [";
     /** the activities started here that are not destroyed yet */
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    /** what the app handed to other apps (the browser, the package installer), in order */
+    public static final List<Intent> OTHER_APPS = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -86,6 +88,7 @@ public class Launcher {
     public static Activity startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         STARTED.clear();
+        OTHER_APPS.clear();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return settle();
@@ -111,6 +114,16 @@ public class Launcher {
                 start(next);
                 quietSince = System.currentTimeMillis();
             }
+            // a service of the app (FileDownloader's) runs as Android runs it on its start
+            Intent service = Shadows.shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null && app.getPackageName().equals(service.getComponent().getPackageName())) {
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
+                            .create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             for (ActivityController<?> controller : new ArrayList<>(STARTED)) {
                 if (controller.get().isFinishing()) {
                     controller.pause().stop().destroy();
@@ -126,6 +139,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            OTHER_APPS.add(intent);
             return;
         }
         try {

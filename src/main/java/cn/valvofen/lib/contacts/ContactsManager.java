@@ -75,7 +75,9 @@ public class ContactsManager {
                 Collections.sort(contactsList, new Comparator<ContactsData>() {
                     @Override
                     public int compare(ContactsData lhs, ContactsData rhs) {
-                        if (lhs.getInitial().equals("@") || rhs.getInitial().equals("#")) {
+                        if (lhs.getInitial().equals(rhs.getInitial())) {
+                            return lhs.getPinyin().compareTo(rhs.getPinyin());
+                        } else if (lhs.getInitial().equals("@") || rhs.getInitial().equals("#")) {
                             return -1;
                         } else if (lhs.getInitial().equals("#") || rhs.getInitial().equals("@")) {
                             return 1;

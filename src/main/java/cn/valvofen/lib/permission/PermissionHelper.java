@@ -43,9 +43,9 @@ public class PermissionHelper {
         LOG.info(Module.PERMISSION, "PermissionHelper hasGranted = false");
         boolean hasRequested = hasRequestedAllPermissions(permissions);
         LOG.info(Module.PERMISSION, "PermissionHelper hasRequested = %s, canGotoSetting=%s", hasRequested, PermissionHelper.canGotoSetting);
-        // Every permission was asked before and settings are not allowed, so the callback is never
-        // called here.
+        // Every permission was asked before and settings are not allowed: denied again
         if (hasRequested && !PermissionHelper.canGotoSetting) {
+            permissionHelperResultCallback.onResult(false);
             return;
         }
         if (hasRequested) {
@@ -57,8 +57,8 @@ public class PermissionHelper {
                 savePermissionRequestedFlags(permissions);
                 if (!isGranted) {
                     permissionHelperResultCallback.onResult(false);
-                    // The callback already got false here, and choosing the non-settings button in
-                    // the dialog reports false a second time.
+                    // The callback already got false: the dialog only offers the settings
+                    PermissionHelper.permissionHelperResultCallback = null;
                     showGoToSettingsDialog(activity, permissionName + "被禁用", permissionExplain);
                 } else {
                     permissionHelperResultCallback.onResult(true);

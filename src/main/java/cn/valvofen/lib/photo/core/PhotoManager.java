@@ -468,7 +468,7 @@ public class PhotoManager implements FileUploadCallback, ActionSheet.ActionSheet
 
             @Override
             public void onGranted() {
-                String path = SDcardUtils.getCachePath(ContextFactory.getContext(), "file_upload");
+                File path = SDcardUtils.getCachePath(ContextFactory.getContext(), "file_upload");
                 // The name is the current time in milliseconds. The field keeps this target so
                 // that onActivityResult can find the photo the camera wrote.
                 cameraImageFile = new File(path, String.format("%s.jpg", System.currentTimeMillis()));

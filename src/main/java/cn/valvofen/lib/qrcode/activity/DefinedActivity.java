@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import res.AnimIds;
+import res.AnimRes;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.RawResIds;
@@ -279,7 +279,7 @@ public class DefinedActivity extends FragmentActivity implements View.OnClickLis
         // the delayed finish after a scan.
         super.finish();
         // anim
-        overridePendingTransition(AnimIds.lib_widget_push_right_in, AnimIds.lib_widget_push_right_out);
+        overridePendingTransition(AnimRes.lib_widget_push_right_in, AnimRes.lib_widget_push_right_out);
     }
 
     /**

@@ -53,8 +53,7 @@ public class QRCodeJSInterface extends SimpleJSInterface {
         execute(new Runnable() {
             @Override
             public void run() {
-                // Uses the same click key string as scan.
-                if (!canPerformClickAction("QRCodeJSInterface.scan")) return;
+                if (!canPerformClickAction("QRCodeJSInterface.safetyScan")) return;
                 final ScanJSParameter parameter = JsonUtil.parseObject(json, ScanJSParameter.class);
                 if (parameter != null) {
                     AppPermissionManager.requestCameraPermission(getActivity(), new AppPermissionManager.PermissionCallback() {

@@ -33,27 +33,27 @@ public class DownloadNotificationItem extends BaseNotificationItem {
         String channelId = String.format("apk_download_%d", id);
         builder = new NotificationCompat.Builder(ContextFactory.getContext(), channelId);
 
-        Intent pauseIntent = new Intent(VersionDownload.KEY_ACTION_PAUSE);
+        Intent pauseIntent = new Intent(VersionDownload.KEY_ACTION_PAUSE).setClass(context, DownloadPauseReceiver.class);
         pauseIntent.putExtra(VersionDownload.KEY_ID, getId());
         pauseIntent.putExtra(VersionDownload.KEY_URL, downloadUrl);
         pauseIntent.putExtra(VersionDownload.KEY_SAVE_PATH, filePath);
         pauseIntent.putExtra(VersionDownload.KEY_ICON, appIcon);
-        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(4)
-                .k(true)
-                .m(-1)
-                .h(getTitle())
-                .g(desc)
-                .f(pausePendingIntent)
-                .o(appIcon)
-                .l(true)
-                .a(appIcon, appName, null);
+        PendingIntent pausePendingIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setDefaults(4)
+                .setOngoing(true)
+                .setPriority(-1)
+                .setContentTitle(getTitle())
+                .setContentText(desc)
+                .setContentIntent(pausePendingIntent)
+                .setSmallIcon(appIcon)
+                .setOnlyAlertOnce(true)
+                .addAction(appIcon, appName, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "版本更新通知", NotificationManager.IMPORTANCE_LOW);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.e(channelId);
+            builder.setChannelId(channelId);
         }
 
         pendingStr = context.getString(StringIds.lib_version_download_pending);
@@ -114,11 +114,11 @@ public class DownloadNotificationItem extends BaseNotificationItem {
                 break;
         }
 
-        builder.h(getTitle()).g(desc);
+        builder.setContentTitle(getTitle()).setContentText(desc);
         if (statusChanged) {
-            builder.p(desc);
+            builder.setTicker(desc);
         }
-        builder.n(getTotal(), getSofar(), !isShowProgress);
-        getManager().notify(getId(), builder.b());
+        builder.setProgress(getTotal(), getSofar(), !isShowProgress);
+        getManager().notify(getId(), builder.build());
     }
 }

@@ -32,19 +32,19 @@ public class DownloadNotificationListener extends FileDownloadNotificationListen
     protected void completed(BaseDownloadTask task) {
         super.completed(task);
 
-        final String savePath = task.k();
+        final String savePath = task.getPath();
         File apkFile = new File(savePath);
         if (apkFile.exists()) {
             LOG.info(Module.VERSION, "下载已完成，安装APK, url: [%s]", task.getUrl());
             IntentUtils.installApk(appContext, apkFile);
         } else {
-            LOG.warning(Module.VERSION, "下载文件不存在, url: [%s], path: [%s]", task.getUrl(), task.A());
+            LOG.warning(Module.VERSION, "下载文件不存在, url: [%s], path: [%s]", task.getUrl(), task.getTargetFilePath());
         }
     }
 
     @Override
     protected BaseNotificationItem create(BaseDownloadTask task) {
-        return new DownloadNotificationItem(appContext, appIcon, task.getId(), task.getUrl(), task.A(), appName, "");
+        return new DownloadNotificationItem(appContext, appIcon, task.getId(), task.getUrl(), task.getTargetFilePath(), appName, "");
     }
 
     @Override
@@ -55,8 +55,8 @@ public class DownloadNotificationListener extends FileDownloadNotificationListen
     @Override
     protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (disableNotification(task)) return;
-        getHelper().d(task.getId(), task.d());
-        getHelper().c(task.getId());
+        getHelper().showIndeterminate(task.getId(), task.getStatus());
+        getHelper().cancel(task.getId());
 
         LOG.warning(Module.VERSION, "下载已暂停, url: [%s]", task.getUrl());
     }

@@ -28,7 +28,7 @@ public class DownloadPauseReceiver extends BroadcastReceiver {
                 return;
             }
 
-            final byte status = FileDownloader.d().h(url, filePath);
+            final byte status = FileDownloader.getImpl().getStatus(url, filePath);
             switch (status) {
                 case FileDownloadStatus.completed: {
                     //下载完成, 什么都不处理
@@ -47,7 +47,7 @@ public class DownloadPauseReceiver extends BroadcastReceiver {
                 default: {
                     // 默认暂停下载
                     LOG.warning(Module.VERSION, "收到下载暂停广播, id: [%s]", id);
-                    FileDownloader.d().j(id);
+                    FileDownloader.getImpl().pause(id);
                     break;
                 }
             }

@@ -45,7 +45,7 @@ public class VersionDownload {
     private static FileDownloadNotificationListener createNotificationListener(Context context, String downloadUrl, int appIcon, String appName, String savePath) {
         FileDownloadNotificationHelper<BaseNotificationItem> helper = new FileDownloadNotificationHelper<>();
         FileDownloadNotificationListener listener = new DownloadNotificationListener(context, appIcon, appName, helper);
-        int downloadId = FileDownloader.d().l(downloadUrl, savePath, listener);
+        int downloadId = FileDownloader.getImpl().replaceListener(downloadUrl, savePath, listener);
         if (downloadId != 0) {
             listener.addNotificationItem(downloadId);
         }
@@ -76,9 +76,9 @@ public class VersionDownload {
     }
 
     private static void downloadApk(String downloadUrl, String savePath, FileDownloadListener listener) {
-        FileDownloader.d().c(downloadUrl).i(savePath)
-                .I(400).f(400)
-                .N(listener)
+        FileDownloader.getImpl().create(downloadUrl).setPath(savePath)
+                .setCallbackProgressTimes(400).setMinIntervalUpdateSpeed(400)
+                .setListener(listener)
                 .start();
     }
 }

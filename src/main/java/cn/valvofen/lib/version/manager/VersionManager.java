@@ -58,18 +58,20 @@ public class VersionManager {
         this.appIcon = appIcon;
         this.appName = appName;
         this.planBUpdate = planBUpdate;
-        FileDownloader.m(appContext);
+        FileDownloader.setup(appContext);
     }
 
     private VersionInfo canShowUpdateVersion(String config) {
         VersionInfo versionInfo = parseVersionInfo(config);
+        if (versionInfo == null) {
+            return null;
+        }
+        // set before isNeedUpdate and isForceUpdate read it
         Long lastUpdateTime = KVManager.getLong("LastUpdateTimeKey");
         if(lastUpdateTime > 0){
             boolean notLoginInLast30Days = isNotUpdatedInLast30Days(lastUpdateTime);
             LOG.warning(Module.VERSION, "用户最近30天是否有登录 notUpdatedInLast30Days = %s", notLoginInLast30Days);
-        }
-        if (versionInfo == null) {
-            return null;
+            versionInfo.setNotUpdatedInLast30Days(notLoginInLast30Days);
         }
         if (!versionInfo.isNeedUpdate()) {
             return null;
@@ -84,11 +86,6 @@ public class VersionManager {
                 planBUpdate.checkUpdate();
             }
             return null;
-        }
-        if(lastUpdateTime > 0){
-            boolean notLoginInLast30Days = isNotUpdatedInLast30Days(lastUpdateTime);
-            LOG.warning(Module.VERSION, "用户最近30天是否有登录 notUpdatedInLast30Days = %s", notLoginInLast30Days);
-            versionInfo.setNotUpdatedInLast30Days(notLoginInLast30Days);
         }
         return versionInfo;
     }
@@ -124,7 +121,7 @@ public class VersionManager {
         if (activity instanceof FragmentActivity && !activity.isFinishing()) {
             FragmentActivity fragmentActivity = (FragmentActivity) activity;
             try {
-                Fragment fragment = fragmentActivity.getSupportFragmentManager().j0("UpdateVersionDialogFragment");
+                Fragment fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("UpdateVersionDialogFragment");
                 if (fragment == null) {
                     // 没有在展示过, 才开始展示
                     UpdateVersionDialogFragment.newInstance(versionInfo)

@@ -18,7 +18,7 @@ import cn.valvofen.lib.version.model.VersionInfo;
 import cn.valvofen.lib.widget.layer.LayerDialogCallback;
 
 import app.res.LayoutRes;
-import res.StyleRes;
+import res.StyleIds;
 import app.res.ViewIds;
 
 public class UpdateVersionDialogFragment extends SimpleDialogFragment implements LayerDialogCallback {
@@ -112,7 +112,7 @@ public class UpdateVersionDialogFragment extends SimpleDialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = getFragmentActivity();
-        Dialog dialog = new Dialog(activity, StyleRes.AlertDialogStyle_Translucent);
+        Dialog dialog = new Dialog(activity, StyleIds.AlertDialogStyle_Translucent);
         // Touching outside never dismisses, whether or not the update is forced.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -339,7 +339,7 @@ public class UpdateVersionFragment extends Fragment implements View.OnClickListe
                 updateVersionFragment.libVersionBannerRightBtn.setText(StringIds.lib_version_download_install);
             }
 
-            File file = new File(task.A());
+            File file = new File(task.getTargetFilePath());
             if (file.exists()) {
                 //安装apk
                 LOG.info(Module.VERSION, "下载已完成，安装APK");

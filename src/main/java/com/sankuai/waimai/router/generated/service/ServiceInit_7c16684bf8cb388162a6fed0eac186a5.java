@@ -2,6 +2,7 @@ package com.sankuai.waimai.router.generated.service;
 
 import cn.valvofen.android.application.AppNodeExtension;
 import cn.valvofen.android.application.CrashNodeExtension;
+import cn.valvofen.android.application.VersionNodeExtension;
 import cn.valvofen.container.node.INodeExtension;
 
 import com.sankuai.waimai.router.service.ServiceLoader;
@@ -21,6 +22,11 @@ public class ServiceInit_7c16684bf8cb388162a6fed0eac186a5 {
         INodeExtension.class,
         "cn.valvofen.android.application.CrashNodeExtension",
         CrashNodeExtension.class,
+        false);
+    ServiceLoader.put(
+        INodeExtension.class,
+        "cn.valvofen.android.application.VersionNodeExtension",
+        VersionNodeExtension.class,
         false);
   }
 }
