@@ -178,6 +178,12 @@ public class AppServer extends Dispatcher implements TestRule {
             System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+            // HttpURLConnection's (FileDownloader's) default context may be made before the trust store is set
+            javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(trustStore);
+            SSLContext client = SSLContext.getInstance("TLS");
+            client.init(null, trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keyFile)) {
@@ -367,6 +373,9 @@ public class AppServer extends Dispatcher implements TestRule {
             }
             if (configFiles.containsKey(name)) {
                 return new MockResponse().setBody(configFiles.get(name));
+            }
+            if (name.endsWith(".apk") && objects.containsKey(name)) {
+                return ApkDownload.serve(objects.get(name), request);
             }
             if (objects.containsKey(name)) {
                 return getObject(name, query);

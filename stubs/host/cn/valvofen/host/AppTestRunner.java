@@ -61,6 +61,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"com.xiaomi.mipush.sdk.Logger", "logger"},
             {"com.tendcloud.tenddata.TCAgent", "appId"},
             {"com.tendcloud.tenddata.TCAgent", "RECORDS"},
+            {"androidx.core.content.FileProvider", "sCache"},
     };
 
     private static final Thread.UncaughtExceptionHandler DEFAULT_HANDLER = Thread.getDefaultUncaughtExceptionHandler();

@@ -89,6 +89,8 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         STARTED.clear();
         OTHER_APPS.clear();
+        // the device's free storage, which FileDownloader checks (Robolectric's StatFs reports none)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(launch);
         return settle();
