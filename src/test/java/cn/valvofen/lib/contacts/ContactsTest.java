@@ -1,13 +1,22 @@
 package cn.valvofen.lib.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.Launcher;
 import cn.valvofen.host.PhoneContacts;
 import cn.valvofen.lib.contacts.jsinterface.ContactJSInterface;
+import cn.valvofen.lib.permission.PermissionExplainActivity;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 
@@ -22,10 +31,11 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * contacts from a page: all of the phone's contacts, sorted by the pinyin of their names, and a
- * search by name.
+ * contacts from a page: all of the phone's contacts, sorted by the pinyin of their names, a search
+ * by name, and the answer when the user denies the app the contacts.
  */
 @RunWith(AppTestRunner.class)
 public class ContactsTest {
@@ -57,6 +67,28 @@ public class ContactsTest {
         JSONArray found = JSON.parseArray(unquote(page.answer("contacts", "onSearchCallback", () -> contacts.search("仓库"))));
         assertEquals(List.of("1号仓库", "5号仓库", "9号仓库"), names(found));
         assertEquals("8613900000009", found.getJSONObject(2).getString("phoneNumber"));
+    }
+
+    @Test
+    public void aFirstDenialAnswersThePageOnceWhateverTheSettingsDialogGets() throws Exception {
+        PhoneContacts.install().add("张三", "13800000001");
+        H5Page page = H5Page.open(DomainManager.getH5Url("/#/home"));
+        ((ContactJSInterface) page.js("contacts")).queryAll();
+        Activity explain = Launcher.settle();
+        assertTrue(String.valueOf(explain), explain instanceof PermissionExplainActivity);
+        explain.onRequestPermissionsResult(1001, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Launcher.settle();
+
+        DialogFragment dialog = (DialogFragment) page.activity.getSupportFragmentManager().findFragmentByTag("alertDialog_permission");
+        View later = H5Page.find(dialog.getDialog().getWindow().getDecorView(), TextView.class, view -> "以后再说".contentEquals(view.getText()));
+        while (!later.hasOnClickListeners()) {
+            later = (View) later.getParent();
+        }
+        later.performClick();
+        Launcher.settle();
+        assertEquals(List.of("javascript:if(lib && lib.contacts && lib.contacts.onQueryAllCallback){lib.contacts.onQueryAllCallback('[]');}"),
+                page.scripts().stream().filter(script -> script.contains("onQueryAllCallback")).collect(Collectors.toList()));
     }
 
     private static String unquote(String argument) {
