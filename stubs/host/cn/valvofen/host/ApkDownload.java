@@ -34,6 +34,7 @@ final class ApkDownload {
         if ("HEAD".equals(request.getMethod())) {
             return response.setHeader("Content-Length", body.size());
         }
-        return response.setBody(body);
+        // at a phone's download speed: 64 KB every 100 ms
+        return response.setBody(body).throttleBody(64 * 1024, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,11 +26,17 @@ import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
 import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.version.download.DownloadPauseReceiver;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,7 +57,7 @@ public class VersionUpdateTest {
     @Rule
     public final AppServer server = AppServer.forEachTest();
 
-    private final byte[] apk = new byte[300_000];
+    private byte[] apk = new byte[300_000];
 
     @Test
     public void aNewerVersionIsOfferedOnTheMainPageAndIgnoringItHidesThatVersion() throws Exception {
@@ -80,6 +87,28 @@ public class VersionUpdateTest {
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("版本更新通知", notifications.getNotificationChannels().get(0).getName());
         assertInstalled();
+    }
+
+    @Test
+    public void tappingTheDownloadNotificationPausesTheDownload() throws Exception {
+        apk = new byte[3_000_000];
+        offer(INSTALLED + 100, 0);
+        MainActivity main = (MainActivity) Launcher.startApp();
+        dialogView(main).findViewById(ViewIds.lib_version_banner_right_btn).performClick();
+        Launcher.settle();
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification downloading = Shadows.shadowOf(notifications).getAllNotifications().get(0);
+        // the tap reaches the app's own receiver, whatever the system allows implicit broadcasts
+        ShadowPendingIntent tap = Shadows.shadowOf(downloading.contentIntent);
+        assertTrue(tap.isImmutable());
+        assertEquals(DownloadPauseReceiver.class.getName(), tap.getSavedIntent().getComponent().getClassName());
+
+        downloading.contentIntent.send();
+        Launcher.settle();
+        Intent pause = tap.getSavedIntent();
+        assertEquals(FileDownloadStatus.paused, FileDownloader.getImpl().getStatus(
+                pause.getStringExtra("key.version.notification.url"), pause.getStringExtra("key.version.notification.save.path")));
+        assertTrue(Launcher.OTHER_APPS.isEmpty());
     }
 
     @Test
