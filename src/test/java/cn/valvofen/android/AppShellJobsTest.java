@@ -36,11 +36,11 @@ import cn.valvofen.android.stamp.StampCropJSInterface;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
-import cn.valvofen.host.MediaAlbum;
 import cn.valvofen.host.ShadowPageWebView;
 import cn.valvofen.host.ShadowPlaceGeocoder;
 import cn.valvofen.host.WeChatApp;
 import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.photo.PhotoTest;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 import cn.valvofen.lib.widget.navigationbar.impl.DefaultNavigationButton;
@@ -152,17 +152,16 @@ public class AppShellJobsTest {
 
     @Test
     public void sharedPosterGoesToTheAlbumOrWeChatAndPagesAndImagesToWeChat() throws Exception {
-        MediaAlbum.install();
         WeChatApp.install();
         ShareJSInterface share = js(page(0), "appShare");
         String qrCode = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB)));
         String poster = "{\"shareType\":%d,\"title\":\"邀请好友\",\"description\":\"一起投标\",\"qrcodeImage\":\""
                 + qrCode + "\",\"qrcodeDescription\":\"扫码下载\"}";
         assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 1))));
-        BufferedImage saved = ImageIO.read(MediaAlbum.pictures().get(0));
+        Bitmap saved = PhotoTest.album().get(0);
         assertEquals(main.getWindow().getDecorView().getWidth(), saved.getWidth());
         // the title block's blue above the QR code block's white
-        assertEquals(0x0F5BFF, saved.getRGB(2, 2) & 0xFFFFFF, 0x202020);
+        assertEquals(0x0F5BFF, saved.getPixel(2, 2) & 0xFFFFFF, 0x202020);
 
         assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 3))));
         SendMessageToWX.Req timeline = weChatRequest();

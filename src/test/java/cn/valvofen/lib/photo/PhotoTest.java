@@ -209,7 +209,7 @@ public class PhotoTest {
     }
 
     /** The pictures in the media store, oldest first. */
-    private static List<Bitmap> album() throws java.io.IOException {
+    public static List<Bitmap> album() throws java.io.IOException {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         List<Bitmap> pictures = new ArrayList<>();
         try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
