@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.WebView;
 
 import cn.valvofen.android.main.MainActivity;
 import cn.valvofen.host.AppServer;
@@ -47,8 +46,7 @@ public class AnalyticsTest {
         assertTrue(TCAgent.RECORDS.toString(), TCAgent.RECORDS.isEmpty());
 
         KVManager.putString("LocalStorageUserIdKey", USER);
-        WebView loginView = H5Page.find(login.getWindow().getDecorView(), WebView.class, view -> true);
-        ((AuthJSInterface) Shadows.shadowOf(loginView).getJavascriptInterface("auth")).loginComplete(USER);
+        ((AuthJSInterface) H5Page.in(login.getWindow().getDecorView()).js("auth")).loginComplete(USER);
         assertTrue(Launcher.settle() instanceof MainActivity);
         assertEquals(Arrays.asList("init xxx xxx", "reportUncaughtExceptions false"), TCAgent.RECORDS.subList(0, 2));
         assertTrue(TCAgent.RECORDS.toString(), TCAgent.RECORDS.contains("pageStart " + MainActivity.class.getName()));

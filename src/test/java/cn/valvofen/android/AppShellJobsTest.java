@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import cn.valvofen.android.stamp.StampCropJSInterface;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
-import cn.valvofen.host.ShadowPageWebView;
 import cn.valvofen.host.ShadowPlaceGeocoder;
 import cn.valvofen.host.WeChatApp;
 import cn.valvofen.lib.util.io.KVManager;
@@ -62,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,7 +107,7 @@ public class AppShellJobsTest {
         // the msg tab's page, made after the main screen started
         ((android.view.ViewGroup) main.findViewById(R.id.app_fragment_main_tab_ll)).getChildAt(1).performClick();
         Launcher.settle();
-        Fragment page = page(1);
+        H5Page page = page(1);
         // the gallery's picture: a red ring on paper, wider than high
         BufferedImage photo = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = photo.createGraphics();
@@ -123,7 +120,7 @@ public class AppShellJobsTest {
         picture.getParentFile().mkdirs();
         ImageIO.write(photo, "png", picture);
 
-        ((StampCropJSInterface) js(page, "stamp")).stampCrop();
+        ((StampCropJSInterface) page.js("stamp")).stampCrop();
         H5Page.idle();
         Intent pick = next();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -134,7 +131,7 @@ public class AppShellJobsTest {
         ShadowActivity cropper = Shadows.shadowOf(Robolectric.buildActivity(CropImageActivity.class, crop).setup().get());
         Shadows.shadowOf(main).receiveResult(crop, cropper.getResultCode(), cropper.getResultIntent());
 
-        String answer = answer(page, "stamp", "onStampCropCallback", () -> { });
+        String answer = page.answer("stamp", "onStampCropCallback", () -> { });
         assertTrue(answer, answer.endsWith(",''"));
         // uploaded: the centre square, scaled to 640 px, as PNG
         String url = JSON.parseObject(server.lastRequest("/stamp/extractStamp").getBody().clone().readUtf8()).getString("originStampUrl");
@@ -153,17 +150,17 @@ public class AppShellJobsTest {
     @Test
     public void sharedPosterGoesToTheAlbumOrWeChatAndPagesAndImagesToWeChat() throws Exception {
         WeChatApp.install();
-        ShareJSInterface share = js(page(0), "appShare");
+        ShareJSInterface share = page(0).js("appShare");
         String qrCode = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB)));
         String poster = "{\"shareType\":%d,\"title\":\"邀请好友\",\"description\":\"一起投标\",\"qrcodeImage\":\""
                 + qrCode + "\",\"qrcodeDescription\":\"扫码下载\"}";
-        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 1))));
+        assertEquals("true, ''", page(0).answer("appShare", "onShareCallback", () -> share.share(String.format(poster, 1))));
         Bitmap saved = PhotoTest.album().get(0);
         assertEquals(main.getWindow().getDecorView().getWidth(), saved.getWidth());
         // the title block's blue above the QR code block's white
         assertEquals(0x0F5BFF, saved.getPixel(2, 2) & 0xFFFFFF, 0x202020);
 
-        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.share(String.format(poster, 3))));
+        assertEquals("true, ''", page(0).answer("appShare", "onShareCallback", () -> share.share(String.format(poster, 3))));
         SendMessageToWX.Req timeline = weChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, timeline.scene);
         assertTrue(timeline.message.mediaObject instanceof WXImageObject);
@@ -183,7 +180,7 @@ public class AppShellJobsTest {
         assertEquals("暂不支持分享到QQ", ShadowToast.getTextOfLatestToast());
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("true, ''", answer(page(0), "appShare", "onShareCallback", () -> share.shareImageToFriend(qrCode)));
+        assertEquals("true, ''", page(0).answer("appShare", "onShareCallback", () -> share.shareImageToFriend(qrCode)));
         SendMessageToWX.Req image = weChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, image.scene);
         assertTrue(image.message.mediaObject instanceof WXImageObject);
@@ -191,7 +188,7 @@ public class AppShellJobsTest {
 
     @Test
     public void sealEditorDrawsTheSealTheSlidersSizeAndConfirmUploadsItWhileBackReportsTheCancel() throws Exception {
-        SealGeneratorJSInterface seal = js(page(0), "seal_generator");
+        SealGeneratorJSInterface seal = page(0).js("seal_generator");
         seal.generatorSeal(SEAL.replace("\"stampShape\":2", "\"stampShape\":1"));
         SealGeneratorActivity editor = (SealGeneratorActivity) Launcher.settle();
         assertEquals("某某建设有限公司", ((TextView) editor.findViewById(R.id.tv_subject)).getText().toString());
@@ -213,7 +210,7 @@ public class AppShellJobsTest {
         editor.findViewById(R.id.btn_confirm).performClick();
         H5Page.idle();
         View authorise = ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_widget_alertdialog_tv_confirm_btn);
-        assertEquals("true,''", answer(page(0), "seal_generator", "onSealGeneratorCallback", authorise::performClick));
+        assertEquals("true,''", page(0).answer("seal_generator", "onSealGeneratorCallback", authorise::performClick));
         JSONObject uploaded = server.shell.seals(TOKEN).get(0);
         assertEquals("公章", uploaded.getString("stampName"));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(uploaded.getString("imageBase64"))));
@@ -227,13 +224,13 @@ public class AppShellJobsTest {
         assertTrue(ink(squareSeal, 0, 0, size / 10, size / 10) > 0);
         assertEquals(View.GONE, square.findViewById(R.id.layout_seal_code).getVisibility());
         View back = H5Page.find(square.findViewById(R.id.seal_generator_navbar_fl), DefaultNavigationButton.class, view -> true);
-        assertEquals("false,'生成印章失败 [用户取消]'", answer(page(0), "seal_generator", "onSealGeneratorCallback", back::performClick));
+        assertEquals("false,'生成印章失败 [用户取消]'", page(0).answer("seal_generator", "onSealGeneratorCallback", back::performClick));
     }
 
     @Test
     public void sealParametersAreValidatedBeforeTheEditorOpens() throws Exception {
-        SealGeneratorJSInterface seal = js(page(0), "seal_generator");
-        assertEquals("false,'认证失败 [参数不合法]'", answer(page(0), "seal_generator", "onSealGeneratorCallback",
+        SealGeneratorJSInterface seal = page(0).js("seal_generator");
+        assertEquals("false,'认证失败 [参数不合法]'", page(0).answer("seal_generator", "onSealGeneratorCallback",
                 () -> seal.generatorSeal(SEAL.replace(",\"stampShape\":2", ""))));
         assertTrue(Launcher.settle() instanceof MainActivity);
     }
@@ -248,18 +245,18 @@ public class AppShellJobsTest {
         here.setLongitude(120.1300);
         here.setAccuracy(10);
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        LocationJSInterface location = js(page(0), "appLocation");
-        assertEquals("'浙江省','杭州市'", answer(page(0), "appLocation", "onGetUserLocationCityCallback", location::getUserLocationCity));
+        LocationJSInterface location = page(0).js("appLocation");
+        assertEquals("'浙江省','杭州市'", page(0).answer("appLocation", "onGetUserLocationCityCallback", location::getUserLocationCity));
     }
 
     @Test
     public void withoutALocationThePageGetsTheEmptyAnswerAfterTheTimeout() throws Exception {
         // the location permission is asked for and never answered
-        LocationJSInterface location = js(page(0), "appLocation");
+        LocationJSInterface location = page(0).js("appLocation");
         location.getUserLocationCity();
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-        assertFalse(scripts(page(0)).toString().contains("onGetUserLocationCityCallback("));
-        assertEquals("'',''", answer(page(0), "appLocation", "onGetUserLocationCityCallback",
+        assertFalse(page(0).scripts().toString().contains("onGetUserLocationCityCallback("));
+        assertEquals("'',''", page(0).answer("appLocation", "onGetUserLocationCityCallback",
                 () -> ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)));
     }
 
@@ -269,8 +266,8 @@ public class AppShellJobsTest {
         server.putConfig("app/main.config", mainConfig.replace("\"aAllEnable\":true", "\"aAllEnable\":false")
                 .replace("\"bH5Domain\":\"\"", "\"bH5Domain\":\"b-m.app.tender.example\""));
         String h5Domain = DomainManager.getH5Domain();
-        ABTestJSInterface abTest = js(page(0), "appABTest");
-        assertEquals("true, '', false", answer(page(0), "appABTest", "onCanGotoBCallback", () -> abTest.canGotoB("{}")));
+        ABTestJSInterface abTest = page(0).js("appABTest");
+        assertEquals("true, '', false", page(0).answer("appABTest", "onCanGotoBCallback", () -> abTest.canGotoB("{}")));
         assertEquals(h5Domain, DomainManager.getH5Domain());
 
         // the default environment took the api domain back from the stand-in
@@ -286,7 +283,7 @@ public class AppShellJobsTest {
 
     @Test
     public void channelIsTheOuterChannelOfTheChannelConfig() {
-        assertEquals("official", ((ChannelJSInterface) js(page(0), "appChannel")).getApkChannelId());
+        assertEquals("official", ((ChannelJSInterface) page(0).js("appChannel")).getApkChannelId());
     }
 
     /** pixels of the seal's red ink in the rectangle */
@@ -314,19 +311,10 @@ public class AppShellJobsTest {
         return new SendMessageToWX.Req(intent.getExtras());
     }
 
-    private Fragment page(int tab) {
+    private H5Page page(int tab) {
         List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments();
-        return pages.get(tab);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T js(Fragment page, String name) {
-        return (T) Shadows.shadowOf(webView(page)).getJavascriptInterface(name);
-    }
-
-    private static WebView webView(Fragment page) {
-        return H5Page.find(page.getView(), WebView.class, view -> true);
+        return H5Page.in(pages.get(tab).getView());
     }
 
     private static Intent next() {
@@ -334,22 +322,5 @@ public class AppShellJobsTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
-    }
-
-    private static List<String> scripts(Fragment page) {
-        return ((ShadowPageWebView) Shadow.extract(webView(page))).getScripts();
-    }
-
-    /** Runs a call of the page and answers the arguments of the callback lib.object.callback that the page then gets. */
-    private static String answer(Fragment page, String object, String callback, Runnable call) throws Exception {
-        List<String> scripts = scripts(page);
-        int seen = scripts.size();
-        call.run();
-        String marker = "lib." + object + "." + callback + "(";
-        assertTrue(callback, AppServer.idleUntil(() -> scripts.subList(seen, scripts.size()).stream().anyMatch(s -> s.contains(marker))));
-        String script = scripts.subList(seen, scripts.size()).stream().filter(s -> s.contains(marker)).findFirst().get();
-        // the next call of the page is a new tap, past the interface's guard against repeated taps
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return script.substring(script.lastIndexOf(marker) + marker.length(), script.lastIndexOf(");}"));
     }
 }

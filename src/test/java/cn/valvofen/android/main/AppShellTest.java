@@ -26,7 +26,6 @@ import cn.valvofen.android.util.ConfigUtil;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
-import cn.valvofen.host.ShadowPageWebView;
 import cn.valvofen.lib.security.CloudShieldTest;
 import cn.valvofen.lib.security.SecurityFactory;
 import cn.valvofen.lib.security.model.EnumUserKeyExistStatus;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +71,7 @@ public class AppShellTest {
         assertLoginPage(screen);
 
         KVManager.putString("LocalStorageUserIdKey", USER);
-        ((AuthJSInterface) page(screen, "auth")).loginComplete(USER);
+        ((AuthJSInterface) H5Page.in(screen.getWindow().getDecorView()).js("auth")).loginComplete(USER);
         assertTrue(Launcher.settle() instanceof MainActivity);
     }
 
@@ -114,13 +112,14 @@ public class AppShellTest {
             assertEquals("tab " + i, i == 1, red < 0x70 && blue > 0xE0);
             assertEquals("tab " + i, i != 1, red > 0x90);
         }
-        assertTrue(scripts(pages.get(1)).toString(), scripts(pages.get(1)).stream()
+        List<String> msgScripts = H5Page.in(pages.get(1).getView()).scripts();
+        assertTrue(msgScripts.toString(), msgScripts.stream()
                 .anyMatch(script -> script.contains("lib.appTab.onMsgTabClickCallback()")));
 
-        ((EventJSInterface) js(pages.get(1), "eventBus")).post("{\"key\":\"event_key_switch_main_tab\",\"value\":\"me\"}");
+        ((EventJSInterface) H5Page.in(pages.get(1).getView()).js("eventBus")).post("{\"key\":\"event_key_switch_main_tab\",\"value\":\"me\"}");
         Launcher.settle();
         assertShown(pages, 2);
-        ((PageJSInterface) js(pages.get(2), "page")).popToMainPage();
+        ((PageJSInterface) H5Page.in(pages.get(2).getView()).js("page")).popToMainPage();
         Launcher.settle();
         assertShown(pages, 0);
     }
@@ -215,24 +214,6 @@ public class AppShellTest {
         for (int i = 0; i < pages.size(); i++) {
             assertEquals("page " + i, i != index, pages.get(i).isHidden());
         }
-    }
-
-    private static <T> T page(Activity screen, String name) {
-        WebView webView = H5Page.find(screen.getWindow().getDecorView(), WebView.class, view -> true);
-        @SuppressWarnings("unchecked")
-        T js = (T) Shadows.shadowOf(webView).getJavascriptInterface(name);
-        return js;
-    }
-
-    private static <T> T js(Fragment page, String name) {
-        @SuppressWarnings("unchecked")
-        T js = (T) Shadows.shadowOf(H5Page.find(page.getView(), WebView.class, view -> true)).getJavascriptInterface(name);
-        return js;
-    }
-
-    private static List<String> scripts(Fragment page) {
-        WebView webView = H5Page.find(page.getView(), WebView.class, view -> true);
-        return ((ShadowPageWebView) Shadow.extract(webView)).getScripts();
     }
 
     /** A PNG icon of one colour, as the image service holds it. */

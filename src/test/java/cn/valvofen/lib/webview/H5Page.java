@@ -31,9 +31,16 @@ import java.util.function.Predicate;
  */
 public final class H5Page {
 
+    /** The page's own activity, or null for a page that a native screen shows (a tab's). */
     public final ActivityController<DefaultWebViewActivity> controller;
     public final DefaultWebViewActivity activity;
     public final WebView webView;
+
+    private H5Page(WebView webView) {
+        controller = null;
+        activity = null;
+        this.webView = webView;
+    }
 
     private H5Page(Intent intent) {
         controller = Robolectric.buildActivity(DefaultWebViewActivity.class, intent).setup();
@@ -46,6 +53,11 @@ public final class H5Page {
     public static H5Page open(String url) {
         WebViewComponents.getWebPageManager().newPage(RuntimeEnvironment.getApplication(), url);
         return next();
+    }
+
+    /** The page that a native screen shows under root, such as a tab's. */
+    public static H5Page in(View root) {
+        return new H5Page(find(root, WebView.class, view -> true));
     }
 
     /** Starts the page activity the app asked for last. */
