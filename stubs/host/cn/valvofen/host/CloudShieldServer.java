@@ -14,15 +14,18 @@ import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -33,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 
-class CloudShieldServer {
+public class CloudShieldServer {
     /** CreatePinActivity's "PIN already set" code */
     static final long PIN_EXISTS = 4303557231600L;
     /** ShenSiSecurityImpl's "order already has its sign key" and "shield already granted" codes */
@@ -252,20 +255,34 @@ class CloudShieldServer {
 
     /** An SM2 signature (Base64 DER) over the text's UTF-8 bytes, with the default user ID. */
     private static boolean sm2Verify(String pubKey, String text, String signature) {
+        return sm2Verify(pubKey, text.getBytes(StandardCharsets.UTF_8), signature);
+    }
+
+    /** An SM2 signature (Base64 DER) over the message, with the default user ID, by the Base64 X||Y public key. */
+    static boolean sm2Verify(String pubKey, byte[] message, String signature) {
         try {
-            byte[] xy = Base64.getDecoder().decode(pubKey);
-            byte[] point = new byte[xy.length + 1];
-            point[0] = 4;
-            System.arraycopy(xy, 0, point, 1, xy.length);
-            ECDomainParameters domain = new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN());
             SM2Signer signer = new SM2Signer();
-            signer.init(false, new ParametersWithID(new ECPublicKeyParameters(SM2.getCurve().decodePoint(point), domain), DEFAULT_ID));
-            byte[] message = text.getBytes(StandardCharsets.UTF_8);
+            signer.init(false, new ParametersWithID(sm2PublicKey(pubKey), DEFAULT_ID));
             signer.update(message, 0, message.length);
             return signer.verifySignature(Base64.getDecoder().decode(signature));
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** SM2 encryption (C1C3C2, Base64) to a Base64 X||Y public key, as a sender of data to the key's owner does. */
+    public static String sm2Encrypt(String publicKey, byte[] data) throws Exception {
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(true, new ParametersWithRandom(sm2PublicKey(publicKey), new SecureRandom()));
+        return Base64.getEncoder().encodeToString(engine.processBlock(data, 0, data.length));
+    }
+
+    private static ECPublicKeyParameters sm2PublicKey(String xy) {
+        byte[] key = Base64.getDecoder().decode(xy);
+        byte[] point = new byte[key.length + 1];
+        point[0] = 4;
+        System.arraycopy(key, 0, point, 1, key.length);
+        return new ECPublicKeyParameters(SM2.getCurve().decodePoint(point), new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN()));
     }
 
     private List<JSONObject> backupsOf(String token) {

@@ -22,9 +22,6 @@ import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.crypto.signers.SM2Signer;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -100,7 +97,7 @@ public class TradeServer {
 
         /** A secret for the user of signer ({caId, caUserId, algorithm, pubKey: the SM2 encryption key, certInfo}), encrypted to the user's key. */
         public synchronized JSONObject secret(byte[] secret, JSONObject signer) throws Exception {
-            return secret(secret, signer, sm2Encrypt(signer.getString("pubKey"), secret));
+            return secret(secret, signer, CloudShieldServer.sm2Encrypt(signer.getString("pubKey"), secret));
         }
 
         /** A secret whose encrypted form the test gives. */
@@ -216,11 +213,8 @@ public class TradeServer {
             digest.put("errorMsg", result.getString("errorMsg"));
             return AppServer.json("{}");
         }
-        SM2Signer verifier = new SM2Signer();
-        verifier.init(false, publicKey(digest.getJSONObject("signInfo").getString("pubKey")));
-        byte[] data = Base64.getDecoder().decode(digest.getString("fileDigest"));
-        verifier.update(data, 0, data.length);
-        if (!verifier.verifySignature(Base64.getDecoder().decode(signature))) {
+        if (!CloudShieldServer.sm2Verify(digest.getJSONObject("signInfo").getString("pubKey"),
+                Base64.getDecoder().decode(digest.getString("fileDigest")), signature)) {
             return AppServer.error(CloudShieldServer.BAD_REQUEST, "签名验证失败");
         }
         digest.fluentPut("signature", signature).put("signed", true);
@@ -274,20 +268,6 @@ public class TradeServer {
             secret.fluentPut("answered", true).put("decrypted", true);
         }
         return AppServer.json("{}");
-    }
-
-    /** a Base64 X||Y SM2 public key */
-    private static ECPublicKeyParameters publicKey(String key) {
-        byte[] point = new byte[65];
-        point[0] = 4;
-        System.arraycopy(Base64.getDecoder().decode(key), 0, point, 1, 64);
-        return new ECPublicKeyParameters(SM2.getCurve().decodePoint(point), DOMAIN);
-    }
-
-    private static String sm2Encrypt(String publicKey, byte[] data) throws Exception {
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(true, new ParametersWithRandom(publicKey(publicKey), new SecureRandom()));
-        return Base64.getEncoder().encodeToString(engine.processBlock(data, 0, data.length));
     }
 
     private static byte[] sm2Decrypt(ECPrivateKeyParameters key, byte[] cipher) throws Exception {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
+import cn.valvofen.host.CloudShieldServer;
 import cn.valvofen.lib.security.jsinterface.SecurityJSInterface;
 import cn.valvofen.lib.security.model.EnumUserKeyExistStatus;
 import cn.valvofen.lib.security.shensi.ShenSiSecurityImpl;
@@ -19,12 +20,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brasarix.data.api.ShadowDoeApi;
 
-import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,18 +96,6 @@ public class CloudShieldTest {
 
     private static String b64(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
-    }
-
-    /** SM2 encryption to a Base64 X||Y public key, as a sender of data to this user does. */
-    private static String sm2Encrypt(String publicKey, byte[] data) throws Exception {
-        X9ECParameters sm2 = GMNamedCurves.getByName("sm2p256v1");
-        byte[] point = new byte[65];
-        point[0] = 4;
-        System.arraycopy(Base64.getDecoder().decode(publicKey), 0, point, 1, 64);
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(true, new ParametersWithRandom(new ECPublicKeyParameters(sm2.getCurve().decodePoint(point),
-                new ECDomainParameters(sm2.getCurve(), sm2.getG(), sm2.getN())), new SecureRandom()));
-        return b64(engine.processBlock(data, 0, data.length));
     }
 
     @Test
@@ -208,7 +191,7 @@ public class CloudShieldTest {
         });
         assertTrue(AppServer.idleUntil(() -> created[0]));
         assertTrue(created[1]);
-        String toPersonal = sm2Encrypt(shield.getString("pubKey"), "个人".getBytes(StandardCharsets.UTF_8));
+        String toPersonal = CloudShieldServer.sm2Encrypt(shield.getString("pubKey"), "个人".getBytes(StandardCharsets.UTF_8));
         assertEquals("true, '', '" + b64("个人".getBytes(StandardCharsets.UTF_8)) + "', ''", answer("onPrivateKeyDecryptDataCallback",
                 () -> security.decryptWithPersonalSignKey("{\"cipherText\":\"" + toPersonal + "\"}")));
     }
@@ -219,7 +202,7 @@ public class CloudShieldTest {
         JSONObject shield = applyCert("o-4");
         byte[] aesKey = new byte[16];
         new SecureRandom().nextBytes(aesKey);
-        String envelope = sm2Encrypt(shield.getString("pubKey"), aesKey);
+        String envelope = CloudShieldServer.sm2Encrypt(shield.getString("pubKey"), aesKey);
         byte[] bid = "报价：100万元".getBytes(StandardCharsets.UTF_8);
         Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding");
         ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
