@@ -585,7 +585,7 @@ public class AppServer extends Dispatcher implements TestRule {
         return text == null || text.isEmpty();
     }
 
-    private static String md5(byte[] content) throws Exception {
+    static String md5(byte[] content) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
             hex.append(String.format("%02x", b));

@@ -13,9 +13,7 @@ package cn.valvofen.host;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +84,7 @@ public class PayServer {
         JSONObject orderResult = new JSONObject();
         switch (body.getIntValue("payType")) {
             case 1:
-                orderResult.put("alipayResult", "out_trade_no=" + id + "&total_amount=0.01&sign=" + md5(id + MERCHANT_KEY));
+                orderResult.put("alipayResult", "out_trade_no=" + id + "&total_amount=0.01&sign=" + AppServer.md5((id + MERCHANT_KEY).getBytes(StandardCharsets.UTF_8)));
                 break;
             case 2:
                 orderResult.put("wechatPayResult", prepay(id));
@@ -104,16 +102,12 @@ public class PayServer {
     /** A WeChat Pay prepay order for the app, signed with the merchant's key. */
     private static JSONObject prepay(String orderId) throws Exception {
         JSONObject prepay = new JSONObject(true).fluentPut("nonceStr", UUID.randomUUID().toString().replace("-", ""))
-                .fluentPut("packageStr", "Sign=WXPay").fluentPut("partnerId", "1900000109").fluentPut("prepayId", "wx" + md5(orderId))
+                .fluentPut("packageStr", "Sign=WXPay").fluentPut("partnerId", "1900000109").fluentPut("prepayId", "wx" + AppServer.md5(orderId.getBytes(StandardCharsets.UTF_8)))
                 .fluentPut("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, Object> entry : prepay.entrySet()) {
             text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
         }
-        return prepay.fluentPut("sign", md5(text + "key=" + MERCHANT_KEY).toUpperCase());
-    }
-
-    private static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        return prepay.fluentPut("sign", AppServer.md5((text + "key=" + MERCHANT_KEY).getBytes(StandardCharsets.UTF_8)).toUpperCase());
     }
 }

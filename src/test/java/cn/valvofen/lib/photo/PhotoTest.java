@@ -181,14 +181,19 @@ public class PhotoTest {
     /** The gallery hands back the picture the user chose from the media store. */
     private void fromGallery(byte[] picture) {
         H5Page.idle();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(page.activity).getNextStartedActivityForResult();
+        fromGallery(page.activity, "IMG_" + picture.length + ".jpg", "image/jpeg", picture);
+    }
+
+    /** The gallery that the activity opened hands back the picture the user chose from the media store. */
+    public static void fromGallery(Activity activity, String name, String type, byte[] picture) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + picture.length + ".jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri chosen = page.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        write(chosen, picture);
-        Shadows.shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, type);
+        Uri chosen = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        write(activity, chosen, picture);
+        Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(chosen));
     }
 
     /** The camera app writes the photo where the app asked. */
@@ -196,12 +201,12 @@ public class PhotoTest {
         H5Page.idle();
         ShadowActivity.IntentForResult request = Shadows.shadowOf(page.activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        write(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
+        write(page.activity, request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture);
         Shadows.shadowOf(page.activity).receiveResult(request.intent, Activity.RESULT_OK, null);
     }
 
-    private void write(Uri uri, byte[] content) {
-        try (OutputStream out = page.activity.getContentResolver().openOutputStream(uri)) {
+    private static void write(Activity activity, Uri uri, byte[] content) {
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
             out.write(content);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +16,7 @@ import android.widget.TextView;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
+import cn.valvofen.lib.photo.PhotoTest;
 import cn.valvofen.lib.qrcode.activity.DefinedActivity;
 import cn.valvofen.lib.qrcode.jsinterface.QRCodeJSInterface;
 import cn.valvofen.lib.util.utils.DomainManager;
@@ -35,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -107,18 +103,9 @@ public class QRCodeTest {
             album = (View) album.getParent();
         }
         album.performClick();
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(scan).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "code.png");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri chosen = scan.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = scan.getContentResolver().openOutputStream(chosen)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        Shadows.shadowOf(scan).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        PhotoTest.fromGallery(scan, "code.png", "image/png", png.toByteArray());
     }
 
     /** A picture of the QR code for the text, with a white margin. */
