@@ -216,6 +216,12 @@ public class TransactionTest {
         assertTrue(AppServer.idleUntil(() -> server.count("/trade/getSignInfo") > 0));
         trade.closeChannel();
         assertTrue(AppServer.idleUntil(() -> channel.closed));
-        assertEquals("false, '签名失败 [用户取消]'", answer("onSignatureCallback", () -> ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)));
+        // the page hears it at the app's next poll, one poll interval after the last answer reached the app
+        String closed = "onSignatureCallback(false, '签名失败 [用户取消]');}";
+        assertTrue(AppServer.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return page.scripts().stream().anyMatch(script -> script.contains(closed));
+        }));
+        assertEquals(1, page.scripts().stream().filter(script -> script.contains("onSignatureCallback(")).count());
     }
 }
