@@ -40,6 +40,8 @@ public class OSSManagerTest {
     @Rule
     public final AppServer server = AppServer.forEachTest();
     private final Boolean[] success = new Boolean[1];
+    /** held as the app's uploaders hold theirs: its requests keep only a weak reference to it */
+    private OSSManager manager;
     private final FileUploadCallback callback = new FileUploadCallback() {
         @Override
         public void onFileUploadProgress(UploadFile file, float progress) {
@@ -58,7 +60,8 @@ public class OSSManagerTest {
         UploadFile uploadFile = new UploadFile("c1", "contract", EnumOwnerType.USER, resourceType,
                 false, file.getAbsolutePath(), false);
         uploadFile.setExtension(".pdf");
-        new OSSManager(app, "u1", callback).upload(uploadFile);
+        manager = new OSSManager(app, "u1", callback);
+        manager.upload(uploadFile);
         assertTrue(AppServer.idleUntil(() -> success[0] != null));
         return uploadFile;
     }
