@@ -23,6 +23,9 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class AppTestRunner extends RobolectricTestRunner {
     /**
@@ -31,6 +34,9 @@ public class AppTestRunner extends RobolectricTestRunner {
      * values unset.
      */
     private static final String[][] PROCESS_STATE = {
+            // first, so that a thread the previous app left running can no longer open its stores
+            {"cn.valvofen.lib.util.context.ContextFactory", "application"},
+            {"com.tencent.mmkv.MMKV", "rootDir"},
             {"cn.valvofen.lib.util.io.KVManager", "initialized"},
             {"cn.valvofen.lib.util.log.file.FileLogManager", "inited"},
             {"cn.valvofen.lib.util.utils.EnvManager", "cacheAssetConfig"},
@@ -64,6 +70,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"androidx.core.content.FileProvider", "sCache"},
     };
 
+    /** The sandboxes' class loaders in which an app has started. */
+    private static final Set<ClassLoader> STARTED = Collections.newSetFromMap(new WeakHashMap<>());
+
     private static final Thread.UncaughtExceptionHandler DEFAULT_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -72,7 +81,12 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        endProcess(sandbox.getRobolectricClassLoader());
+        if (STARTED.add(sandbox.getRobolectricClassLoader())) {
+            // the sandbox's first app: no app ran in it before, only the handler is the JVM's
+            Thread.setDefaultUncaughtExceptionHandler(DEFAULT_HANDLER);
+        } else {
+            endProcess(sandbox.getRobolectricClassLoader());
+        }
         // No X5 core is installed on this host: the TBS SDK runs on the system WebView
         Class.forName("com.tencent.smtt.sdk.QbSdk", true, sandbox.getRobolectricClassLoader())
                 .getMethod("forceSysWebView").invoke(null);
@@ -105,6 +119,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         // the app's crash node replaces the process's default handler
         Thread.setDefaultUncaughtExceptionHandler(DEFAULT_HANDLER);
         try {
+            Class.forName("com.tencent.mmkv.ShadowMMKV", true, loader).getMethod("reset").invoke(null);
             for (String[] state : PROCESS_STATE) {
                 Class<?> type = Class.forName(state[0], true, loader);
                 String[] path = state[1].split("\\.");
@@ -131,7 +146,6 @@ public class AppTestRunner extends RobolectricTestRunner {
                     ReflectionHelpers.setStaticField(type, path[0], value instanceof Boolean ? false : null);
                 }
             }
-            Class.forName("com.tencent.mmkv.ShadowMMKV", true, loader).getMethod("reset").invoke(null);
             // the engine's process state; each test's app also talks to its own engine cloud, as to its own server
             Class.forName("com.brasarix.data.api.ShadowDoeApi", true, loader).getMethod("reset").invoke(null);
         } catch (ReflectiveOperationException e) {
