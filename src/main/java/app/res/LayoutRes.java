@@ -4,6 +4,7 @@ package app.res;
  * Layout resource ids, taken from the generated R so they always match the packaged table.
  */
 public final class LayoutRes {
+    public static final int dialog_id_type_picker = cn.valvofen.android.R.layout.dialog_id_type_picker;
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
     public static final int lib_photo_big_image_viewer_activity = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_activity;
     public static final int lib_photo_big_image_viewer_item = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_item;
@@ -14,6 +15,7 @@ public final class LayoutRes {
     public static final int lib_security_dialog_input_pin = cn.valvofen.android.R.layout.lib_security_dialog_input_pin;
     public static final int lib_utils_bottom_toast_view = cn.valvofen.android.R.layout.lib_utils_bottom_toast_view;
     public static final int lib_utils_toast_view = cn.valvofen.android.R.layout.lib_utils_toast_view;
+    public static final int lib_verify_personal_activity_input_idcard = cn.valvofen.android.R.layout.lib_verify_personal_activity_input_idcard;
     public static final int lib_version_item_desc = cn.valvofen.android.R.layout.lib_version_item_desc;
     public static final int lib_version_update = cn.valvofen.android.R.layout.lib_version_update;
     public static final int lib_version_update_dialog = cn.valvofen.android.R.layout.lib_version_update_dialog;

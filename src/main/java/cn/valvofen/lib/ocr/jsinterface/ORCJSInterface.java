@@ -75,9 +75,9 @@ public class ORCJSInterface extends SimpleJSInterface implements IOCRCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Activity results are forwarded only while a detection is pending. Both completion
-        // callbacks reset the field to null.
-        if (ocrManager != null) {
+        // Only the camera's result is forwarded, and only while a detection is pending. Both
+        // completion callbacks reset the field to null.
+        if (ocrManager != null && requestCode == OCRManager.OCR_CAMERA_REQUEST_CODE) {
             ocrManager.onActivityResult(requestCode, resultCode, data);
         }
     }

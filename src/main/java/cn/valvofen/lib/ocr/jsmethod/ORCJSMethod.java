@@ -11,7 +11,7 @@ public class ORCJSMethod extends SimpleJSMethod {
         // The error text and JSON are placed inside single-quoted JS string literals. A null info
         // becomes '' rather than the word null.
         errorMsg = StringUtils.replaceJSWord(errorMsg);
-        String businessLicenseInfoJson = businessLicenseInfo != null ? JsonUtil.toJSONString(businessLicenseInfo) : "";
+        String businessLicenseInfoJson = businessLicenseInfo != null ? StringUtils.replaceJSWord(JsonUtil.toJSONString(businessLicenseInfo)) : "";
         executeScript("lib.appOCR.onDetectBusinessLicenseCallback(%s, '%s', '%s');", success, errorMsg, businessLicenseInfoJson);
 
     }
@@ -21,7 +21,7 @@ public class ORCJSMethod extends SimpleJSMethod {
      */
     public void onDetectIdCardCallback(boolean success, String errorMsg, IdCardInfo businessLicenseInfo) {
         errorMsg = StringUtils.replaceJSWord(errorMsg);
-        String businessLicenseInfoJson = businessLicenseInfo != null ? JsonUtil.toJSONString(businessLicenseInfo) : "";
+        String businessLicenseInfoJson = businessLicenseInfo != null ? StringUtils.replaceJSWord(JsonUtil.toJSONString(businessLicenseInfo)) : "";
         executeScript("lib.appOCR.onDetectIdCardCallback(%s, '%s', '%s');", success, errorMsg, businessLicenseInfoJson);
     }
 }

@@ -212,7 +212,7 @@ public class FaceVerifyManager {
                                                     // caller's callback has run. The type-3 branch does
                                                     // not post it.
                                                     if (verifySuccess) {
-                                                        EventBus.getDefault().post(new RealNameEndEvent());
+                                                        EventBus.getDefault().post(new RealNameEndEvent(idCardNO));
                                                     }
                                                 }
                                             });

@@ -5,8 +5,8 @@ import cn.valvofen.lib.verify.personal.model.net.EnumAuthType;
 import cn.valvofen.lib.webview.component.jsmethod.SimpleJSMethod;
 
 /**
- * Calls back into page functions under lib.verify_personal. message is passed through
- * replaceJSWord before it is placed inside the single-quoted argument.
+ * Calls back into page functions under lib.verify_personal. message and result are passed through
+ * replaceJSWord before they are placed inside the single-quoted arguments.
  */
 public class PersonalVerifyJSMethod extends SimpleJSMethod {
 
@@ -20,6 +20,7 @@ public class PersonalVerifyJSMethod extends SimpleJSMethod {
      */
     public void onFaceVerifyCallback(EnumAuthType authType, boolean success, String message, String result) {
         message = StringUtils.replaceJSWord(message);
+        result = StringUtils.replaceJSWord(result);
         // A null authType comes from a missing or unknown businessType. It is sent as 0, a value
         // no EnumAuthType constant uses.
         if (authType != null) {
@@ -34,6 +35,7 @@ public class PersonalVerifyJSMethod extends SimpleJSMethod {
      */
     public void onPersonVerifyCallback(boolean fromWeb, boolean success, String message, String result) {
         message = StringUtils.replaceJSWord(message);
+        result = StringUtils.replaceJSWord(result);
         // The script function is onPersonalVerifyCallback, which differs from the Java method
         // name.
         executeScript("lib.verify_personal.onPersonalVerifyCallback(%s, %s, '%s', '%s');", fromWeb, success, message, result);
@@ -48,6 +50,7 @@ public class PersonalVerifyJSMethod extends SimpleJSMethod {
      */
     public void onFaceLivenessCallback(boolean success, String message, String result) {
         message = StringUtils.replaceJSWord(message);
+        result = StringUtils.replaceJSWord(result);
         executeScript("lib.verify_personal.onFaceLivenessCallback(%s, '%s', '%s');", success, message, result);
     }
 

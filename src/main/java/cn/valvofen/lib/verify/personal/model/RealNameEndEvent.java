@@ -8,6 +8,10 @@ public class RealNameEndEvent {
     /** 身份证号 */
     private String idCardNum;
 
+    public RealNameEndEvent(String idCardNum) {
+        this.idCardNum = idCardNum;
+    }
+
     public String getIdCardNum() {
         return idCardNum;
     }
