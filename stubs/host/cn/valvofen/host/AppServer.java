@@ -17,6 +17,7 @@ import cn.valvofen.extension.base.UploadNodeExtension;
 import cn.valvofen.lib.config.ConfigNodeExtension;
 import cn.valvofen.lib.security.SecurityNodeExtension;
 import cn.valvofen.lib.util.utils.DomainManager;
+import cn.valvofen.lib.verify.personal.PersonalVerifyNodeExtension;
 
 import quatetix.saas.mobileshield.sdk.AddressConfig;
 
@@ -154,12 +155,13 @@ public class AppServer extends Dispatcher implements TestRule {
      * The server's certificate, made once in this JVM, and this host's trust in it: the JVM's trust
      * store and default hostname verifier play the device's.
      */
-    private static synchronized SSLContext serverContext() throws Exception {
+    static synchronized SSLContext serverContext() throws Exception {
         File keyFile = new File(KEY_DIR, "server.p12");
         File trustFile = new File(KEY_DIR, "trust.p12");
         if (!trustFile.getAbsolutePath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
             okhttp3.tls.HeldCertificate certificate = new okhttp3.tls.HeldCertificate.Builder()
-                    .commonName("localhost").addSubjectAlternativeName("localhost").build();
+                    .commonName("localhost").addSubjectAlternativeName("localhost")
+                    .addSubjectAlternativeName(FaceServer.BAIDU_HOST).build();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(null, null);
             keyStore.setKeyEntry("server", certificate.keyPair().getPrivate(), PASSWORD,
@@ -210,7 +212,7 @@ public class AppServer extends Dispatcher implements TestRule {
         DomainManager.setImageDomain(host());
         AddressConfig.post_url = "https://" + host() + MobileShieldServer.PATH;
         for (INodeExtension node : new INodeExtension[]{new UploadNodeExtension(), new ImageLoaderNodeExtension(), new ConfigNodeExtension(),
-                new SecurityNodeExtension()}) {
+                new SecurityNodeExtension(), new PersonalVerifyNodeExtension()}) {
             node.onCreate(application, application.getPackageName(), true);
         }
     }
@@ -303,11 +305,14 @@ public class AppServer extends Dispatcher implements TestRule {
     }
 
     public void stop() throws IOException {
+        face.stop();
         server.shutdown();
     }
 
     /** the app shell's paths: seals, stamp extraction, business whitelist */
     public final ShellServer shell = new ShellServer(this);
+    /** the face, OCR and real-name paths, and Baidu's cloud */
+    public final FaceServer face = new FaceServer(this);
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
@@ -340,6 +345,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 }
                 if (path.startsWith("/ca/")) {
                     return ca.dispatch(path, request.getHeader("token"), body);
+                }
+                if (FaceServer.PATHS.contains(path)) {
+                    return face.dispatch(path, request.getHeader("token"), body);
                 }
                 if (path.startsWith("/stamp/") || path.startsWith("/businesswhitelist/")) {
                     return shell.dispatch(path, request.getHeader("token"), body);

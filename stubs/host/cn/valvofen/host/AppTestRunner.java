@@ -68,6 +68,12 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"com.tendcloud.tenddata.TCAgent", "appId"},
             {"com.tendcloud.tenddata.TCAgent", "RECORDS"},
             {"androidx.core.content.FileProvider", "sCache"},
+            {"com.baidu.ocr.sdk.OCR", "instance"},
+            {"com.baidu.ocr.ui.camera.CameraActivity", "view"},
+            {"com.baidu.idl.face.api.manager.FaceServiceManager", "INSTANCE.*"},
+            {"com.alipay.face.api.ZIMFacade", "installed"},
+            {"cn.valvofen.lib.facerecognize.manager.FaceRecognizeManager", "instance.*"},
+            {"cn.valvofen.lib.verify.personal.input.InputIdCardActivity", "strongCallback"},
     };
 
     /** The sandboxes' class loaders in which an app has started. */
