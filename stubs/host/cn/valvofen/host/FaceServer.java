@@ -166,7 +166,7 @@ public class FaceServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         AppServer.lastRequestAt = System.currentTimeMillis();
         if ("CONNECT".equals(request.getMethod())) {
-            return request.getPath().startsWith(BAIDU_HOST + ":") ? peek() : new MockResponse().setResponseCode(403);
+            return request.getRequestLine().startsWith("CONNECT " + BAIDU_HOST + ":") ? peek() : new MockResponse().setResponseCode(403);
         }
         String path = request.getRequestUrl().encodedPath();
         if (path.equals("/oauth/2.0/token")) {

@@ -150,7 +150,7 @@ public class OCRTest {
     }
 
     /** A small JPEG, different for each seed. */
-    static byte[] picture(int seed) throws java.io.IOException {
+    public static byte[] picture(int seed) throws java.io.IOException {
         BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
         image.setRGB(seed, seed, 0xFFFFFF);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
