@@ -25,7 +25,7 @@ import com.veldavan.face.ocr.ui.overlay.OcrCommonOverlay;
 import com.veldavan.face.ocr.ui.overlay.OcrLoadingOverlay;
 import com.veldavan.face.ocr.ui.overlay.OcrPhotoRequiredOverlay;
 
-import app.res.ColorRes;
+import app.res.ColorIds;
 import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -219,11 +219,11 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
     private void applyUIConfig() {
         View container = findViewById(ViewIds.ocr_container);
         if (container != null) {
-            container.setBackgroundColor(ConfigCenter.getUiConfig().getInfoPageBgColor(SdkManager.getInstance().getContext(), ColorRes.dtf_ocr_white));
+            container.setBackgroundColor(ConfigCenter.getUiConfig().getInfoPageBgColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_white));
         }
         View divider = findViewById(ViewIds.view_divider);
         if (divider != null) {
-            divider.setBackgroundColor(ConfigCenter.getUiConfig().getInfoDividerColor(SdkManager.getInstance().getContext(), ColorRes.dtf_ocr_background_gray));
+            divider.setBackgroundColor(ConfigCenter.getUiConfig().getInfoDividerColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_background_gray));
         }
     }
 
