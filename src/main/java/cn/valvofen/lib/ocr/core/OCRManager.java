@@ -296,7 +296,7 @@ public class OCRManager implements FileUploadCallback {
                 executeSuccessCallback(licenseInfo);
             }
         } else {
-            LOG.warning(Module.OCR, "Upload ocr failed, savePath", uploadFile.getSrcFilePath());
+            LOG.warning(Module.OCR, "Upload ocr failed, savePath: %s", uploadFile.getSrcFilePath());
             executeFailCallback("上传文件失败", true);
         }
     }

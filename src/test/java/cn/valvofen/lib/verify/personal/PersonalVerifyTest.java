@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +125,10 @@ public class PersonalVerifyTest {
             Activity screen = Launcher.settle();
             ((EditText) screen.findViewById(ViewIds.lib_verify_personal_activity_input_idcard_name_et)).setText(name);
             ((EditText) screen.findViewById(ViewIds.lib_verify_personal_activity_input_idcard_id_et)).setText(number);
+            // the document type from the picker: the resident id card
+            screen.findViewById(ViewIds.llSelectType).performClick();
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.option1).performClick();
+            assertEquals("中国居民二代身份证", ((TextView) screen.findViewById(ViewIds.tvSelectedType)).getText().toString());
             screen.findViewById(ViewIds.lib_verify_personal_activity_input_idcard_confirm_btn).performClick();
             return screen;
         } catch (InterruptedException e) {
