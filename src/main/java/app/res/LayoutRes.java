@@ -5,6 +5,10 @@ package app.res;
  */
 public final class LayoutRes {
     public static final int dialog_id_type_picker = cn.valvofen.android.R.layout.dialog_id_type_picker;
+    public static final int activity_pdf_viewer = cn.valvofen.android.R.layout.activity_pdf_viewer;
+    public static final int lib_pdf_reader = cn.valvofen.android.R.layout.lib_pdf_reader;
+    public static final int lib_pdf_reader_prompt = cn.valvofen.android.R.layout.lib_pdf_reader_prompt;
+    public static final int lib_pdf_sign = cn.valvofen.android.R.layout.lib_pdf_sign;
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
     public static final int lib_photo_big_image_viewer_activity = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_activity;
     public static final int lib_photo_big_image_viewer_item = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_item;

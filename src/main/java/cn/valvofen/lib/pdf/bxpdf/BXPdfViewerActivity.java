@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import app.res.AnimRes;
+import res.AnimRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
@@ -191,11 +191,11 @@ public class BXPdfViewerActivity extends AppCompatActivity {
 
     private void showPdf(File pdfFile) {
         // 加载pdf
-        pdfView.u(pdfFile)
-            .b(true)
-            .d(false)
-            .a(true)
-            .c();
+        pdfView.fromFile(pdfFile)
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubletap(true)
+            .load();
     }
 
     private void showShareAlert() {

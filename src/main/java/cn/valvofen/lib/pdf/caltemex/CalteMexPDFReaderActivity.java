@@ -306,7 +306,7 @@ public class CalteMexPDFReaderActivity extends FragmentActivity implements FileU
                         if (contentView != null) {
                             // Paste the strokes onto the target page at signInfo's rectangle. Then
                             // refresh, save to a new file and upload that file.
-                            contentView.pasteNodesEx(sign_nodes, signInfo.getPage(), signInfo.getWidth(), signInfo.getHeight(), signInfo.getX(), signInfo.getY());
+                            contentView.pasteNodesEx(sign_nodes, signInfo.getPage(), signInfo.getX(), signInfo.getY(), signInfo.getWidth(), signInfo.getHeight());
                             contentView.freshPDF();
                             contentView.setCurrAction(0x00000000);
                             // A millisecond timestamp name keeps each confirm from overwriting an

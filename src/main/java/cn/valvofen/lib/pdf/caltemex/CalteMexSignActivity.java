@@ -35,7 +35,7 @@ import cn.valvofen.lib.util.view.ToastUtils;
 
 import com.caltemex.showpdf.DJContentView;
 
-import app.res.AnimRes;
+import res.AnimRes;
 import app.res.DrawableIds;
 import app.res.ViewIds;
 import app.res.LayoutRes;

@@ -42,7 +42,7 @@ public class PDFJSInterface extends SimpleJSInterface implements HandwrittenSign
         AppPermissionManager.requestManageExternalStoragePermission(getActivity(), new AppPermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
-                gotoPDFReaderController(json, PDFJSInterface.this);
+                gotoPDFReaderController(json, signDelegate);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class PDFJSInterface extends SimpleJSInterface implements HandwrittenSign
                 if (couponIsValid.getV1()) {
                     PDFComponent.getFactory().newInstanse().gotoDirectHandWrittenSignPage(getEventId(), signInfo);
                 } else {
-                    onDirectHandwrittenSignComplete(false, String.format("参数不合法", couponIsValid.getV2()), "");
+                    onDirectHandwrittenSignComplete(false, String.format("参数不合法 [%s]", couponIsValid.getV2()), "");
                 }
             }
         });

@@ -145,13 +145,12 @@ public class PDFPromptInfo implements Parcelable {
         dest.writeString(this.bottomPromptTextColor);
         dest.writeString(this.topPromptBackgroundColor);
         dest.writeString(this.bottomPromptBackgroundColor);
-        dest.writeInt(this.topPromptFontSize);
-        dest.writeInt(this.bottomPromptFontSize);
+        dest.writeValue(this.topPromptFontSize);
+        dest.writeValue(this.bottomPromptFontSize);
     }
 
     /**
-     * Reads in the same order as writeToParcel. After this path the font sizes are always
-     * non-null.
+     * Reads in the same order as writeToParcel; an omitted font size stays null.
      */
     protected PDFPromptInfo(Parcel in) {
         this.topPrompt = in.readString();
@@ -160,8 +159,8 @@ public class PDFPromptInfo implements Parcelable {
         this.bottomPromptTextColor = in.readString();
         this.topPromptBackgroundColor = in.readString();
         this.bottomPromptBackgroundColor = in.readString();
-        this.topPromptFontSize = in.readInt();
-        this.bottomPromptFontSize = in.readInt();
+        this.topPromptFontSize = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.bottomPromptFontSize = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<PDFPromptInfo> CREATOR = new Parcelable.Creator<PDFPromptInfo>() {
