@@ -15,6 +15,7 @@ import cn.valvofen.container.node.INodeExtension;
 import cn.valvofen.extension.base.ImageLoaderNodeExtension;
 import cn.valvofen.extension.base.UploadNodeExtension;
 import cn.valvofen.lib.config.ConfigNodeExtension;
+import cn.valvofen.lib.pdf.PDFNodeExtension;
 import cn.valvofen.lib.security.SecurityNodeExtension;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.verify.personal.PersonalVerifyNodeExtension;
@@ -211,8 +212,10 @@ public class AppServer extends Dispatcher implements TestRule {
         DomainManager.setConfigDomain(host());
         DomainManager.setImageDomain(host());
         AddressConfig.post_url = "https://" + host() + MobileShieldServer.PATH;
+        PdfServer.serveFonts(this);
         for (INodeExtension node : new INodeExtension[]{new UploadNodeExtension(), new ImageLoaderNodeExtension(), new ConfigNodeExtension(),
-                new SecurityNodeExtension(), new PersonalVerifyNodeExtension()}) {
+                new SecurityNodeExtension(), new PersonalVerifyNodeExtension(),
+                new PDFNodeExtension()}) {
             node.onCreate(application, application.getPackageName(), true);
         }
     }

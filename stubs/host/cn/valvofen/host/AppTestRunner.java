@@ -77,6 +77,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"com.alipay.face.api.ZIMFacade", "installed"},
             {"cn.valvofen.lib.facerecognize.manager.FaceRecognizeManager", "instance.*"},
             {"cn.valvofen.lib.verify.personal.input.InputIdCardActivity", "strongCallback"},
+            {"dallaVex.ShadowDallaVexUtil", "docs"},
     };
 
     /** The sandboxes' class loaders in which an app has started. */

@@ -15,6 +15,7 @@ import cn.valvofen.lib.pdf.jsmethod.PDFJSMethod;
 import cn.valvofen.lib.pdf.util.PdfUtil;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
+import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.component.WebViewComponents;
 
 import com.sankuai.waimai.router.annotation.RouterService;
@@ -27,10 +28,10 @@ import java.util.Map;
 public class PDFNodeExtension extends SimpleNodeExtension {
 
     // Entries must stay in the same order as FILE_LENGTHS. Each saved file is named after the text
-    // following the last slash of its URL.
+    // following the last slash of its path on the config host.
     private static final String[] DOWNLOAD_URLS = new String[]{
-        "https://fonts.example/app/font/DroidSansFallback.ttf",
-        "https://fonts.example/app/font/STSong-Light.ttf"
+        "/app/font/DroidSansFallback.ttf",
+        "/app/font/STSong-Light.ttf"
     };
     // These are the expected byte sizes in DOWNLOAD_URLS order. A saved file of any other size is
     // downloaded again.
@@ -105,7 +106,7 @@ public class PDFNodeExtension extends SimpleNodeExtension {
                 LOG.info(Module.DOWNLOADER, "file is existed, url: [%s], saveFile: [%s], size: [%s]", url, saveFile, saveFile.length());
                 continue;
             }
-            downloadFont(url, saveFile);
+            downloadFont(DomainManager.getConfigUrl(url), saveFile);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
 import com.sankuai.waimai.router.generated.service.ServiceInit_0ef4f371eed55a8f8558702999feaf42;
+import com.sankuai.waimai.router.generated.service.ServiceInit_2046ac4b40ffeb0e529bf8b0368634da;
 import com.sankuai.waimai.router.generated.service.ServiceInit_48a8090036520baa59c2125cb6b5dd82;
 import com.sankuai.waimai.router.generated.service.ServiceInit_5b0c2e9d8a7f41c6b3e1d4a2f9c8e7b6;
 import com.sankuai.waimai.router.generated.service.ServiceInit_64ccf8b2978f86d7bca83313931349cd;
@@ -35,5 +36,6 @@ public class ServiceLoaderInit {
     ServiceInit_77ac1143abf92ebc6f2b9bd3d5e62b06.init();
     ServiceInit_64ccf8b2978f86d7bca83313931349cd.init();
     ServiceInit_fd020b70200a63715af7c72272676c12.init();
+    ServiceInit_2046ac4b40ffeb0e529bf8b0368634da.init();
   }
 }
