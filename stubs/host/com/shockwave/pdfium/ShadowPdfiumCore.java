@@ -9,6 +9,7 @@ package com.shockwave.pdfium;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.util.Size;
 
@@ -30,6 +31,12 @@ public class ShadowPdfiumCore {
     private static final Map<Long, PDDocument> docs = new HashMap<>();
     /** A page handle is its document's handle times 100000 plus its index. */
     private static long lastDoc;
+
+    /** The descriptor's number on this host (PdfiumCore reads Android's field for it). */
+    @Implementation
+    protected static int getNumFd(ParcelFileDescriptor fd) {
+        return fd.getFd();
+    }
 
     @Implementation
     protected synchronized long nativeOpenDocument(int fd, String password) throws IOException {
