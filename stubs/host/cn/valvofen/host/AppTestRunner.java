@@ -78,6 +78,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             {"cn.valvofen.lib.facerecognize.manager.FaceRecognizeManager", "instance.*"},
             {"cn.valvofen.lib.verify.personal.input.InputIdCardActivity", "strongCallback"},
             {"dallaVex.ShadowDallaVexUtil", "docs"},
+            {"com.shockwave.pdfium.ShadowPdfiumCore", "docs"},
     };
 
     /** The sandboxes' class loaders in which an app has started. */
