@@ -5,16 +5,16 @@ import cn.valvofen.lib.util.image.ImageUtils;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.PdfContentByte;
-import com.itextpdf.text.pdf.PdfPageEventHelper;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public class PdfUtil {
                     imageString = imageFile.getAbsolutePath();
                 }
                 // 底图生成
-                com.itextpdf.text.Image image = com.itextpdf.text.Image.getInstance(imageString);
+                com.lowagie.text.Image image = com.lowagie.text.Image.getInstance(imageString);
                 // 自适应
                 image.scaleToFit(PageSize.A4.getWidth() - BORDER_WIDTH, PageSize.A4.getHeight() - BORDER_WIDTH);
                 // Centres the scaled image. For example, a 595×400 image on a 595×842 page gives x
@@ -157,7 +157,7 @@ public class PdfUtil {
             /** 填充白色像素，否则边框外部和pdf默认背景的透明部分会有黑色背景 */
             PdfContentByte cbUnder = writer.getDirectContentUnder();
             Rectangle rect = document.getPageSize();
-            cbUnder.setColorFill(BaseColor.WHITE);
+            cbUnder.setColorFill(Color.WHITE);
             // Covers the full page beneath the content, so transparent parts of the image show
             // white.
             cbUnder.rectangle(rect.getLeft(), rect.getBottom(), rect.getWidth(), rect.getHeight());
@@ -167,7 +167,7 @@ public class PdfUtil {
             Rectangle rectOver = document.getPageSize();
             rectOver.setBorder(Rectangle.BOX);//设置为边框
             rectOver.setBorderWidth(0);//边框宽度
-            rectOver.setBorderColor(BaseColor.WHITE);//设置边框的颜色，此处为白色，和背景相同，这样就实现白边效果
+            rectOver.setBorderColor(Color.WHITE);//设置边框的颜色，此处为白色，和背景相同，这样就实现白边效果
             // 使用可变边框
             rectOver.setUseVariableBorders(true);
             cbOver.rectangle(rectOver);
