@@ -97,6 +97,8 @@ public class VersionUpdateTest {
         dialogView(main).findViewById(ViewIds.lib_version_banner_right_btn).performClick();
         Launcher.settle();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the download's service may answer after the app looks quiet on a busy machine
+        assertTrue(AppServer.idleUntil(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty()));
         Notification downloading = Shadows.shadowOf(notifications).getAllNotifications().get(0);
         // the tap reaches the app's own receiver, whatever the system allows implicit broadcasts
         ShadowPendingIntent tap = Shadows.shadowOf(downloading.contentIntent);
