@@ -316,6 +316,8 @@ public class AppServer extends Dispatcher implements TestRule {
     public final ShellServer shell = new ShellServer(this);
     /** the face, OCR and real-name paths, and Baidu's cloud */
     public final FaceServer face = new FaceServer(this);
+    /** the guarantee screens' paths of the trading centre and the app server */
+    public final BackLetterServer backLetter = new BackLetterServer();
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
@@ -334,10 +336,13 @@ public class AppServer extends Dispatcher implements TestRule {
             if (path.startsWith("/trade/")) {
                 return TradeServer.of(this).dispatch(path, JSON.parseObject(request.getBody().clone().readUtf8()));
             }
+            if (path.matches("/(elgs|chainstage)/.*")) {
+                return backLetter.dispatch(path, JSON.parseObject(request.getBody().clone().readUtf8()));
+            }
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user|stamp|businesswhitelist)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user|stamp|businesswhitelist|elgappservice)/.*")) {
                 if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
@@ -354,6 +359,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 }
                 if (path.startsWith("/stamp/") || path.startsWith("/businesswhitelist/")) {
                     return shell.dispatch(path, request.getHeader("token"), body);
+                }
+                if (path.startsWith("/elgappservice/")) {
+                    return backLetter.dispatch(path, body);
                 }
                 switch (path) {
                     case "/resource/addResources":

@@ -285,7 +285,7 @@ public class PDFTest {
     }
 
     /** pages pages of 300 x 400 points, each with a black box in its top left quarter */
-    static byte[] pdf(int pages) throws Exception {
+    public static byte[] pdf(int pages) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             for (int i = 0; i < pages; i++) {
                 PDPage page = new PDPage(new PDRectangle(300, 400));

@@ -272,7 +272,7 @@ public class LookBackLetterActivity extends CalteMexPDFReaderActivity {
      * 打开保函明细说明
      */
     private void gotoElgInfoPage(BackLetterConfig config) {
-        if (config.getElgInfoUrl().contains("ebidsun")) {
+        if (config.getElgInfoUrl().contains("tender.example")) {
             WebViewComponents.getWebPageManager().newPage(LookBackLetterActivity.this, config.getElgInfoUrl());
         } else {
             IntentUtils.openBrowser(ContextFactory.getContext(), config.getElgInfoUrl(), true);

@@ -317,6 +317,9 @@ public class LookBackLetterJSParameter implements Parcelable {
         if (null == invalided) {
             return new Coupon<>(false, "invalided");
         }
+        if (StringUtils.isEmpty(platformId)) {
+            return new Coupon<>(false, "platformId");
+        }
 
         return new Coupon<>(true);
     }
