@@ -160,9 +160,10 @@ public class DocStampManager {
 							result = JsonUtil.parseObject(response.getRawString(), GetFileHashResponse.class);
 						}
 
-						if (result != null) {
+						if (result != null && result.getStatus() != null) {
 							// Status 0 means the hashes are not ready yet, so the request is
-							// posted again after a delay. Status 1 moves on to signing.
+							// posted again after a delay. Status 1 moves on to signing, any
+							// other status fails.
 							if (result.getStatus() == 0) {
 								float pollingSeconds = DocStampUtil.getPollingInterval();
 								LOG.warning(Module.DOC_STAMP, "Get file hash fail, continue to poll after %s seconds, uuid: [%s]", pollingSeconds, uuid);
@@ -176,6 +177,9 @@ public class DocStampManager {
 								List<GetFileHashResponse.FileHashInfo> fileHashInfos = result.getFileHashList();
 								LOG.info(Module.DOC_STAMP, "Get file hash success, uuid: [%s], fileHashList: [%s]", uuid, fileHashInfos);
 								sign(uuid, fileHashInfos);
+							} else {
+								LOG.warning(Module.DOC_STAMP, "Get file hash failed, uuid: [%s], status: [%s]", uuid, result.getStatus());
+								executeErrorCallback(String.format("获取文件Hash失败 [status: %s]", result.getStatus()));
 							}
 						} else {
 							String errorMsg = response.getErrorMsg();
