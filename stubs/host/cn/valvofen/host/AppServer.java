@@ -92,7 +92,6 @@ public class AppServer extends Dispatcher implements TestRule {
     private final Map<String, String[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, String> readSignatures = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
-    private final CloudShieldServer cloudShield = new CloudShieldServer();
     /** the guide pages' image URLs the app shows on a first install */
     private final List<String> guidePages = new CopyOnWriteArrayList<>();
     /** logins the server has ended */
@@ -103,6 +102,8 @@ public class AppServer extends Dispatcher implements TestRule {
     private final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     public final CaServer ca = new CaServer();
     public final PayServer pay = new PayServer(ca);
+    private final CloudShieldServer cloudShield = new CloudShieldServer(ca.shield);
+    private final DocStampServer docStamp = new DocStampServer(this);
 
     /** Starts the server with the config files the app ships. */
     public static AppServer start() throws Exception {
@@ -342,7 +343,7 @@ public class AppServer extends Dispatcher implements TestRule {
             if ("POST".equals(request.getMethod()) && "/user/getShowPage".equals(path)) {
                 return json(new JSONObject().fluentPut("showPageList", guidePages).toJSONString());
             }
-            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user|stamp|businesswhitelist|elgappservice)/.*")) {
+            if ("POST".equals(request.getMethod()) && path.matches("/(resource|common|cloudshield|cloudshieldpin|cloudshieldlocalkey|notification|ca|user|stamp|businesswhitelist|elgappservice|docstamp)/.*")) {
                 if (isEmpty(request.getHeader("token")) || expiredTokens.contains(request.getHeader("token"))) {
                     return error(LOGIN_EXPIRED, "登录已失效");
                 }
@@ -362,6 +363,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 }
                 if (path.startsWith("/elgappservice/")) {
                     return backLetter.dispatch(path, body);
+                }
+                if (path.startsWith("/docstamp/")) {
+                    return docStamp.dispatch(path, body);
                 }
                 switch (path) {
                     case "/resource/addResources":

@@ -1,8 +1,9 @@
 /*
  * Host side: the app server's security paths, which AppServer hands on to this class: the cloud
- * shield's user key label and key backups (kept per login token), tickets, users, shields and their
- * authorisation, the cloud shields' PINs, and whether the user key's backup password is set. State is in memory; every answer is computed from the
- * request and that state.
+ * shield's user key label and key backups (kept per login token), tickets, users, shields (each
+ * with a sign certificate from the mobile-shield server's CA) and their authorisation, the cloud
+ * shields' PINs, and whether the user key's backup password is set. State is in memory; every
+ * answer is computed from the request and that state.
  */
 package cn.valvofen.host;
 
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ECDomainParameters;
@@ -29,10 +31,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -57,15 +61,21 @@ public class CloudShieldServer {
     final Map<String, String> pins = new ConcurrentHashMap<>();
     /** access tokens for a PIN reset, by shieldId */
     final Map<String, String> pinAccessTokens = new ConcurrentHashMap<>();
-    /** cloud shields by shieldId: {token, orderId, caType, caUserId, keyLable, licToken, pubKey, authId} */
+    /** cloud shields by shieldId: {token, orderId, caType, caUserId, keyLable, licToken, pubKey, signCert, authId} */
     final Map<String, JSONObject> shields = new ConcurrentHashMap<>();
     /** per login token: the user's id card number, and whether the user key's backup password is set */
     final Map<String, String> idCards = new ConcurrentHashMap<>();
     final Map<String, Boolean> backupPasswords = new ConcurrentHashMap<>();
     /** authorisations by authId: {authId, authInfos, tranOwner, pubKey, personal, granted} */
     final Map<String, JSONObject> auths = new ConcurrentHashMap<>();
+    /** the CA that issues the shields' sign certificates */
+    private final MobileShieldServer ca;
 
-    MockResponse dispatch(String path, String token, JSONObject body) {
+    CloudShieldServer(MobileShieldServer ca) {
+        this.ca = ca;
+    }
+
+    MockResponse dispatch(String path, String token, JSONObject body) throws Exception {
         switch (path) {
             case "/cloudshield/requestTicket":
                 return AppServer.json(new JSONObject().fluentPut("ticket", UUID.randomUUID().toString()).toJSONString());
@@ -142,8 +152,8 @@ public class CloudShieldServer {
         }
     }
 
-    /** A shield for the order, holding the key the verified sign-key request names. */
-    private MockResponse notifySignKeyRequest(String token, JSONObject body) {
+    /** A shield for the order, holding the key the verified sign-key request names, and its certificate. */
+    private MockResponse notifySignKeyRequest(String token, JSONObject body) throws Exception {
         JSONObject request = readSignKeyRequest(body.getString("signKeyRequest"));
         String orderId = body.getString("orderId");
         if (request == null || orderId == null || orderId.isEmpty()) {
@@ -160,6 +170,10 @@ public class CloudShieldServer {
         request.put("caType", 3);
         request.put("caUserId", UUID.randomUUID().toString());
         request.put("licToken", UUID.randomUUID().toString());
+        PKCS10CertificationRequest csr = new PKCS10CertificationRequest(Base64.getDecoder().decode(body.getString("signKeyRequest")));
+        Date now = new Date();
+        request.put("signCert", ca.certificate(csr.getSubject(), csr.getSubjectPublicKeyInfo(), now,
+                new Date(now.getTime() + TimeUnit.DAYS.toMillis(365)), KeyUsage.digitalSignature));
         shields.put(shieldId, request);
         return AppServer.json(new JSONObject().fluentPut("cloudShieldId", shieldId).toJSONString());
     }

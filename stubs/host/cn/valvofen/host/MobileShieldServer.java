@@ -220,7 +220,7 @@ public class MobileShieldServer {
         return t.signum() != 0 && new BigInteger(1, dataBytes).add(point.getAffineXCoord().toBigInteger()).mod(n).equals(rs[0]);
     }
 
-    private String certificate(X500Name subject, SubjectPublicKeyInfo publicKey, Date from, Date to, int keyUsage) throws Exception {
+    String certificate(X500Name subject, SubjectPublicKeyInfo publicKey, Date from, Date to, int keyUsage) throws Exception {
         X509v3CertificateBuilder builder = new X509v3CertificateBuilder(caName, new BigInteger(64, RANDOM), from, to, subject, publicKey)
                 .addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
         X509CertificateHolder cert = builder.build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(caKey.getPrivate()));
