@@ -3,7 +3,6 @@ package cn.valvofen.biz.backletter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,8 +16,6 @@ import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
 import cn.valvofen.host.Launcher;
 import cn.valvofen.lib.pdf.PDFTest;
-import cn.valvofen.lib.util.io.KVManager;
-import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 import cn.valvofen.lib.webview.core.activity.DefaultWebViewActivity;
 import cn.valvofen.lib.widget.navigationbar.impl.DefaultNavigationBar;
@@ -33,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,10 +161,7 @@ public class BackLetterTest {
     }
 
     private void openPage() {
-        KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-1\"}");
-        ShadowEnvironment.addExternalDir("sdcard");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        page = H5Page.open(DomainManager.getH5Url("/#/elg"));
+        page = PDFTest.pageWithStorage("/#/elg");
         letter = page.js("appBackletter");
     }
 

@@ -247,11 +247,16 @@ public class PDFTest {
     }
 
     private void openPage() {
+        page = pageWithStorage("/#/contract");
+        pdf = page.js("appPDF");
+    }
+
+    /** The logged-in user's H5 page at route, with the storage that the PDF screens ask for granted. */
+    public static H5Page pageWithStorage(String route) {
         KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-1\"}");
         ShadowEnvironment.addExternalDir("sdcard");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        page = H5Page.open(DomainManager.getH5Url("/#/contract"));
-        pdf = page.js("appPDF");
+        return H5Page.open(DomainManager.getH5Url(route));
     }
 
     private static Bitmap frame(DJContentView view) {
