@@ -40,6 +40,7 @@ import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -114,7 +115,7 @@ public class DocStampServer {
             return AppServer.error(CloudShieldServer.BAD_REQUEST, "证书无效");
         }
         JSONArray signInfos = body.getJSONArray("signInfoList");
-        Map<String, String> signValues = new java.util.HashMap<>();
+        Map<String, String> signValues = new HashMap<>();
         for (int i = 0; signInfos != null && i < signInfos.size(); i++) {
             JSONObject signInfo = signInfos.getJSONObject(i);
             for (int j = 0; j < infos.size(); j++) {
