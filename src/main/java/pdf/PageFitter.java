@@ -1,8 +1,9 @@
 package pdf;
 
 import com.shockwave.pdfium.util.Size;
+import com.shockwave.pdfium.util.SizeF;
 
-import geometry.FloatSize;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 /**
  * Derives one scale from the fit mode and limit size so that thumbSize, fullSize and later page
@@ -12,14 +13,14 @@ public class PageFitter {
     private final Size viewSize;
     private final Size pageSize;
     private final Size limitSize;
-    private FitMode fitMode;
+    private FitPolicy fitMode;
     private boolean fitScreen;
     private float widthScale;
     private float heightScale;
-    private FloatSize fullSize;
-    private FloatSize thumbSize;
+    private SizeF fullSize;
+    private SizeF thumbSize;
 
-    public PageFitter(FitMode fitMode, Size view, Size pageSize, Size limit, boolean fitScreen) {
+    public PageFitter(FitPolicy fitMode, Size view, Size pageSize, Size limit, boolean fitScreen) {
         this.fitMode = fitMode;
         this.viewSize = view;
         this.pageSize = pageSize;
@@ -36,68 +37,68 @@ public class PageFitter {
     private void computeScales() {
         switch (fitMode) {
             case HEIGHT: {
-                thumbSize = fitToHeight(pageSize, limitSize.a());
-                heightScale = thumbSize.getHeight() / pageSize.a();
-                fullSize = fitToHeight(viewSize, viewSize.a() * heightScale);
+                thumbSize = fitToHeight(pageSize, limitSize.getHeight());
+                heightScale = thumbSize.getHeight() / pageSize.getHeight();
+                fullSize = fitToHeight(viewSize, viewSize.getHeight() * heightScale);
                 break;
             }
             case BOTH: {
                 // This local scale only sizes the thumbnail; the field is set after fullSize
                 // below.
-                float widthScale = fitWithin(viewSize, limitSize.b(), limitSize.a()).getWidth() / viewSize.b();
-                thumbSize = fitWithin(pageSize, pageSize.b() * widthScale, limitSize.a());
-                heightScale = thumbSize.getHeight() / pageSize.a();
-                fullSize = fitWithin(viewSize, limitSize.b(), viewSize.a() * heightScale);
-                this.widthScale = fullSize.getWidth() / viewSize.b();
+                float widthScale = fitWithin(viewSize, limitSize.getWidth(), limitSize.getHeight()).getWidth() / viewSize.getWidth();
+                thumbSize = fitWithin(pageSize, pageSize.getWidth() * widthScale, limitSize.getHeight());
+                heightScale = thumbSize.getHeight() / pageSize.getHeight();
+                fullSize = fitWithin(viewSize, limitSize.getWidth(), viewSize.getHeight() * heightScale);
+                this.widthScale = fullSize.getWidth() / viewSize.getWidth();
                 break;
             }
             default: {
-                fullSize = fitToWidth(viewSize, limitSize.b());
-                widthScale = fullSize.getWidth() / viewSize.b();
-                thumbSize = fitToWidth(pageSize, pageSize.b() * widthScale);
+                fullSize = fitToWidth(viewSize, limitSize.getWidth());
+                widthScale = fullSize.getWidth() / viewSize.getWidth();
+                thumbSize = fitToWidth(pageSize, pageSize.getWidth() * widthScale);
                 break;
             }
         }
     }
 
     // Fits to maxWidth, then shrinks to maxHeight when the result is too tall
-    private FloatSize fitWithin(com.shockwave.pdfium.util.Size size, float maxWidth, float maxHeight) {
-        // Example: b() 600, a() 800, max 300 by 300 gives ratio 0.75 and 400, which is too tall,
-        // so the result is 225 by 300.
-        float pdfRatio = (float) size.b() / size.a();
+    private SizeF fitWithin(com.shockwave.pdfium.util.Size size, float maxWidth, float maxHeight) {
+        // Example: width 600, height 800, max 300 by 300 gives ratio 0.75 and 400, which is too
+        // tall, so the result is 225 by 300.
+        float pdfRatio = (float) size.getWidth() / size.getHeight();
         float height = (float) Math.floor(maxWidth / pdfRatio);
         if (height > maxHeight) {
             maxWidth = (float) Math.floor(pdfRatio * maxHeight);
         } else {
             maxHeight = height;
         }
-        return new FloatSize(maxWidth, maxHeight);
+        return new SizeF(maxWidth, maxHeight);
     }
 
-    private FloatSize fitToWidth(com.shockwave.pdfium.util.Size size, float maxWidth) {
-        // Example: b() 600, a() 800, maxWidth 300 gives ratio 0.75 and floor(400) = 400; floor
+    private SizeF fitToWidth(com.shockwave.pdfium.util.Size size, float maxWidth) {
+        // Example: width 600, height 800, maxWidth 300 gives ratio 0.75 and floor(400) = 400; floor
         // rounds down to a whole number.
-        float ratio = size.b() / (float) size.a();
+        float ratio = size.getWidth() / (float) size.getHeight();
         float height = (float) Math.floor(maxWidth / ratio);
-        return new FloatSize(maxWidth, height);
+        return new SizeF(maxWidth, height);
     }
 
-    private FloatSize fitToHeight(com.shockwave.pdfium.util.Size size, float maxHeight) {
-        float ratio = size.a() / (float) size.b();
+    private SizeF fitToHeight(com.shockwave.pdfium.util.Size size, float maxHeight) {
+        float ratio = size.getHeight() / (float) size.getWidth();
         float width = (float) Math.floor(maxHeight / ratio);
-        return new FloatSize(width, maxHeight);
+        return new SizeF(width, maxHeight);
     }
 
-    public FloatSize getFitSize(com.shockwave.pdfium.util.Size size) {
+    public SizeF getFitSize(com.shockwave.pdfium.util.Size size) {
         // Non-positive dimensions would divide by zero or give negative ratios, so they map to an
         // empty size.
-        if (size.b() <= 0 || size.a() <= 0) {
-            return new FloatSize(0, 0);
+        if (size.getWidth() <= 0 || size.getHeight() <= 0) {
+            return new SizeF(0, 0);
         }
         // With fitScreen every page targets the limit; otherwise it reuses the scale from
         // computeScales, so a larger page stays larger.
-        float maxWidth = fitScreen ? limitSize.b() : size.b() * widthScale;
-        float maxHeight = fitScreen ? limitSize.a() : size.a() * heightScale;
+        float maxWidth = fitScreen ? limitSize.getWidth() : size.getWidth() * widthScale;
+        float maxHeight = fitScreen ? limitSize.getHeight() : size.getHeight() * heightScale;
         switch (fitMode) {
             case HEIGHT:
                 return fitToHeight(size, maxHeight);
@@ -108,11 +109,11 @@ public class PageFitter {
         return fitToWidth(size, maxWidth);
     }
 
-    public FloatSize getThumbSize() {
+    public SizeF getThumbSize() {
         return thumbSize;
     }
 
-    public FloatSize getFullSize() {
+    public SizeF getFullSize() {
         return fullSize;
     }
 }

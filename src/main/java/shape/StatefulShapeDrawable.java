@@ -7,16 +7,17 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import shapemodel.ModelShapeDrawable;
-import shapemodel.ShapeModel;
-import shapemodel.ShapeModelHolder;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
-import tint.TintAware;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Draws the wrapped shape drawable only while the current state allows it.
  */
-public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder, TintAware {
+public class StatefulShapeDrawable extends Drawable implements Shapeable, TintAwareDrawable {
     /**
      * Shared with drawables made from getConstantState until mutate() replaces it with a private
      * copy.
@@ -34,7 +35,7 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
     @Override
     public void draw(Canvas canvas) {
         // A new instance starts with stateful false, so nothing is drawn until a state change lets
-        // ShapeStates.shouldDraw turn it on.
+        // RippleUtils.shouldDrawRippleCompat turn it on.
         if (state.stateful) {
             state.shapeModel.draw(canvas);
         }
@@ -72,7 +73,7 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
             invalidateSelf = true;
         }
 
-        boolean supportChange = ShapeStates.shouldDraw(state);
+        boolean supportChange = RippleUtils.shouldDrawRippleCompat(state);
         if (this.state.stateful != supportChange) {
             this.state.stateful = supportChange;
             invalidateSelf = true;
@@ -92,8 +93,13 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
     }
 
     @Override
-    public void setShapeAppearanceModel(ShapeModel shapeAppearanceModel) {
+    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         state.shapeModel.setShapeAppearanceModel(shapeAppearanceModel);
+    }
+
+    @Override
+    public ShapeAppearanceModel getShapeAppearanceModel() {
+        return state.shapeModel.getShapeAppearanceModel();
     }
 
     @Override
@@ -111,8 +117,8 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
         state.shapeModel.setTintMode(tintMode);
     }
 
-    public StatefulShapeDrawable(ShapeModel shapeModel) {
-        this(new ShapeState(new ModelShapeDrawable(shapeModel)));
+    public StatefulShapeDrawable(ShapeAppearanceModel shapeModel) {
+        this(new ShapeState(new MaterialShapeDrawable(shapeModel)));
     }
 
     private StatefulShapeDrawable(ShapeState shapeState) {
@@ -120,10 +126,10 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
     }
 
     static final class ShapeState extends ConstantState {
-        ModelShapeDrawable shapeModel;
+        MaterialShapeDrawable shapeModel;
         boolean stateful;
 
-        public ShapeState(ModelShapeDrawable shapeModel) {
+        public ShapeState(MaterialShapeDrawable shapeModel) {
             this.shapeModel = shapeModel;
             this.stateful = false;
         }
@@ -142,7 +148,7 @@ public class StatefulShapeDrawable extends Drawable implements ShapeModelHolder,
         public ShapeState(ShapeState orig) {
             // Copies the inner drawable through its own constant state and keeps the current draw
             // flag.
-            this.shapeModel = (ModelShapeDrawable) orig.shapeModel.getConstantState().newDrawable();
+            this.shapeModel = (MaterialShapeDrawable) orig.shapeModel.getConstantState().newDrawable();
             this.stateful = orig.stateful;
         }
     }

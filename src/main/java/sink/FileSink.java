@@ -2,10 +2,12 @@ package sink;
 
 import java.io.IOException;
 
+import com.liulishuo.filedownloader.stream.FileDownloadOutputStream;
+
 /**
  * Output target; seek and setLength let writes land at any offset.
  */
-public interface FileSink {
+public interface FileSink extends FileDownloadOutputStream {
     void setLength(long length) throws IOException, IllegalAccessException;
 
     void flushAndSync() throws IOException;

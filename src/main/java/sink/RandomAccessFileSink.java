@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import config.SinkConfig;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 public class RandomAccessFileSink implements FileSink {
     private final RandomAccessFile randomAccessFile;
@@ -53,14 +53,14 @@ public class RandomAccessFileSink implements FileSink {
         output.write(buffer, offset, count);
     }
 
-    public static class RandomAccessFileSinkFactory implements SinkConfig.SinkFactory {
+    public static class RandomAccessFileSinkFactory implements FileDownloadHelper.OutputStreamCreator {
         @Override
         public FileSink create(File writeTo) throws IOException {
             return new RandomAccessFileSink(writeTo);
         }
 
         @Override
-        public boolean supportsRandomAccess() {
+        public boolean supportSeek() {
             return true;
         }
     }

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class ClickableSpanAction extends ClickableSpan {
-    private final SpanActionDispatcher listener;
+    private final AccessibilityNodeInfoCompat listener;
     private final int spanId;
     private final int actionCode;
 
-    public ClickableSpanAction(int spanId, SpanActionDispatcher listener, int actionCode) {
+    public ClickableSpanAction(int spanId, AccessibilityNodeInfoCompat listener, int actionCode) {
         this.spanId = spanId;
         this.listener = listener;
         this.actionCode = actionCode;
@@ -21,6 +23,6 @@ public final class ClickableSpanAction extends ClickableSpan {
         // and the listener must be non-null.
         Bundle extras = new Bundle();
         extras.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID",spanId);
-        listener.dispatch(actionCode, extras);
+        listener.performAction(actionCode, extras);
     }
 }

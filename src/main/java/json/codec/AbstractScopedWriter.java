@@ -1,8 +1,10 @@
 package json.codec;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+
 public abstract class AbstractScopedWriter implements SerializerMarker {
 
-    private final static ThreadLocal<SerializeContext> serializer = new ThreadLocal<SerializeContext>();
+    private final static ThreadLocal<JSONSerializer> serializer = new ThreadLocal<JSONSerializer>();
 
     private final static ThreadLocal<Character> separator = new ThreadLocal<Character>();
 
@@ -10,7 +12,7 @@ public abstract class AbstractScopedWriter implements SerializerMarker {
      * Thread-local state lets writeValue run without parameters. The returned separator is
      * whatever value is stored once writeValue finishes.
      */
-    final char runWithSeparator(SerializeContext ctx, Object obj, char sep) {
+    final char runWithSeparator(JSONSerializer ctx, Object obj, char sep) {
         serializer.set(ctx);
         separator.set(sep);
         writeValue(obj);

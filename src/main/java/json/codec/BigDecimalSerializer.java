@@ -3,13 +3,17 @@ package json.codec;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 
-import json.core.common.JsonException;
-import json.deserializer.ValueDeserializer;
-import json.parser.JsonLexer;
-import json.parser.JsonParser;
-import json.util.TypeConverter;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
-public class BigDecimalSerializer implements ObjectSerializer, ValueDeserializer {
+public class BigDecimalSerializer implements ObjectSerializer, ObjectDeserializer {
 
     public static final BigDecimalSerializer instance = new BigDecimalSerializer();
 
@@ -17,11 +21,11 @@ public class BigDecimalSerializer implements ObjectSerializer, ValueDeserializer
     }
 
     @Override
-    public void write(SerializeContext context, Object object, Object fieldName, Type fieldType, int features) {
-        SerializeWriter out = context.writer;
+    public void write(JSONSerializer context, Object object, Object fieldName, Type fieldType, int features) {
+        SerializeWriter out = context.out;
 
         if (object == null) {
-            out.writeNullFor(SerializerFeature.WriteNullNumberAsZero);
+            out.writeNull(SerializerFeature.WriteNullNumberAsZero);
             return;
         }
 
@@ -55,16 +59,16 @@ public class BigDecimalSerializer implements ObjectSerializer, ValueDeserializer
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T deserialize(JsonParser parser, Type clazz, Object fieldName) {
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
         try {
             return deserializeDecimal(parser);
         } catch (Exception ex) {
-            throw new JsonException("parseDecimal error, field : " + fieldName, ex);
+            throw new JSONException("parseDecimal error, field : " + fieldName, ex);
         }
     }
 
-    public static <T> T deserializeDecimal(JsonParser parser) {
-        final JsonLexer lexer = parser.lexer;
+    public static <T> T deserializeDecimal(DefaultJSONParser parser) {
+        final JSONLexer lexer = parser.lexer;
         // 2: integer literal, 3: float literal, 16: comma
         if (lexer.token() == 2 || lexer.token() == 3) {
             BigDecimal decimalValue = lexer.decimalValue();
@@ -78,6 +82,6 @@ public class BigDecimalSerializer implements ObjectSerializer, ValueDeserializer
             return null;
         }
 
-        return (T) TypeConverter.castToBigDecimal(value);
+        return (T) TypeUtils.castToBigDecimal(value);
     }
 }

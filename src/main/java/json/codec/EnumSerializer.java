@@ -2,6 +2,9 @@ package json.codec;
 
 import java.lang.reflect.Type;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+
 /**
  * 枚举的序列化
  */
@@ -10,10 +13,10 @@ public class EnumSerializer implements ObjectSerializer {
     public static final EnumSerializer instance = new EnumSerializer();
 
     @Override
-    public void write(SerializeContext context, Object object, Object fieldName, Type fieldType, int features) {
+    public void write(JSONSerializer context, Object object, Object fieldName, Type fieldType, int features) {
         // Casting null succeeds, so a null value is passed straight to writeEnum.
         Enum variable = (Enum) object;
-        context.writer.writeEnum(variable);
+        context.out.writeEnum(variable);
 
     }
 

@@ -5,17 +5,23 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Enumeration;
 
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerialContext;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
 public class EnumerationSerializer implements ObjectSerializer {
 
     public static EnumerationSerializer instance = new EnumerationSerializer();
 
     @Override
-    public void write(SerializeContext serializeContext, Object object, Object fieldName, Type fieldType, int features) throws IOException {
-        final SerializeWriter out = serializeContext.writer;
+    public void write(JSONSerializer serializeContext, Object object, Object fieldName, Type fieldType, int features) throws IOException {
+        final SerializeWriter out = serializeContext.out;
 
         // Whether null is written as null or [] depends on WriteNullListAsEmpty.
         if (object == null) {
-            out.writeNullFor(SerializerFeature.WriteNullListAsEmpty);
+            out.writeNull(SerializerFeature.WriteNullListAsEmpty);
             return;
         }
 
@@ -31,7 +37,7 @@ public class EnumerationSerializer implements ObjectSerializer {
         // time.
         Enumeration iterator = (Enumeration) object;
         int i = 0;
-        SerialContext context = serializeContext.context;
+        SerialContext context = serializeContext.getContext();
         // Sets a nested context for this Enumeration; the finally block restores the outer one
         // even if an item writer throws.
         serializeContext.setContext(context, object, fieldName, 0);
@@ -62,7 +68,7 @@ public class EnumerationSerializer implements ObjectSerializer {
             }
             out.append(']');
         } finally {
-            serializeContext.context = context;
+            serializeContext.setContext(context);
         }
 
     }

@@ -4,13 +4,17 @@ import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import json.core.common.JsonException;
-import json.deserializer.ValueDeserializer;
-import json.parser.JsonLexer;
-import json.parser.JsonParser;
-import json.util.TypeConverter;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
-public class FloatSerializer implements ObjectSerializer, ValueDeserializer {
+public class FloatSerializer implements ObjectSerializer, ObjectDeserializer {
 
     public static FloatSerializer instance = new FloatSerializer();
 
@@ -35,11 +39,11 @@ public class FloatSerializer implements ObjectSerializer, ValueDeserializer {
     }
 
     @Override
-    public void write(SerializeContext context, Object object, Object fieldName, Type fieldType, int features) {
-        SerializeWriter out = context.writer;
+    public void write(JSONSerializer context, Object object, Object fieldName, Type fieldType, int features) {
+        SerializeWriter out = context.out;
 
         if (object == null) {
-            out.writeNullFor(SerializerFeature.WriteNullNumberAsZero);
+            out.writeNull(SerializerFeature.WriteNullNumberAsZero);
             return;
         }
 
@@ -62,17 +66,17 @@ public class FloatSerializer implements ObjectSerializer, ValueDeserializer {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T deserialize(JsonParser parser, Type clazz, Object fieldName) {
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
         try {
             return deserializeFloat(parser);
         } catch (Exception ex) {
             // Every failure from deserializeFloat is wrapped with the field name.
-            throw new JsonException("parseLong error, field : " + fieldName, ex);
+            throw new JSONException("parseLong error, field : " + fieldName, ex);
         }
     }
 
-    public static <T> T deserializeFloat(JsonParser parser) {
-        final JsonLexer lexer = parser.lexer;
+    public static <T> T deserializeFloat(DefaultJSONParser parser) {
+        final JSONLexer lexer = parser.lexer;
 
         Float floatObj;
         // 2: integer literal, 3: float literal, 16: comma
@@ -96,7 +100,7 @@ public class FloatSerializer implements ObjectSerializer, ValueDeserializer {
                 return null;
             }
 
-            floatObj = TypeConverter.castToFloat(value);
+            floatObj = TypeUtils.castToFloat(value);
         }
         return (T) floatObj;
     }

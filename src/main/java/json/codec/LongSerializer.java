@@ -3,25 +3,29 @@ package json.codec;
 import java.lang.reflect.Type;
 import java.util.concurrent.atomic.AtomicLong;
 
-import json.core.common.JsonException;
-import json.core.common.JsonObject;
-import json.deserializer.ValueDeserializer;
-import json.parser.JsonLexer;
-import json.parser.JsonParser;
-import json.util.TypeConverter;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.deserializer.ObjectDeserializer;
+import com.alibaba.fastjson.parser.JSONLexer;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
+import com.alibaba.fastjson.serializer.SerializeWriter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
-public class LongSerializer implements ObjectSerializer, ValueDeserializer {
+public class LongSerializer implements ObjectSerializer, ObjectDeserializer {
 
     public static LongSerializer instance = new LongSerializer();
 
     @Override
-    public void write(SerializeContext context, Object object, Object fieldName, Type fieldType, int features) {
-        SerializeWriter out = context.writer;
+    public void write(JSONSerializer context, Object object, Object fieldName, Type fieldType, int features) {
+        SerializeWriter out = context.out;
 
         // Whether null is written as null or 0 depends on WriteNullNumberAsZero, which
-        // writeNullFor checks.
+        // writeNull checks.
         if (object == null) {
-            out.writeNullFor(SerializerFeature.WriteNullNumberAsZero);
+            out.writeNull(SerializerFeature.WriteNullNumberAsZero);
             return;
         }
 
@@ -45,8 +49,8 @@ public class LongSerializer implements ObjectSerializer, ValueDeserializer {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T deserialize(JsonParser parser, Type clazz, Object fieldName) {
-        final JsonLexer lexer = parser.lexer;
+    public <T> T deserialze(DefaultJSONParser parser, Type clazz, Object fieldName) {
+        final JSONLexer lexer = parser.lexer;
 
         Number longValue;
         try {
@@ -61,12 +65,12 @@ public class LongSerializer implements ObjectSerializer, ValueDeserializer {
             } else if (token == 12) {
                 // A JSON object is parsed in full first and only then handed to castToLong for
                 // conversion.
-                JsonObject _json = new JsonObject(true);
+                JSONObject _json = new JSONObject(true);
                 parser.parseObject(_json);
-                longValue = TypeConverter.castToLong(_json);
+                longValue = TypeUtils.castToLong(_json);
             } else {
                 Object value = parser.parse();
-                longValue = TypeConverter.castToLong(value);
+                longValue = TypeUtils.castToLong(value);
             }
 
             // A null conversion result returns null even when the target is AtomicLong.
@@ -74,8 +78,8 @@ public class LongSerializer implements ObjectSerializer, ValueDeserializer {
                 return null;
             }
         } catch (Exception ex) {
-            // Any failure is rethrown as JsonException, with the field name added for context.
-            throw new JsonException("parseLong error, field : " + fieldName, ex);
+            // Any failure is rethrown as JSONException, with the field name added for context.
+            throw new JSONException("parseLong error, field : " + fieldName, ex);
         }
 
         // Only AtomicLong is special-cased; every other target receives the Number exactly as

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import app.res2.AppAttr;
 
-import wrapper.ThemeWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayHelper {
    // 16842752 is android.R.attr.theme
@@ -36,9 +36,9 @@ public class ThemeOverlayHelper {
    public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       int overlayRes = resolveOverlayRes(context, attrs, defStyleAttr, defStyleRes);
       boolean alreadyThemed;
-      // An existing ThemeWrapper that already carries this overlay is reused, so nesting views
-      // with the same overlay does not stack identical wrappers.
-      if (context instanceof ThemeWrapper && ((ThemeWrapper)context).getThemeResId() == overlayRes) {
+      // An existing ContextThemeWrapper that already carries this overlay is reused, so nesting
+      // views with the same overlay does not stack identical wrappers.
+      if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayRes) {
          alreadyThemed = true;
       } else {
          alreadyThemed = false;
@@ -49,12 +49,12 @@ public class ThemeOverlayHelper {
       // attribute in attrs is not applied here.
       if (overlayRes != 0) {
          if (!alreadyThemed) {
-            result = new ThemeWrapper(context, overlayRes);
+            result = new ContextThemeWrapper(context, overlayRes);
             // The theme from attrs is applied with force=true after the overlay, so its values
             // override the overlay's values.
             int themeRes = resolveThemeRes(context, attrs);
             if (themeRes != 0) {
-               ((ThemeWrapper)result).getTheme().applyStyle(themeRes, true);
+               ((ContextThemeWrapper)result).getTheme().applyStyle(themeRes, true);
             }
          }
       }

@@ -2,10 +2,12 @@ package util.compare;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class ComparableKt extends CompareBase {
+public final class ComparableKt {
    @NotNull
    public static final <T extends Comparable<? super T>> Comparator<T> naturalOrder() {
       // Delegates to ComparisonsKt.
