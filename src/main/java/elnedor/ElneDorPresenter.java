@@ -28,7 +28,7 @@ import ocr.OcrStage;
 import ocr.OcrTakePhotoPresenter;
 
 import ui.OcrController;
-import ui.OcrUiCallback;
+import w4.OCRUIView;
 
 import ocrresult.OcrResult;
 
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ElneDorPresenter implements SignedData {
     public OCRActivity activity;
-    public OcrUiCallback uiCallback;
+    public OCRUIView uiCallback;
     public OcrTakePhotoPresenter takePhotoPresenter;
     public byte[] imageBytes = null;
     public Bitmap bitmap = null;
@@ -95,6 +95,7 @@ public class ElneDorPresenter implements SignedData {
 
         @Override
         public void startOCRIdentify(Bitmap bm) {
+            bitmap = bm;
             byte[] bytes = OcrUtils.bitmapToBytes(bitmap);
             imageBytes = bytes;
             // Loading stays on until a success, an error dialog or a final result hides it.
@@ -196,7 +197,7 @@ public class ElneDorPresenter implements SignedData {
                     stage = OcrStage.DTFOCRVerifyBack;
                 } else {
                     if (ocrResult != null) {
-                        ocrResult.state.equals("front_not_completed");
+                        ocrResult.state = "front_not_completed";
                     }
                     return stage;
                 }

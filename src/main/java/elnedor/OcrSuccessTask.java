@@ -52,7 +52,7 @@ public class OcrSuccessTask implements Runnable {
 
         RecordService.getInstance().recordEvent(2, "zimOCRIdentify",
                 "status", "success",
-                "resultCode,", "1000",
+                "resultCode", "1000",
                 "cost", String.valueOf(System.currentTimeMillis() - startTime));
     }
 

@@ -159,6 +159,8 @@ public final class DrawableIds {
     public final static  int collect_suc_fai_shape_circle_button_grey_p=2131230901;
     public final static  int collect_suc_fai_shape_circle_button_normal=2131230902;
     public final static  int collect_suc_fai_shape_circle_button_p=2131230903;
+    public final static  int comm_stage_finish_icon=cn.valvofen.android.R.drawable.comm_stage_finish_icon;
+    public final static  int comm_stage_icon=cn.valvofen.android.R.drawable.comm_stage_icon;
     public final static  int default_scroll_handle_bottom=2131230907;
     public final static  int default_scroll_handle_left=2131230908;
     public final static  int default_scroll_handle_right=2131230909;
@@ -192,6 +194,7 @@ public final class DrawableIds {
     public final static  int dialog_timeout_shape_circle_button_p_custom=2131230934;
     public final static  int dtf_alert_round_shape=2131230935;
     public final static  int dtf_but_radius=2131230936;
+    public final static  int dtf_comm_stage_gray_icon=cn.valvofen.android.R.drawable.dtf_comm_stage_gray_icon;
     public final static  int dtf_custom_toast_shape=2131230937;
     public final static  int dtf_nfc_anim_bg=2131230938;
     public final static  int dtf_nfc_anim_dialog_bg=2131230939;

@@ -9,6 +9,12 @@ public final class LayoutRes {
     public static final int lib_pdf_reader = cn.valvofen.android.R.layout.lib_pdf_reader;
     public static final int lib_pdf_reader_prompt = cn.valvofen.android.R.layout.lib_pdf_reader_prompt;
     public static final int lib_pdf_sign = cn.valvofen.android.R.layout.lib_pdf_sign;
+    public static final int dtf_fragment_ocr_content = cn.valvofen.android.R.layout.dtf_fragment_ocr_content;
+    public static final int dtf_layout_bottom_btn = cn.valvofen.android.R.layout.dtf_layout_bottom_btn;
+    public static final int dtf_layout_liveness_guide = cn.valvofen.android.R.layout.dtf_layout_liveness_guide;
+    public static final int dtf_ocr_section_layout_idcard_infos = cn.valvofen.android.R.layout.dtf_ocr_section_layout_idcard_infos;
+    public static final int dtf_ocr_section_layout_photo_required = cn.valvofen.android.R.layout.dtf_ocr_section_layout_photo_required;
+    public static final int dtf_ocr_section_layout_stage = cn.valvofen.android.R.layout.dtf_ocr_section_layout_stage;
     public static final int ib_widget_resubmitelgdialog = cn.valvofen.android.R.layout.ib_widget_resubmitelgdialog;
     public static final int lib_photo_big_image_viewer_activity = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_activity;
     public static final int lib_photo_big_image_viewer_item = cn.valvofen.android.R.layout.lib_photo_big_image_viewer_item;

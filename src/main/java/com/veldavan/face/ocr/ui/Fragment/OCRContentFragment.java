@@ -32,21 +32,21 @@ import app.res.ViewIds;
 
 import h5.ImageUtils;
 import h5.DialogUtils;
-import h5.TextResolver;
+import util.ResourceUtils;
 
 import j4.SdkManager;
 
 import l4.ViewUtils;
 
 import v4.ConfigCenter;
-import v4.OcrStage;
-import v4.TakePhotoPresenter;
+import ocr.OcrStage;
+import ocr.OcrTakePhotoPresenter;
 
 import w4.OCRUIView;
-import w4.OcrCallback;
+import ui.OcrController;
 import w4.TakePhotoView;
 
-import x4.OcrResult;
+import ocrresult.OcrResult;
 
 /**
  * Content page of the OCR flow. It wires the title, stage, card photo, info and bottom button
@@ -57,7 +57,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
     public OCRUIView.InfoView iOCRInfoView;
     public OCRUIView.BottomBtnView iBottomBtnView;
     public OCRUIView.CardPhotoView iCardPhotoView;
-    public OcrCallback iOCRCallback;
+    public OcrController iOCRCallback;
     public View loadingView;
     public OCRUIView.GuideStageView iGuideStageView;
     public View takeRequiredDialog;
@@ -156,7 +156,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
                 });
                 // The button starts disabled. onIdentityResult enables it after a successful
                 // recognition.
-                iBottomBtnView.setButton(TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
+                iBottomBtnView.setButton(ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
             }
         }
         takeRequiredDialog = getTakeRequiredDialog();
@@ -188,7 +188,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
             infoView = getInfoView();
             ViewUtils.setVisibility(View.INVISIBLE, infoView);
             if (iBottomBtnView != null) {
-                iBottomBtnView.setButton(TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
+                iBottomBtnView.setButton(ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
             }
         } else if (OcrStage.DTFOCRVerifyTransition == stage) {
             livenessGuide = getLivenessGuide();
@@ -210,7 +210,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
         ViewUtils.setVisibility(loadingVisibility, getLoadingView());
         if (wanted) {
             if (loadingView instanceof OcrLoadingOverlay) {
-                String livenessLoadingMsg = TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_face_guid_loading, "livenessLoadingMsg");
+                String livenessLoadingMsg = ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_face_guid_loading, "livenessLoadingMsg");
                 ((OcrLoadingOverlay) loadingView).setLoadingText(livenessLoadingMsg);
             }
         }
@@ -371,7 +371,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
     }
 
     @Override
-    public void setOCRCallback(OcrCallback iOCRCallback) {
+    public void setOCRCallback(OcrController iOCRCallback) {
         this.iOCRCallback = iOCRCallback;
     }
 
@@ -439,10 +439,10 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
         if (ocrTakePhotoFragment != null) {
             finishTakePhotoPage();
         } else {
-            String title = TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_title, "dialogExitTitle");//返回提示
-            String message = TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_tip_message, "dialogExitMsg");//返回提示
-            String labelConfirm = TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_sure, "dialogExitConfirm");
-            String labelCancel = TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_cancel, "dialogExitCancel");
+            String title = ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_title, "dialogExitTitle");//返回提示
+            String message = ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_tip_message, "dialogExitMsg");//返回提示
+            String labelConfirm = ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_sure, "dialogExitConfirm");
+            String labelCancel = ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_exit_cancel, "dialogExitCancel");
 
             onMessageBoxShow(title, message, labelConfirm, labelCancel, "Z1008", new IDTUICallBack.MessageBoxCallBack() {
                 @Override
@@ -482,10 +482,10 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
             if (ocrInfo != null && iOCRCallback != null) {
                 String result = iOCRCallback.updateOcrInfo(ocrInfo);
                 if (result.equals("ocr_cert_name_invalid")) {
-                    Toast.makeText(SdkManager.getInstance().getContext(), TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_invalid_cert_name, "invalidCertName"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SdkManager.getInstance().getContext(), ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_invalid_cert_name, "invalidCertName"), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (result.equals("ocr_cert_no_invalid")) {
-                    Toast.makeText(SdkManager.getInstance().getContext(), TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_invalid_cert_no, "invalidCertNo"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SdkManager.getInstance().getContext(), ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_invalid_cert_no, "invalidCertNo"), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -493,10 +493,10 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
 
         OcrResult ocrResult = new OcrResult();
         if (iOCRCallback != null) {
-            // nextStage reports failure through ocrResult.errorCode. The UI moves to the returned
+            // nextStage reports failure through ocrResult.state. The UI moves to the returned
             // stage only when that code is empty.
             OcrStage stage = iOCRCallback.nextStage(ocrResult);//核对下一步
-            if (TextUtils.isEmpty(ocrResult.errorCode)) {
+            if (TextUtils.isEmpty(ocrResult.state)) {
                 updateStateUI(stage);
             }
         }
@@ -512,9 +512,9 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
         // A null result or code "1000" counts as success. Z6001 is shown as a message box with the
         // result's own texts and callback. Any other code reopens the photo-required overlay in
         // error mode and resets the card image, the front info and the button.
-        if (ocrResult != null && !"1000".equals(ocrResult.errorCode)) {
-            if ("Z6001".equals(ocrResult.errorCode)) {
-                onMessageBoxShow(ocrResult.title, ocrResult.message, ocrResult.labelConfirm, ocrResult.labelCancel, ocrResult.errorCode, ocrResult.callBack);
+        if (ocrResult != null && !"1000".equals(ocrResult.state)) {
+            if ("Z6001".equals(ocrResult.state)) {
+                onMessageBoxShow(ocrResult.title, ocrResult.message, ocrResult.confirmText, ocrResult.retryText, ocrResult.state, ocrResult.callback);
             } else {
                 showIdentifyErrDialog();//识别失败，显示拍摄页面
                 if (iCardPhotoView != null) {
@@ -524,7 +524,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
                     ViewUtils.setVisibility(View.INVISIBLE, infoView);//隐藏卡证信息
                 }
                 if (iBottomBtnView != null) {
-                    iBottomBtnView.setButton(TextResolver.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
+                    iBottomBtnView.setButton(ResourceUtils.getString(SdkManager.getInstance().getContext(), StringIds.dtf_ocr_next_step, "nextTxt"), false);
                 }
             }
         } else {
@@ -540,7 +540,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
             // step on the back side.
             if (iBottomBtnView != null) {
                 Context appContext = SdkManager.getInstance().getContext();
-                String text = isFront ? TextResolver.getString(appContext, StringIds.dtf_action_id_info_sure, "confirmTxt") : TextResolver.getString(appContext, StringIds.dtf_ocr_next_step, "nextTxt");
+                String text = isFront ? ResourceUtils.getString(appContext, StringIds.dtf_action_id_info_sure, "confirmTxt") : ResourceUtils.getString(appContext, StringIds.dtf_ocr_next_step, "nextTxt");
                 iBottomBtnView.setButton(text, true);
             } else {
                 RecordService.getInstance().recordEvent(3, "ocrContentEx", "errMsg", "iBottomBtnViewIsNull", "isFront", String.valueOf(false));
@@ -556,7 +556,7 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
 
     public void showTakePhotoFragment() {
         // iOCRCallback must be set before this runs, since it is used before any check.
-        TakePhotoPresenter ocrTakePhotoPresenter = iOCRCallback.getOCRTakePhotoPresenter();
+        OcrTakePhotoPresenter ocrTakePhotoPresenter = iOCRCallback.getOCRTakePhotoPresenter();
         Fragment fragment = getFragment();
         if (null != fragment && fragment instanceof TakePhotoView) {
             takePhotoFragmentContainer = getTakePhotoFragmentContainer();

@@ -12,9 +12,9 @@ import com.veldavan.face.verify.IOcrResultCallback;
 
 import app.res.StringIds;
 
-import h5.TextResources;
+import util.ResourceUtils;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 /**
  * Alert overlay whose texts can be replaced through the OCR UI custom listener.
@@ -81,7 +81,7 @@ public class OcrCommonOverlay extends CommAlertOverlay {
 
         clickable = false;
         if (customUiListener != null) {
-            String customCancel = customUiListener.onAlertCancelButton(TextResources.getText(SignedData.getInstance().getAppContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
+            String customCancel = customUiListener.onAlertCancelButton(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
             if (!TextUtils.isEmpty(customCancel)) {
                 cancel = customCancel;
                 clickable = true;
@@ -90,7 +90,7 @@ public class OcrCommonOverlay extends CommAlertOverlay {
 
         clickable = false;
         if (customUiListener != null) {
-            String customConfirm = customUiListener.onAlertOKButton(TextResources.getText(SignedData.getInstance().getAppContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
+            String customConfirm = customUiListener.onAlertOKButton(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
             if (!TextUtils.isEmpty(customConfirm)) {
                 confirm = customConfirm;
                 clickable = true;

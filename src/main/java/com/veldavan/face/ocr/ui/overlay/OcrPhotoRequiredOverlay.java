@@ -18,9 +18,9 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import h5.TextResources;
+import util.ResourceUtils;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 import v4.OcrResources;
 
@@ -64,13 +64,13 @@ public class OcrPhotoRequiredOverlay extends FrameLayout {
         String tryAgain = "";
         IDTUICallBack.MessageBoxCallBack callback = null;
         if (isErrorAlert) {
-            title = TextResources.getText(getContext(),StringIds.dtf_ocr_idcard_identity_error,"dialogIdentityFailTitle");
-            errorTitle = TextResources.getText(getContext(),StringIds.dtf_ocr_idcard_photo_unsatisfied,"dialogIdentityFailRequireTitle");
-            errorInfo = TextResources.getText(getContext(),StringIds.dtf_ocr_idcard_photo_unsatisfied_tips,"dialogIdentityFailRequireMsg");
-            tryAgain = TextResources.getText(getContext(),StringIds.dtf_ocr_idcard_re_take_photo,"dialogIdentityFailRetry");
+            title = ResourceUtils.getString(getContext(),StringIds.dtf_ocr_idcard_identity_error,"dialogIdentityFailTitle");
+            errorTitle = ResourceUtils.getString(getContext(),StringIds.dtf_ocr_idcard_photo_unsatisfied,"dialogIdentityFailRequireTitle");
+            errorInfo = ResourceUtils.getString(getContext(),StringIds.dtf_ocr_idcard_photo_unsatisfied_tips,"dialogIdentityFailRequireMsg");
+            tryAgain = ResourceUtils.getString(getContext(),StringIds.dtf_ocr_idcard_re_take_photo,"dialogIdentityFailRetry");
             callback = callBack;
         } else {
-            title = TextResources.getText(getContext(),StringIds.dtf_ocr_take_requirements,"takeRequireTitle");
+            title = ResourceUtils.getString(getContext(),StringIds.dtf_ocr_take_requirements,"takeRequireTitle");
             // callBack is read at show time, so setOnClickListener must run before
             // showPhotoRequired for the retry tap to reach anyone.
             callback = callBack;
@@ -104,7 +104,7 @@ public class OcrPhotoRequiredOverlay extends FrameLayout {
         if (textView != null) {
             textView.setText(title);
             DocConfig config = OcrResources.getDocConfig();
-            Context appContext = SignedData.getInstance().getAppContext();
+            Context appContext = SdkManager.getInstance().getContext();
             textView.setTextColor(isErrorAlert ? config.getDialogIdentifyFailTitleColor(appContext, ColorIds.dtf_ocr_black_text) : config.getTakeRequestTitleColor(appContext, ColorIds.dtf_ocr_black_text));
         }
 
@@ -119,13 +119,13 @@ public class OcrPhotoRequiredOverlay extends FrameLayout {
             TextView errorTitleTextView = (TextView) findViewById(ViewIds.dtf_ocr_identity_error_request_title);
             if (errorTitleTextView != null) {
                 errorTitleTextView.setText(errorTitle);
-                errorTitleTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
+                errorTitleTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
             }
 
             TextView errorInfoTextView = (TextView) findViewById(ViewIds.dtf_ocr_identity_error_request_tips);
             if (errorInfoTextView != null) {
                 errorInfoTextView.setText(errorInfo);
-                errorInfoTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailHintColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_gray_text));
+                errorInfoTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailHintColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_gray_text));
             }
 
             TextView tryAgainTextView = (TextView) findViewById(ViewIds.ocr_identity_error_retry);
@@ -133,7 +133,7 @@ public class OcrPhotoRequiredOverlay extends FrameLayout {
                 tryAgainTextView.setText(tryAgain);
                 Resources resources = getResources();
                 tryAgainTextView.setTextColor(resources.getColor(ColorIds.dtf_ocr_theme));
-                tryAgainTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailConfirmColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_theme));
+                tryAgainTextView.setTextColor(OcrResources.getDocConfig().getDialogIdentifyFailConfirmColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_theme));
 
                 tryAgainTextView.setOnClickListener(new OnClickListener() {
                     @Override

@@ -14,19 +14,19 @@ import app.res.ColorIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 import elnedor.BaseOcrView;
 
 import v4.OcrResources;
 
-import w4.OcrViewContract;
+import w4.OCRUIView;
 
 /**
  * Bottom "next" button whose enabled and disabled colors come from DocConfig, with theme colors as
  * defaults.
  */
-public class OCRBottomBtnView extends BaseOcrView implements OcrViewContract.BottomButtonApi {
+public class OCRBottomBtnView extends BaseOcrView implements OCRUIView.BottomBtnView {
     public final Button nextButton;
     /**
      * The -1 values are never used: the constructor overwrites all four.
@@ -53,17 +53,17 @@ public class OCRBottomBtnView extends BaseOcrView implements OcrViewContract.Bot
             });
         }
         // Colors are resolved once here. Later DocConfig changes don't reach this view.
-        nextBgColor = OcrResources.getDocConfig().getNextBgColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_theme);
+        nextBgColor = OcrResources.getDocConfig().getNextBgColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_theme);
         DocConfig config = OcrResources.getDocConfig();
-        nextTxtColor = config.getNextTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_white);
-        nextDisableBgColor = OcrResources.getDocConfig().getNextDisableBgColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_gray_line);
-        nextDisableTxtColor = OcrResources.getDocConfig().getNextDisableTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_white);
+        nextTxtColor = config.getNextTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_white);
+        nextDisableBgColor = OcrResources.getDocConfig().getNextDisableBgColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_gray_line);
+        nextDisableTxtColor = OcrResources.getDocConfig().getNextDisableTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_white);
     }
 
     public View.OnClickListener clickListener;
 
     @Override
-    public void updateButton(String nextButtonText, boolean enable) {
+    public void setButton(String nextButtonText, boolean enable) {
         if (nextButton != null) {
             // Null or empty text keeps the current label, so callers can toggle only the enabled
             // state.

@@ -12,22 +12,22 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import h5.TextResources;
+import util.ResourceUtils;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 import elnedor.BaseOcrView;
 
 import v4.OcrResources;
-import v4.StageType;
+import ocr.OcrStage;
 
-import w4.OcrViewContract;
+import w4.OCRUIView;
 
 /**
  * Three-step indicator: card front, card back, liveness. setStage colors the two connecting lines,
  * the three icons and the three labels for the current step.
  */
-public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.StageViewApi {
+public class OCRGuideStageView extends BaseOcrView implements OCRUIView.GuideStageView {
 
     public final Drawable frontIcon;
     public final Drawable backIcon;
@@ -60,10 +60,10 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
         frontIcon = OcrResources.getStageCurrentIcon();
         livenessIcon = OcrResources.getStagePendingIcon();
         backIcon = OcrResources.getStageFinishIcon();
-        selectedTxtColor = OcrResources.getDocConfig().getStageSelectedTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text);
-        defaultTxtColor = OcrResources.getDocConfig().getStageDefaultTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_gray_text);
-        selectedLineColor = OcrResources.getDocConfig().getStageLineSelectedColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_theme);
-        defaultLineColor = OcrResources.getDocConfig().getStageLineDefaultColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_gray_line);
+        selectedTxtColor = OcrResources.getDocConfig().getStageSelectedTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text);
+        defaultTxtColor = OcrResources.getDocConfig().getStageDefaultTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_gray_text);
+        selectedLineColor = OcrResources.getDocConfig().getStageLineSelectedColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_theme);
+        defaultLineColor = OcrResources.getDocConfig().getStageLineDefaultColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_gray_line);
     }
 
     public void setTips(View contentView) {
@@ -72,15 +72,15 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
         }
         TextView stageFront = (TextView) contentView.findViewById(ViewIds.txt_stage_idcard_front);
         if (stageFront != null) {
-            stageFront.setText(TextResources.getText(getContext(),StringIds.dtf_ocr_bottom_tips_front_simple,"stageFrontTips"));
+            stageFront.setText(ResourceUtils.getString(getContext(),StringIds.dtf_ocr_bottom_tips_front_simple,"stageFrontTips"));
         }
         TextView stageBack = (TextView) contentView.findViewById(ViewIds.txt_stage_idcard_back);
         if (stageBack != null) {
-            stageBack.setText(TextResources.getText(getContext(),StringIds.dtf_ocr_bottom_tips_back_simple,"stageBackTips"));
+            stageBack.setText(ResourceUtils.getString(getContext(),StringIds.dtf_ocr_bottom_tips_back_simple,"stageBackTips"));
         }
         TextView stageFace = (TextView) contentView.findViewById(ViewIds.txt_stage_liveness);
         if (stageFace != null) {
-            stageFace.setText(TextResources.getText(getContext(),StringIds.dtf_face_name,"stageLivenessTips"));
+            stageFace.setText(ResourceUtils.getString(getContext(),StringIds.dtf_face_name,"stageLivenessTips"));
         }
     }
 
@@ -90,7 +90,7 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
     }
 
     @Override
-    public void setStage(StageType type) {
+    public void setStage(OcrStage type) {
         // A type other than the three handled leaves every value at 0. setBackgroundColor(0) makes
         // the lines transparent, setTextColor(0) makes the labels transparent, and
         // setBackgroundResource(0) removes the icon background.
@@ -108,7 +108,7 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
 
         // Line colors by stage: front gives both lines the default color, back selects only the
         // left line, and transition selects both.
-        if (StageType.DTFOCRVerifyFront == type) {
+        if (OcrStage.DTFOCRVerifyFront == type) {
             leftLineColor = defaultLineColor;
             rightLineColor = defaultLineColor;
             frontStageIconId = DrawableIds.comm_stage_icon;
@@ -124,7 +124,7 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
             livenessStageTxtColor = backStageTxtColor;
             livenessStageIconBkg = livenessIcon;
             backStageIconBkg = livenessStageIconBkg;
-        } else if (StageType.DTFOCRVerifyBack == type) {
+        } else if (OcrStage.DTFOCRVerifyBack == type) {
             leftLineColor = selectedLineColor;
             rightLineColor = defaultLineColor;
             frontStageIconId = DrawableIds.comm_stage_finish_icon;
@@ -140,7 +140,7 @@ public class OCRGuideStageView extends BaseOcrView implements OcrViewContract.St
             livenessStageIconId = DrawableIds.dtf_comm_stage_gray_icon;
             livenessStageTxtColor = defaultTxtColor;
             livenessStageIconBkg = livenessIcon;
-        } else if (StageType.DTFOCRVerifyTransition == type) {
+        } else if (OcrStage.DTFOCRVerifyTransition == type) {
             leftLineColor = selectedLineColor;
             rightLineColor = selectedLineColor;
             frontStageIconId = DrawableIds.comm_stage_finish_icon;

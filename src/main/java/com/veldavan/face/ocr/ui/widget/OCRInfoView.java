@@ -16,15 +16,15 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import h5.TextResources;
+import util.ResourceUtils;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 import elnedor.BaseOcrView;
 
 import v4.OcrResources;
 
-import w4.OcrViewContract;
+import w4.OCRUIView;
 
 import y4.DrawableUtils;
 
@@ -32,30 +32,30 @@ import y4.DrawableUtils;
  * Editable result form for the recognized name and number, with per-field clean buttons and a
  * notice strip.
  */
-public class OCRInfoView extends BaseOcrView implements OcrViewContract.InfoViewApi {
+public class OCRInfoView extends BaseOcrView implements OCRUIView.InfoView {
 
     public OCRInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView textViewCertName = (TextView) findViewById(ViewIds.dtf_ocr_idcard_name_title);
         if (textViewCertName != null) {
-            textViewCertName.setText(TextResources.getText(context,StringIds.dtf_ocr_idcard_info_certname,"certNameTitle"));
-            textViewCertName.setHint(TextResources.getText(context,StringIds.dtf_ocr_info_name_hint,"certNameHint"));
+            textViewCertName.setText(ResourceUtils.getString(context,StringIds.dtf_ocr_idcard_info_certname,"certNameTitle"));
+            textViewCertName.setHint(ResourceUtils.getString(context,StringIds.dtf_ocr_info_name_hint,"certNameHint"));
             // Title labels use the Info color getters. The edit fields further down use the Result
             // getters for their text.
-            textViewCertName.setTextColor(OcrResources.getDocConfig().getInfoCertNameColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
+            textViewCertName.setTextColor(OcrResources.getDocConfig().getInfoCertNameColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
         }
 
         TextView textViewCertNo = (TextView) findViewById(ViewIds.dtf_ocr_idcard_number_title);
         if (textViewCertNo != null) {
-            textViewCertNo.setText(TextResources.getText(context,StringIds.dtf_ocr_idcard_info_certno,"certNoTitle"));
-            textViewCertNo.setHint(TextResources.getText(context,StringIds.dtf_ocr_info_no_hint,"certNoHint"));
-            textViewCertNo.setTextColor(OcrResources.getDocConfig().getInfoCertNoColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
+            textViewCertNo.setText(ResourceUtils.getString(context,StringIds.dtf_ocr_idcard_info_certno,"certNoTitle"));
+            textViewCertNo.setHint(ResourceUtils.getString(context,StringIds.dtf_ocr_info_no_hint,"certNoHint"));
+            textViewCertNo.setTextColor(OcrResources.getDocConfig().getInfoCertNoColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
         }
 
         TextView noticeTextView = (TextView) findViewById(ViewIds.dtf_ocr_identity_recheck_tip);
         if (noticeTextView != null) {
-            noticeTextView.setText(TextResources.getText(context, StringIds.dtf_ocr_idcard_info_confirm,"resultCheckTips"));
-            noticeTextView.setTextColor(OcrResources.getDocConfig().getInfoNoticeTxtColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_theme));
+            noticeTextView.setText(ResourceUtils.getString(context, StringIds.dtf_ocr_idcard_info_confirm,"resultCheckTips"));
+            noticeTextView.setTextColor(OcrResources.getDocConfig().getInfoNoticeTxtColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_theme));
         }
 
         Drawable deleteIconBitmap = OcrResources.getCleanIcon();
@@ -77,7 +77,7 @@ public class OCRInfoView extends BaseOcrView implements OcrViewContract.InfoView
 
         LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.ll_notice_container);
         if (linearLayout != null) {
-            linearLayout.setBackgroundColor(OcrResources.getDocConfig().getInfoNoticeBgColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_notice_bg));
+            linearLayout.setBackgroundColor(OcrResources.getDocConfig().getInfoNoticeBgColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_notice_bg));
         }
         View iconNotice = findViewById(ViewIds.iv_notice_icon);
         if (iconNotice != null) {
@@ -87,13 +87,13 @@ public class OCRInfoView extends BaseOcrView implements OcrViewContract.InfoView
 
         EditText textView = (EditText) findViewById(ViewIds.ocr_identity_info_name);
         if (textView != null) {
-            textView.setTextColor(OcrResources.getDocConfig().getResultCertNameColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
-            textView.setHintTextColor(OcrResources.getDocConfig().getInfoHintColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_result_hint));
+            textView.setTextColor(OcrResources.getDocConfig().getResultCertNameColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
+            textView.setHintTextColor(OcrResources.getDocConfig().getInfoHintColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_result_hint));
         }
         EditText textViewNo = (EditText) findViewById(ViewIds.ocr_identity_info_idcard);
         if (textViewNo != null) {
-            textViewNo.setTextColor(OcrResources.getDocConfig().getResultCertNoColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
-            textViewNo.setHintTextColor(OcrResources.getDocConfig().getInfoHintColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_result_hint));
+            textViewNo.setTextColor(OcrResources.getDocConfig().getResultCertNoColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
+            textViewNo.setHintTextColor(OcrResources.getDocConfig().getInfoHintColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_result_hint));
         }
 
     }

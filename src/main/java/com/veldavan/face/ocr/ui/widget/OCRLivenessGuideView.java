@@ -11,9 +11,9 @@ import app.res.LayoutRes;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import h5.TextResources;
+import util.ResourceUtils;
 
-import j4.SignedData;
+import j4.SdkManager;
 
 import elnedor.BaseOcrView;
 
@@ -30,16 +30,16 @@ public class OCRLivenessGuideView extends BaseOcrView {
 
         TextView livenessTips = (TextView) findViewById(ViewIds.dtf_ocr_goto_liveness_title);
         if (livenessTips != null) {
-            // Texts and colors are resolved with the app context from SignedData rather than this
+            // Texts and colors are resolved with the app context from SdkManager rather than this
             // view's context.
-            livenessTips.setText(TextResources.getText(SignedData.getInstance().getAppContext(),StringIds.dtf_face_name,"livenessTips"));
-            livenessTips.setTextColor(OcrResources.getDocConfig().getLivenessTipsColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_black_text));
+            livenessTips.setText(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_face_name,"livenessTips"));
+            livenessTips.setTextColor(OcrResources.getDocConfig().getLivenessTipsColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_black_text));
         }
 
         TextView message = (TextView) findViewById(ViewIds.dtf_ocr_goto_liveness_message);
         if (message != null) {
-            message.setText(TextResources.getText(SignedData.getInstance().getAppContext(),StringIds.dtf_ocr_take_photo_tips,"livenessMsg"));
-            message.setTextColor(OcrResources.getDocConfig().getLivenessMsgColor(SignedData.getInstance().getAppContext(), ColorIds.dtf_ocr_liveness_hint));
+            message.setText(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_ocr_take_photo_tips,"livenessMsg"));
+            message.setTextColor(OcrResources.getDocConfig().getLivenessMsgColor(SdkManager.getInstance().getContext(), ColorIds.dtf_ocr_liveness_hint));
         }
 
         ImageView imageView = (ImageView) findViewById(ViewIds.iv_liveness_guide);
