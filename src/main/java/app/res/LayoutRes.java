@@ -6,6 +6,7 @@ package app.res;
 public final class LayoutRes {
     public static final int dialog_id_type_picker = cn.valvofen.android.R.layout.dialog_id_type_picker;
     public static final int activity_pdf_viewer = cn.valvofen.android.R.layout.activity_pdf_viewer;
+    public static final int activity_face_distance_v3100 = cn.valvofen.android.R.layout.activity_face_distance_v3100;
     public static final int lib_pdf_reader = cn.valvofen.android.R.layout.lib_pdf_reader;
     public static final int lib_pdf_reader_prompt = cn.valvofen.android.R.layout.lib_pdf_reader_prompt;
     public static final int lib_pdf_sign = cn.valvofen.android.R.layout.lib_pdf_sign;

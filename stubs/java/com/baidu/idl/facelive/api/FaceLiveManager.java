@@ -14,6 +14,10 @@ public class FaceLiveManager {
         return INSTANCE;
     }
 
+    public FaceLiveConfig getFaceConfig() {
+        return faceConfig;
+    }
+
     public void setFaceConfig(FaceLiveConfig faceConfig) {
         this.faceConfig = faceConfig;
     }

@@ -1,6 +1,7 @@
 /*
  * Stands in for the Baidu face liveness SDK's FaceLiveConfig (a vendor download, not served): the
- * liveness screen's quality limits and options, kept by name.
+ * liveness screen's quality limits and options, kept by name; unset, the screens speak Chinese
+ * with sound on and show neither the language switch nor the timeout dialog.
  */
 package com.baidu.idl.facelive.api.entity;
 
@@ -97,5 +98,33 @@ public class FaceLiveConfig {
 
     public void setIsOpenActionLive(boolean value) {
         values.put("openActionLive", value);
+    }
+
+    public String isLivenessLanguage() {
+        return (String) values.getOrDefault("livenessLanguage", "ZH_CN");
+    }
+
+    public void setLivenessLanguage(String value) {
+        values.put("livenessLanguage", value);
+    }
+
+    public boolean isSound() {
+        return (Boolean) values.getOrDefault("sound", true);
+    }
+
+    public boolean isShowLanguageSwitch() {
+        return Boolean.TRUE.equals(values.get("showLanguageSwitch"));
+    }
+
+    public boolean isShowTimeoutDialog() {
+        return Boolean.TRUE.equals(values.get("showTimeoutDialog"));
+    }
+
+    public String getName() {
+        return (String) values.get("name");
+    }
+
+    public String getIdcardNumber() {
+        return (String) values.get("idcardNumber");
     }
 }

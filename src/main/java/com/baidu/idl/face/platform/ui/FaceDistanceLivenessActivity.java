@@ -501,7 +501,7 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IntentUtils.removeDestroyActivity("FaceSilenceLivenessActivity");
+        IntentUtils.removeDestroyActivity("FaceDistanceLivenessActivity");
     }
 
     @Override
