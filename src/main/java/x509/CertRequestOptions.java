@@ -1,16 +1,16 @@
 package x509;
 
-import oids.ObjectIds;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Object;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.DEREncodableVector;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 /**
@@ -21,12 +21,12 @@ public class CertRequestOptions
     extends ASN1Object
 {
 	
-    public static final AlgorithmIdentifier DEFAULT_FIRST = new AlgorithmIdentifier(ObjectIds.defaultAlgorithm, new DERNull());
+    public static final AlgorithmIdentifier DEFAULT_FIRST = new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE);
     /**
      * The second default carries DEFAULT_FIRST as its parameters, so changing DEFAULT_FIRST also
      * changes this default.
      */
-    public static final AlgorithmIdentifier DEFAULT_SECOND = new AlgorithmIdentifier(SignatureOids.defaultSignatureOid, DEFAULT_FIRST);
+    public static final AlgorithmIdentifier DEFAULT_SECOND = new AlgorithmIdentifier(PKCSObjectIdentifiers.id_mgf1, DEFAULT_FIRST);
     public static final ASN1Integer DEFAULT_THIRD = new ASN1Integer(20);
     public static final ASN1Integer DEFAULT_FOURTH = new ASN1Integer(1);
     private AlgorithmIdentifier first = DEFAULT_FIRST;
@@ -89,7 +89,7 @@ public class CertRequestOptions
     public ASN1Primitive toASN1Primitive()
     {
         // fields that still hold their default value are left out of the encoding
-        ASN1EncodableVector v = new DEREncodableVector();
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
         // A field set explicitly to its default value is dropped too, so parsing and then
         // re-encoding can shorten the sequence.

@@ -1,16 +1,16 @@
 package x509;
 
-import asn1.EncodedValue;
-import asn1.TaggedContent;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
 import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.DEREncodableVector;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 import java.util.Enumeration;
@@ -21,11 +21,11 @@ import java.util.Enumeration;
  */
 public class TbsCertificate extends ASN1Object{
 
-	private SignatureAlgorithm signature;
+	private IssuerAndSerialNumber signature;
 	private AlgorithmIdentifier issuer, subject;
-	private EncodedValue subjectPublicKeyInfo;
+	private ASN1OctetString subjectPublicKeyInfo;
 	private ASN1Integer version;
-	private TaggedContent issuerUniqueId, subjectUniqueId;
+	private ASN1Set issuerUniqueId, subjectUniqueId;
 	/**
 	 * A sequence too short for the mandatory elements fails with NoSuchElementException. Elements
 	 * after subjectUniqueId are ignored.
@@ -33,24 +33,24 @@ public class TbsCertificate extends ASN1Object{
 	public TbsCertificate(ASN1Sequence seq){
 		Enumeration <?> en = seq.getObjects();
 		version = (ASN1Integer) en.nextElement();
-		signature = SignatureAlgorithm.getInstance(en.nextElement());
+		signature = IssuerAndSerialNumber.getInstance(en.nextElement());
 		issuer = AlgorithmIdentifier.getInstance(en.nextElement());
 		// the implicitly tagged [0] element is optional
 		Object o = en.nextElement();
 		if(o instanceof ASN1TaggedObject){
 			// Any tagged object in this position is taken, whatever its tag number. It is parsed
 			// with implicit tagging (false), which matches the encoder.
-			issuerUniqueId = TaggedContent.getInstance((ASN1TaggedObject) o, false);
+			issuerUniqueId = ASN1Set.getInstance((ASN1TaggedObject) o, false);
 			o = en.nextElement();
 		}else{
 			issuerUniqueId = null;
 		}
 		subject = AlgorithmIdentifier.getInstance(o);
-		subjectPublicKeyInfo = EncodedValue.getInstance(en.nextElement());
+		subjectPublicKeyInfo = ASN1OctetString.getInstance(en.nextElement());
 		if(en.hasMoreElements()){
 			// A trailing element that is not tagged fails with ClassCastException. Its tag number
 			// is not checked, but it is always written back as [1].
-			subjectUniqueId = TaggedContent.getInstance((ASN1TaggedObject) en.nextElement(), false);
+			subjectUniqueId = ASN1Set.getInstance((ASN1TaggedObject) en.nextElement(), false);
 		}else{
 			subjectUniqueId = null;
 		}
@@ -65,7 +65,7 @@ public class TbsCertificate extends ASN1Object{
 	
 	@Override
 	public ASN1Primitive toASN1Primitive() {
-		ASN1EncodableVector v = new DEREncodableVector();
+		ASN1EncodableVector v = new ASN1EncodableVector();
 		v.add(version);
 		v.add(signature);
 		v.add(issuer);
@@ -78,7 +78,7 @@ public class TbsCertificate extends ASN1Object{
 		return new DERSequence(v);
 	}
 	
-	public TaggedContent getIssuerUniqueId() {
+	public ASN1Set getIssuerUniqueId() {
 		return issuerUniqueId;
 	}
 
@@ -90,11 +90,11 @@ public class TbsCertificate extends ASN1Object{
 		return subject;
 	}
 
-	public EncodedValue getSubjectPublicKeyInfo() {
+	public ASN1OctetString getSubjectPublicKeyInfo() {
 		return subjectPublicKeyInfo;
 	}
 
-	public SignatureAlgorithm getSignature() {
+	public IssuerAndSerialNumber getSignature() {
 		return signature;
 	}
 

@@ -1,11 +1,14 @@
 package app.crypto.oid;
 
-import a.c.a.e1_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import x509.f_2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.util.Strings;
 
 /**
  * Two-way lookup between digest names and OIDs. The maps are public and filled once in the static
@@ -18,18 +21,18 @@ public class DigestAlgorithms {
 
 	static {
 		
-		digestNameToOid.put("MD5", f_2.w1);
-		digestNameToOid.put("SHA", r.b_2.a);
-		digestNameToOid.put("SHA1", r.b_2.a);
-		digestNameToOid.put("SHA-1", r.b_2.a);
-		digestNameToOid.put("SHA224", q.b_2.d);
-		digestNameToOid.put("SHA-224", q.b_2.d);
-		digestNameToOid.put("SHA256", q.b_2.a);
-		digestNameToOid.put("SHA-256", q.b_2.a);
-		digestNameToOid.put("SHA384", q.b_2.b);
-		digestNameToOid.put("SHA-384", q.b_2.b);
-		digestNameToOid.put("SHA512", q.b_2.c);
-		digestNameToOid.put("SHA-512", q.b_2.c);
+		digestNameToOid.put("MD5", PKCSObjectIdentifiers.md5);
+		digestNameToOid.put("SHA", OIWObjectIdentifiers.idSHA1);
+		digestNameToOid.put("SHA1", OIWObjectIdentifiers.idSHA1);
+		digestNameToOid.put("SHA-1", OIWObjectIdentifiers.idSHA1);
+		digestNameToOid.put("SHA224", NISTObjectIdentifiers.id_sha224);
+		digestNameToOid.put("SHA-224", NISTObjectIdentifiers.id_sha224);
+		digestNameToOid.put("SHA256", NISTObjectIdentifiers.id_sha256);
+		digestNameToOid.put("SHA-256", NISTObjectIdentifiers.id_sha256);
+		digestNameToOid.put("SHA384", NISTObjectIdentifiers.id_sha384);
+		digestNameToOid.put("SHA-384", NISTObjectIdentifiers.id_sha384);
+		digestNameToOid.put("SHA512", NISTObjectIdentifiers.id_sha512);
+		digestNameToOid.put("SHA-512", NISTObjectIdentifiers.id_sha512);
 		digestNameToOid.put("SM3", ObjectIds.sm3);
 		digestNameToOid.put("SM3_1", ObjectIds.sm3Variant1);
 		digestNameToOid.put("SM3_2", ObjectIds.sm3Variant2);
@@ -37,12 +40,12 @@ public class DigestAlgorithms {
 		// The reverse map is many-to-one. Aliases such as SHA and SHA-1 come back as SHA1, and
 		// both SM3 variants come back as plain SM3, so name to OID to name is not a round trip for
 		// them.
-		digestOidToName.put(f_2.w1, "MD5");
-		digestOidToName.put(r.b_2.a, "SHA1");
-		digestOidToName.put(q.b_2.d, "SHA224");
-		digestOidToName.put(q.b_2.a, "SHA256");
-		digestOidToName.put(q.b_2.b, "SHA384");
-		digestOidToName.put(q.b_2.c, "SHA512");
+		digestOidToName.put(PKCSObjectIdentifiers.md5, "MD5");
+		digestOidToName.put(OIWObjectIdentifiers.idSHA1, "SHA1");
+		digestOidToName.put(NISTObjectIdentifiers.id_sha224, "SHA224");
+		digestOidToName.put(NISTObjectIdentifiers.id_sha256, "SHA256");
+		digestOidToName.put(NISTObjectIdentifiers.id_sha384, "SHA384");
+		digestOidToName.put(NISTObjectIdentifiers.id_sha512, "SHA512");
 		digestOidToName.put(ObjectIds.sm3, "SM3");
 		digestOidToName.put(ObjectIds.sm3Variant1, "SM3");
 		digestOidToName.put(ObjectIds.sm3Variant2, "SM3");
@@ -53,14 +56,14 @@ public class DigestAlgorithms {
 	 * @param algorithm 算法名称
 	 * @return 摘要算法OID
 	 */
-	public static e1_2 getDigestOid(String algorithm) {
-		// Keys above must match what d0.c_2.e returns, because lookup uses its result. An
-		// unmatched name is passed to e1_2 as is.
-		String normalizedDigestName = d0.c_2.e(algorithm);
+	public static ASN1ObjectIdentifier getDigestOid(String algorithm) {
+		// Keys above must match what Strings.toUpperCase returns, because lookup uses its result.
+		// An unmatched name is passed to ASN1ObjectIdentifier as is.
+		String normalizedDigestName = Strings.toUpperCase(algorithm);
 		if (digestNameToOid.containsKey(normalizedDigestName)) {
-			return (e1_2) digestNameToOid.get(normalizedDigestName);
+			return (ASN1ObjectIdentifier) digestNameToOid.get(normalizedDigestName);
 		}
-		return new e1_2(normalizedDigestName);
+		return new ASN1ObjectIdentifier(normalizedDigestName);
 	}
 
 	/**
@@ -68,11 +71,11 @@ public class DigestAlgorithms {
 	 * @param digestAlgorithmOid 摘要算法OID
 	 * @return 摘要算法名称
 	 */
-	public static String getDigestName(e1_2 digestAlgorithmOid) {
+	public static String getDigestName(ASN1ObjectIdentifier digestAlgorithmOid) {
 		if (digestOidToName.containsKey(digestAlgorithmOid)) {
 			return (String) digestOidToName.get(digestAlgorithmOid);
 		}
-		return digestAlgorithmOid.o();
+		return digestAlgorithmOid.getId();
 	}
 
 	/**

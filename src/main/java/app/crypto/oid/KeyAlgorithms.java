@@ -1,12 +1,13 @@
 package app.crypto.oid;
 
-import a.c.a.e1_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import n.j_2;
-import x509.f_2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.util.Strings;
 
 /**
  * Key algorithm name and OID tables. The three SM2 variant OIDs all map back to SM2, so getKeyName
@@ -18,9 +19,9 @@ public class KeyAlgorithms {
 	public static Map keyOidToName = new HashMap();
 
 	static {
-		keyNameToOid.put("RSA", f_2.k1);
-		keyNameToOid.put("RSAENCRYPTION", f_2.k1);
-		keyNameToOid.put("DSA", j_2.g1);
+		keyNameToOid.put("RSA", PKCSObjectIdentifiers.rsaEncryption);
+		keyNameToOid.put("RSAENCRYPTION", PKCSObjectIdentifiers.rsaEncryption);
+		keyNameToOid.put("DSA", X9ObjectIdentifiers.id_dsa);
 		keyNameToOid.put("SM2", ObjectIds.sm2);
 		keyNameToOid.put("SM2_1", ObjectIds.sm2Sign1);
 		keyNameToOid.put("SM2_2", ObjectIds.sm2Sign2);
@@ -29,8 +30,8 @@ public class KeyAlgorithms {
 		
 
 
-		keyOidToName.put(f_2.k1, "RSA");
-		keyOidToName.put(j_2.g1, "DSA");
+		keyOidToName.put(PKCSObjectIdentifiers.rsaEncryption, "RSA");
+		keyOidToName.put(X9ObjectIdentifiers.id_dsa, "DSA");
 		keyOidToName.put(ObjectIds.sm2, "SM2");
 		keyOidToName.put(ObjectIds.sm2Sign1, "SM2");
 		keyOidToName.put(ObjectIds.sm2Sign2, "SM2");
@@ -44,14 +45,14 @@ public class KeyAlgorithms {
 	 * @param algorithm 公钥加密算法名称
 	 * @return 公钥加密算法OID
 	 */
-	public static e1_2 getKeyOid(String algorithm) {
-		// Lookup uses the d0.c_2.e form of the name. With no match, that form itself is passed to
-		// e1_2.
-		String normalizedKeyName = d0.c_2.e(algorithm);
+	public static ASN1ObjectIdentifier getKeyOid(String algorithm) {
+		// Lookup uses the Strings.toUpperCase form of the name. With no match, that form itself is
+		// passed to ASN1ObjectIdentifier.
+		String normalizedKeyName = Strings.toUpperCase(algorithm);
 		if (keyNameToOid.containsKey(normalizedKeyName)) {
-			return (e1_2) keyNameToOid.get(normalizedKeyName);
+			return (ASN1ObjectIdentifier) keyNameToOid.get(normalizedKeyName);
 		}
-		return new e1_2(normalizedKeyName);
+		return new ASN1ObjectIdentifier(normalizedKeyName);
 	}
 
 	/**
@@ -59,10 +60,10 @@ public class KeyAlgorithms {
 	 * @param keyOid 公钥加密算法OID
 	 * @return 公钥加密算法名称
 	 */
-	public static String getKeyName(e1_2 keyOid) {
+	public static String getKeyName(ASN1ObjectIdentifier keyOid) {
 		if (keyOidToName.containsKey(keyOid)) {
 			return (String) keyOidToName.get(keyOid);
 		}
-		return keyOid.o();
+		return keyOid.getId();
 	}
 }

@@ -1,13 +1,17 @@
 package app.crypto.oid;
 
-import a.c.a.e1_2;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import n.j_2;
-import x509.f_2;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.teletrust.TeleTrusTObjectIdentifiers;
+import org.bouncycastle.asn1.cryptopro.CryptoProObjectIdentifiers;
+import org.bouncycastle.util.Strings;
 
 /**
  * Both the WITHRSA and WITHRSAENCRYPTION spellings map to one OID, and the reverse map always
@@ -19,60 +23,60 @@ public class SignatureAlgorithms {
 	public static Map signatureOidToName = new HashMap();
 
 	static {
-		signatureNameToOid.put("MD2WITHRSAENCRYPTION", f_2.l1);
-		signatureNameToOid.put("MD2WITHRSA", f_2.l1);
-		signatureNameToOid.put("MD5WITHRSAENCRYPTION", f_2.m1);
-		signatureNameToOid.put("MD5WITHRSA", f_2.m1);
-		signatureNameToOid.put("SHA1WITHRSAENCRYPTION", f_2.n1);
-		signatureNameToOid.put("SHA1WITHRSA", f_2.n1);
-		signatureNameToOid.put("SHA224WITHRSAENCRYPTION", f_2.u1);
-		signatureNameToOid.put("SHA224WITHRSA", f_2.u1);
-		signatureNameToOid.put("SHA256WITHRSAENCRYPTION", f_2.r1);
-		signatureNameToOid.put("SHA256WITHRSA", f_2.r1);
-		signatureNameToOid.put("SHA384WITHRSAENCRYPTION", f_2.s1);
-		signatureNameToOid.put("SHA384WITHRSA", f_2.s1);
-		signatureNameToOid.put("SHA512WITHRSAENCRYPTION", f_2.t1);
-		signatureNameToOid.put("SHA512WITHRSA", f_2.t1);
-		signatureNameToOid.put("RIPEMD160WITHRSAENCRYPTION", u.b_2.d);
-		signatureNameToOid.put("RIPEMD160WITHRSA", u.b_2.d);
-		signatureNameToOid.put("RIPEMD128WITHRSAENCRYPTION", u.b_2.e);
-		signatureNameToOid.put("RIPEMD128WITHRSA", u.b_2.e);
-		signatureNameToOid.put("RIPEMD256WITHRSAENCRYPTION", u.b_2.f);
-		signatureNameToOid.put("RIPEMD256WITHRSA", u.b_2.f);
-		signatureNameToOid.put("SHA1WITHDSA", j_2.h1);
-		signatureNameToOid.put("DSAWITHSHA1", j_2.h1);
-		signatureNameToOid.put("SHA224WITHDSA", q.b_2.f);
-		signatureNameToOid.put("SHA256WITHDSA", q.b_2.g);
-		signatureNameToOid.put("SHA1WITHECDSA", j_2.B0);
-		signatureNameToOid.put("ECDSAWITHSHA1", j_2.B0);
-		signatureNameToOid.put("SHA224WITHECDSA", j_2.E0);
-		signatureNameToOid.put("SHA256WITHECDSA", j_2.F0);
-		signatureNameToOid.put("SHA384WITHECDSA", j_2.G0);
-		signatureNameToOid.put("SHA512WITHECDSA", j_2.H0);
-		signatureNameToOid.put("GOST3411WITHGOST3410", o.a_2.d);
-		signatureNameToOid.put("GOST3411WITHGOST3410-94", o.a_2.d);
+		signatureNameToOid.put("MD2WITHRSAENCRYPTION", PKCSObjectIdentifiers.md2WithRSAEncryption);
+		signatureNameToOid.put("MD2WITHRSA", PKCSObjectIdentifiers.md2WithRSAEncryption);
+		signatureNameToOid.put("MD5WITHRSAENCRYPTION", PKCSObjectIdentifiers.md5WithRSAEncryption);
+		signatureNameToOid.put("MD5WITHRSA", PKCSObjectIdentifiers.md5WithRSAEncryption);
+		signatureNameToOid.put("SHA1WITHRSAENCRYPTION", PKCSObjectIdentifiers.sha1WithRSAEncryption);
+		signatureNameToOid.put("SHA1WITHRSA", PKCSObjectIdentifiers.sha1WithRSAEncryption);
+		signatureNameToOid.put("SHA224WITHRSAENCRYPTION", PKCSObjectIdentifiers.sha224WithRSAEncryption);
+		signatureNameToOid.put("SHA224WITHRSA", PKCSObjectIdentifiers.sha224WithRSAEncryption);
+		signatureNameToOid.put("SHA256WITHRSAENCRYPTION", PKCSObjectIdentifiers.sha256WithRSAEncryption);
+		signatureNameToOid.put("SHA256WITHRSA", PKCSObjectIdentifiers.sha256WithRSAEncryption);
+		signatureNameToOid.put("SHA384WITHRSAENCRYPTION", PKCSObjectIdentifiers.sha384WithRSAEncryption);
+		signatureNameToOid.put("SHA384WITHRSA", PKCSObjectIdentifiers.sha384WithRSAEncryption);
+		signatureNameToOid.put("SHA512WITHRSAENCRYPTION", PKCSObjectIdentifiers.sha512WithRSAEncryption);
+		signatureNameToOid.put("SHA512WITHRSA", PKCSObjectIdentifiers.sha512WithRSAEncryption);
+		signatureNameToOid.put("RIPEMD160WITHRSAENCRYPTION", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd160);
+		signatureNameToOid.put("RIPEMD160WITHRSA", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd160);
+		signatureNameToOid.put("RIPEMD128WITHRSAENCRYPTION", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd128);
+		signatureNameToOid.put("RIPEMD128WITHRSA", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd128);
+		signatureNameToOid.put("RIPEMD256WITHRSAENCRYPTION", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd256);
+		signatureNameToOid.put("RIPEMD256WITHRSA", TeleTrusTObjectIdentifiers.rsaSignatureWithripemd256);
+		signatureNameToOid.put("SHA1WITHDSA", X9ObjectIdentifiers.id_dsa_with_sha1);
+		signatureNameToOid.put("DSAWITHSHA1", X9ObjectIdentifiers.id_dsa_with_sha1);
+		signatureNameToOid.put("SHA224WITHDSA", NISTObjectIdentifiers.dsa_with_sha224);
+		signatureNameToOid.put("SHA256WITHDSA", NISTObjectIdentifiers.dsa_with_sha256);
+		signatureNameToOid.put("SHA1WITHECDSA", X9ObjectIdentifiers.ecdsa_with_SHA1);
+		signatureNameToOid.put("ECDSAWITHSHA1", X9ObjectIdentifiers.ecdsa_with_SHA1);
+		signatureNameToOid.put("SHA224WITHECDSA", X9ObjectIdentifiers.ecdsa_with_SHA224);
+		signatureNameToOid.put("SHA256WITHECDSA", X9ObjectIdentifiers.ecdsa_with_SHA256);
+		signatureNameToOid.put("SHA384WITHECDSA", X9ObjectIdentifiers.ecdsa_with_SHA384);
+		signatureNameToOid.put("SHA512WITHECDSA", X9ObjectIdentifiers.ecdsa_with_SHA512);
+		signatureNameToOid.put("GOST3411WITHGOST3410", CryptoProObjectIdentifiers.gostR3411_94_with_gostR3410_94);
+		signatureNameToOid.put("GOST3411WITHGOST3410-94", CryptoProObjectIdentifiers.gostR3411_94_with_gostR3410_94);
 		signatureNameToOid.put("SM3WITHSM2", ObjectIds.sm3WithSm2Sign);
 		signatureNameToOid.put("SM3WITHSM2ENCRYPTION", ObjectIds.sm3WithSm2Sign);
 
-		signatureOidToName.put(f_2.l1, "MD2WITHRSA");
-		signatureOidToName.put(f_2.m1, "MD5WITHRSA");
-		signatureOidToName.put(f_2.n1, "SHA1WITHRSA");
-		signatureOidToName.put(f_2.u1, "SHA224WITHRSA");
-		signatureOidToName.put(f_2.r1, "SHA256WITHRSA");
-		signatureOidToName.put(f_2.s1, "SHA384WITHRSA");
-		signatureOidToName.put(f_2.t1, "SHA512WITHRSA");
-		signatureOidToName.put(u.b_2.d, "RIPEMD160WITHRSA");
-		signatureOidToName.put(u.b_2.e, "RIPEMD128WITHRSA");
-		signatureOidToName.put(u.b_2.f, "RIPEMD256WITHRSA");
-		signatureOidToName.put(j_2.h1, "SHA1WITHDSA");
-		signatureOidToName.put(q.b_2.f, "SHA224WITHDSA");
-		signatureOidToName.put(q.b_2.g, "SHA256WITHDSA");
-		signatureOidToName.put(j_2.B0, "SHA1WITHECDSA");
-		signatureOidToName.put(j_2.E0, "SHA224WITHECDSA");
-		signatureOidToName.put(j_2.F0, "SHA256WITHECDSA");
-		signatureOidToName.put(j_2.G0, "SHA384WITHECDSA");
-		signatureOidToName.put(j_2.H0, "SHA512WITHECDSA");
-		signatureOidToName.put(o.a_2.d, "GOST3411WITHGOST3410");
+		signatureOidToName.put(PKCSObjectIdentifiers.md2WithRSAEncryption, "MD2WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.md5WithRSAEncryption, "MD5WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.sha1WithRSAEncryption, "SHA1WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.sha224WithRSAEncryption, "SHA224WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.sha256WithRSAEncryption, "SHA256WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.sha384WithRSAEncryption, "SHA384WITHRSA");
+		signatureOidToName.put(PKCSObjectIdentifiers.sha512WithRSAEncryption, "SHA512WITHRSA");
+		signatureOidToName.put(TeleTrusTObjectIdentifiers.rsaSignatureWithripemd160, "RIPEMD160WITHRSA");
+		signatureOidToName.put(TeleTrusTObjectIdentifiers.rsaSignatureWithripemd128, "RIPEMD128WITHRSA");
+		signatureOidToName.put(TeleTrusTObjectIdentifiers.rsaSignatureWithripemd256, "RIPEMD256WITHRSA");
+		signatureOidToName.put(X9ObjectIdentifiers.id_dsa_with_sha1, "SHA1WITHDSA");
+		signatureOidToName.put(NISTObjectIdentifiers.dsa_with_sha224, "SHA224WITHDSA");
+		signatureOidToName.put(NISTObjectIdentifiers.dsa_with_sha256, "SHA256WITHDSA");
+		signatureOidToName.put(X9ObjectIdentifiers.ecdsa_with_SHA1, "SHA1WITHECDSA");
+		signatureOidToName.put(X9ObjectIdentifiers.ecdsa_with_SHA224, "SHA224WITHECDSA");
+		signatureOidToName.put(X9ObjectIdentifiers.ecdsa_with_SHA256, "SHA256WITHECDSA");
+		signatureOidToName.put(X9ObjectIdentifiers.ecdsa_with_SHA384, "SHA384WITHECDSA");
+		signatureOidToName.put(X9ObjectIdentifiers.ecdsa_with_SHA512, "SHA512WITHECDSA");
+		signatureOidToName.put(CryptoProObjectIdentifiers.gostR3411_94_with_gostR3410_94, "GOST3411WITHGOST3410");
 		signatureOidToName.put(ObjectIds.sm3WithSm2Sign, "SM3WITHSM2");
 	}
 
@@ -82,10 +86,10 @@ public class SignatureAlgorithms {
 	 * @param keyOid 公钥加密算法OID
 	 * @return 签名算法OID
 	 */
-	public static e1_2 getSignatureOid(e1_2 digestOid, e1_2 keyOid) {
-		// Builds the name from the two reverse maps, e.g. digest OID q.b_2.a and key OID f_2.k1
-		// give SHA256WITHRSA. An OID missing from either map contributes its o() text, and the
-		// combined name is then looked up like any other.
+	public static ASN1ObjectIdentifier getSignatureOid(ASN1ObjectIdentifier digestOid, ASN1ObjectIdentifier keyOid) {
+		// Builds the name from the two reverse maps, e.g. digest OID id_sha256 and key OID
+		// rsaEncryption give SHA256WITHRSA. An OID missing from either map contributes its getId()
+		// text, and the combined name is then looked up like any other.
 		String digestName = DigestAlgorithms.getDigestName(digestOid);
 		String keyName = KeyAlgorithms.getKeyName(keyOid);
 		String signatureName = digestName + "WITH" + keyName;
@@ -97,13 +101,13 @@ public class SignatureAlgorithms {
 	 * @param signatureName 签名算法名称
 	 * @return 签名算法OID
 	 */
-	public static e1_2 lookupSignatureOid(String signatureName) {
-		String normalizedSignatureName = d0.c_2.e(signatureName);
+	public static ASN1ObjectIdentifier lookupSignatureOid(String signatureName) {
+		String normalizedSignatureName = Strings.toUpperCase(signatureName);
 		if (signatureNameToOid.containsKey(normalizedSignatureName)) {
-			return (e1_2) signatureNameToOid.get(normalizedSignatureName);
+			return (ASN1ObjectIdentifier) signatureNameToOid.get(normalizedSignatureName);
 		}
-		// With no entry, the normalized name itself is passed to e1_2.
-		return new e1_2(normalizedSignatureName);
+		// With no entry, the normalized name itself is passed to ASN1ObjectIdentifier.
+		return new ASN1ObjectIdentifier(normalizedSignatureName);
 	}
 
 	/**
@@ -111,11 +115,11 @@ public class SignatureAlgorithms {
 	 * @param signatureOid 签名算法OID
 	 * @return 签名算法名称
 	 */
-	public static String getSignatureName(e1_2 signatureOid) {
+	public static String getSignatureName(ASN1ObjectIdentifier signatureOid) {
 		if (signatureOidToName.containsKey(signatureOid)) {
 			return (String) signatureOidToName.get(signatureOid);
 		}
-		return signatureOid.o();
+		return signatureOid.getId();
 	}
 
 	/**
