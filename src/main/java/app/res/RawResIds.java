@@ -5,6 +5,7 @@ package app.res;
  */
 public final class RawResIds {
     public static final int lib_qrcode_beep = cn.valvofen.android.R.raw.lib_qrcode_beep;
+    public static final int rootrsa = cn.valvofen.android.R.raw.rootrsa;
 
     private RawResIds() {
     }

@@ -12,9 +12,11 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -36,12 +38,18 @@ public final class ShieldClient {
     }
 
     public static void post(String command, JSONObject body, String companyId, String secretKey, Answer answer) {
+        post(command, body, companyId, secretKey, null, answer);
+    }
+
+    /** @param headers extra request headers, or null */
+    public static void post(String command, JSONObject body, String companyId, String secretKey, Map<String, String> headers,
+                            Answer answer) {
         body.fluentPut("command", command).fluentPut("companyId", companyId).fluentPut("secretKey", secretKey);
         Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             JSONObject reply;
             try {
-                Request request = new Request.Builder().url(AddressConfig.post_url)
+                Request request = new Request.Builder().url(AddressConfig.post_url).headers(Headers.of(headers == null ? Map.of() : headers))
                         .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toJSONString())).build();
                 try (Response response = CLIENT.newCall(request).execute()) {
                     reply = JSON.parseObject(response.body().string());

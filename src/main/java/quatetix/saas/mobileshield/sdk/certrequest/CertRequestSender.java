@@ -1,13 +1,13 @@
 package quatetix.saas.mobileshield.sdk.certrequest;
 
-import a.b.a.f_2;
-import a.b.a.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import digest.Sm3Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +62,7 @@ public class CertRequestSender {
                     this.listener.onSuccess(msg.obj);
                     break;
                 case 100000:
-                    this.listener.onFailure((SocketResponseForm.SocketResponseData) msg.obj);
+                    this.listener.onError((SocketResponseForm.SocketResponseData) msg.obj);
                     break;
             }
         }
@@ -71,7 +71,7 @@ public class CertRequestSender {
     private String digestBase64(String data) {
         byte[] dataBytes = data.getBytes();
         byte[] digestBytes = new byte[32];
-        Sm3Digest digest = new Sm3Digest();
+        SM3Digest digest = new SM3Digest();
         digest.update(dataBytes, 0, dataBytes.length);
         digest.doFinal(digestBytes, 0);
         return BusinessLocalPublicUtils.base64encode(digestBytes);
@@ -82,10 +82,10 @@ public class CertRequestSender {
     }
 
     private void sendRequest(Object requestData, ResponseCallback listener, Class responseClass) {
-        f_2 jsonHelper = new g_2().c().a();
+        Gson jsonHelper = new GsonBuilder().disableHtmlEscaping().create();
         // 发起请求
         SocketRequestThread srt = new SocketRequestThread(context);
-        srt.setRequestData(jsonHelper.n(requestData))
+        srt.setRequestData(jsonHelper.toJson(requestData))
                 .setResponseClass(responseClass)
                 .setHandler(new ResponseHandler(context, listener))
                 .start();

@@ -14,21 +14,46 @@ import org.bouncycastle.asn1.x500.style.IETFUtils;
 import org.bouncycastle.cert.X509CertificateHolder;
 
 import java.util.Base64;
+import java.util.Map;
 
 import quatetix.saas.mobileshield.sdk.ShieldClient;
 import quatetix.saas.mobileshield.sdk.postinfo.bean.CertBaseDataBean;
 import quatetix.saas.mobileshield.sdk.postinfo.bean.CertInfoDataBean;
+import quatetix.saas.mobileshield.sdk.postinfo.bean.InfoBaseDataBean;
 import quatetix.saas.mobileshield.sdk.postinfo.listener.ICertInfoReturnListener;
 import quatetix.saas.mobileshield.sdk.postinfo.listener.ICertListReturnListener;
+import quatetix.saas.mobileshield.sdk.postinfo.listener.IInfoListener;
 import quatetix.saas.mobileshield.sdk.postinfo.listener.ILoginReturnListener;
 
 public class PostModelimpl implements PostModel {
     private final String companyId;
     private final String secretKey;
+    private Map<String, String> headers;
 
     public PostModelimpl(Context context, String companyId, String secretKey) {
         this.companyId = companyId;
         this.secretKey = secretKey;
+    }
+
+    /** @param headers extra request headers of the getInfo requests, or null */
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    /** The user's public key as the server holds it (SDK internals' call). */
+    public void getInfo(String username, int algLength, String algType, IInfoListener listener) {
+        ShieldClient.post("getInfo", new JSONObject().fluentPut("username", username).fluentPut("keyType", "SM2".equals(algType) ? "SM2" : algType + algLength),
+                companyId, secretKey, headers, new ShieldClient.Answer() {
+                    @Override
+                    public void onAnswer(JSONObject answer) {
+                        listener.onSuccess(answer.toJavaObject(InfoBaseDataBean.class));
+                    }
+
+                    @Override
+                    public void onError(String code, String msg) {
+                        listener.onError(code);
+                    }
+                });
     }
 
     /** Answers onError("0x08000000") when the user is already registered. */

@@ -4,24 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import certificate.CertificateStructure;
-
-import digest.Sm3Digest;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.cert.CRLException;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateParsingException;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,16 +31,16 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import lib.crypto.asn1.Asn1Reader;
-import lib.crypto.asn1.Asn1Sequence;
-import lib.crypto.x509.cert.CertificateHolder;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 import lombok.SneakyThrows;
 
 import pkcs.Pkcs10Request;
 import pkcs.SignSession;
-
-import publickey.RsaPublicKey;
 
 import app.res.BoolResIds;
 
@@ -104,15 +102,15 @@ public class RequestMethodRSA {
 
     // 取回本地保存的随机分量, 末尾须带有用户id
     private String recoverRandomPart(String keyOrCert, String finalPassword, int algLength) {
-        HashMap<String, String> randomInfo = BusinessLocalPublicUtils.getRandomInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> randomInfo = BusinessLocalPublicUtils.loadDenrandomEntry(context, keyOrCert, "RSA", algLength);
         String id = BusinessLocalPublicUtils.getId(context, keyOrCert);
         if (randomInfo != null) {
             // Only the first 16 characters of finalPassword act as the key; the rest of the
             // 44-character Base64 hash is unused. The entry name is "DenrandomRSA" plus the
             // length, e.g. "DenrandomRSA1024".
-            String restored = BusinessLocalPublicUtils.restoreString(randomInfo.get("DenrandomRSA" + algLength),
+            String restored = BusinessLocalPublicUtils.decryptString(randomInfo.get("DenrandomRSA" + algLength),
                     finalPassword.substring(0, 16));
-            if (BusinessLocalPublicUtils.isEmpty(restored)) {
+            if (BusinessLocalPublicUtils.isNullOrEmpty(restored)) {
                 return "";
             }
             // The restored text must end with the user id, which is stripped off before the rest
@@ -133,19 +131,19 @@ public class RequestMethodRSA {
 		// again because recoverRandomPart removed it.
 		String key = finalPassword.substring(0, 16);
 		String keyInfoWithId = BusinessLocalPublicUtils.decryptString(keyInfo + userId, key);
-		return BusinessLocalPublicUtils.saveKeyInfo(context, keyOrCert, keyInfoWithId, "RSA", algLength);
+		return BusinessLocalPublicUtils.saveDenrandomEntry(context, keyOrCert, keyInfoWithId, "RSA", algLength);
 	}
 
     private boolean checkKeyAndCert(String keyOrCert, String finalPassword,
 			String cert, String userId, String pubKey, int algLength){
     	// Both saves run even when the first fails; the result is true only when the public key
     	// and the key info were both stored.
-    	boolean isCertAllRight=BusinessLocalPublicUtils.saveCertInfo(context, keyOrCert, pubKey, "RSA", algLength);
+    	boolean isCertAllRight=BusinessLocalPublicUtils.savePubkeyEntry(context, keyOrCert, pubKey, "RSA", algLength);
     	String key = finalPassword.substring(0, 16);
     	// The server's key info gets the user id appended before it is stored, the same suffix
     	// that recoverRandomPart requires and removes on the way back.
     	String keyInfoWithId = BusinessLocalPublicUtils.decryptString(cert + userId, key);
-    	boolean isKeyPairRight=BusinessLocalPublicUtils.saveKeyInfo(context, keyOrCert, keyInfoWithId, "RSA", algLength);
+    	boolean isKeyPairRight=BusinessLocalPublicUtils.saveDenrandomEntry(context, keyOrCert, keyInfoWithId, "RSA", algLength);
     	
     	return isCertAllRight && isKeyPairRight;
     }
@@ -299,7 +297,7 @@ public class RequestMethodRSA {
     public String getPublicKey(int algLength, String keyOrCert) throws SyncMobileShieldException {
         // Parameter errors are thrown as plain Exception through @SneakyThrows, while lookup
         // failures use SyncMobileShieldException codes, so callers see both kinds.
-        if (BusinessLocalPublicUtils.isEmpty(keyOrCert)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)) {
             throw new Exception("parameterIsEmptyOrNull");
         }
         if (!isValidKeyLength(algLength)) {
@@ -307,7 +305,7 @@ public class RequestMethodRSA {
         }
         String pubKey = null;
 
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
         if (null != result2) {
             // Public keys are stored per length under "PUBKEYRSA" plus the length, e.g.
             // "PUBKEYRSA2048". A key saved for 1024 is not found when 2048 is requested.
@@ -327,18 +325,18 @@ public class RequestMethodRSA {
                                          String domainName, int algLength) throws SyncMobileShieldException {
         // The check order fixes the reported code: a missing local key comes first, then a
         // mismatch with the server's key, then an incomplete local key pair.
-        if (BusinessLocalPublicUtils.isEmpty(deviceInfo)|| BusinessLocalPublicUtils.isEmpty(keyOrCert)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(deviceInfo)|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)) {
             throw new Exception("parameterIsEmptyOrNull");
         }
         if (!isValidKeyLength(algLength)) {
             throw new Exception("keyExist:algorithm length: " + algLength + " not supported");
         }
         String pubKey = null;
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
         if (result2 != null) {
             pubKey = result2.get("PUBKEYRSA" + algLength);
         }
-        if (BusinessLocalPublicUtils.isEmpty(pubKey)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(pubKey)) {
             throw new SyncMobileShieldException("0X00310000");
         }
         SyncPostModelimpl sInfo = new SyncPostModelimpl(context, deviceInfo, domainName);
@@ -348,7 +346,7 @@ public class RequestMethodRSA {
         if (!pubKey.equals(sInfo.getInfo(keyOrCert, algLength, "RSA").info.publicKey)) {
             throw new SyncMobileShieldException("0X00330000");
         }
-        if (!BusinessLocalPublicUtils.isKeyPairComplete(context, keyOrCert, "RSA", algLength)) {
+        if (!BusinessLocalPublicUtils.hasKeyFiles(context, keyOrCert, "RSA", algLength)) {
             throw new SyncMobileShieldException("0X00320000");
         }
         return pubKey;
@@ -363,9 +361,9 @@ public class RequestMethodRSA {
                              String keyOrCert, String pin) throws SyncMobileShieldException {
         // The local password is never sent to the server; only the login key and the user id go
         // with the request.
-        if (BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)) {
             throw new Exception("parameterIsEmptyOrNull");
         }
         if (!isValidKeyLength(algLength)) {
@@ -378,8 +376,8 @@ public class RequestMethodRSA {
 
         String keyOrcertCertAreaFinalPassword = buildHashKey(pin, keyOrCert);
 
-        if (BusinessLocalPublicUtils.isEmpty(keyOrcertLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(keyOrcertCertAreaFinalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertCertAreaFinalPassword)) {
             throw new SyncMobileShieldException("0X00880000");
         }
 
@@ -410,12 +408,12 @@ public class RequestMethodRSA {
     @SneakyThrows
     public String getCsr(String pinCode,String deviceInfo,String domainName,int algLength, String subjectDn,
                                  String keyOrCert, String pin, String hashAlg) throws SyncMobileShieldException {
-        if (BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(domainName)
-                || BusinessLocalPublicUtils.isEmpty(pin)
-                || BusinessLocalPublicUtils.isEmpty(subjectDn)
-                || BusinessLocalPublicUtils.isEmpty(hashAlg)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(domainName)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)
+                || BusinessLocalPublicUtils.isNullOrEmpty(subjectDn)
+                || BusinessLocalPublicUtils.isNullOrEmpty(hashAlg)) {
             throw new Exception("parameterIsEmptyOrNull");
         }
         if (!isValidKeyLength(algLength)) {
@@ -426,7 +424,7 @@ public class RequestMethodRSA {
                 && !"SHA384".equals(hashAlg)&&!"SHA512".equals(hashAlg)) {
             throw new Exception("getCSR_RSA:hashAlg "+hashAlg+" not supported");
         }
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
         String pubkey = null;
 
         if (result2 != null) {
@@ -443,9 +441,9 @@ public class RequestMethodRSA {
             throw new SyncMobileShieldException("0X00400000");
         }
 
-        RsaPublicKey pubKeyRSA = null;
+        RSAPublicKey pubKeyRSA = null;
         try {
-            pubKeyRSA = RsaPublicKey.fromEncoded(pubKeyByte);
+            pubKeyRSA = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pubKeyByte));
         } catch (Exception e) {
         }
         if (pubKeyRSA == null) {
@@ -475,7 +473,7 @@ public class RequestMethodRSA {
         try {
             // The padding length comes from the parsed key's modulus, not from algLength. The
             // length check below rejects a stored key whose size differs from algLength.
-            requestData = BusinessLocalPublicUtils.pkcs1Padding(requestBytes, pubKeyRSA.getModulus().bitLength());
+            requestData = BusinessLocalPublicUtils.addPadding(requestBytes, pubKeyRSA.getModulus().bitLength());
         } catch (Exception e) {
         }
         // 检查填充后的hash值是否为空
@@ -490,8 +488,8 @@ public class RequestMethodRSA {
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         String finalPassword = buildHashKey(pin, keyOrCert);
 
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             throw new SyncMobileShieldException("0X00880000");
         }
         // The server request goes out before the local part is restored, so a missing local part
@@ -554,7 +552,7 @@ public class RequestMethodRSA {
                     .base64encode(pkcs10Request.getEncoded());
         } catch (IOException e) {
         }
-        if (BusinessLocalPublicUtils.isEmpty(pkcs10)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(pkcs10)) {
             throw new SyncMobileShieldException("0X00730000");
         }
         return pkcs10;
@@ -566,9 +564,9 @@ public class RequestMethodRSA {
     @SneakyThrows
     public String rsaEncryptSignSync(String pinCode,String deviceInfo,String domainName,int algLength,
 						String keyOrCert,String pin,byte[] data) throws SyncMobileShieldException {
-        if (BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin)
+        if (BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)
                 || data == null || data.length==0) {
             throw new Exception("parameterIsEmptyOrNull");
         }
@@ -583,7 +581,7 @@ public class RequestMethodRSA {
             throw new Exception("data length is incorrect with keyLen : " + algLength
                     + " , data length can not be longer  than " + maxLength + ". data length :" + data.length);
         }
-        byte[] instr = BusinessLocalPublicUtils.pkcs1Padding(data, algLength);
+        byte[] instr = BusinessLocalPublicUtils.addPadding(data, algLength);
         
         if (instr == null || instr.length == 0) {
             throw new SyncMobileShieldException("0X00410000");
@@ -591,8 +589,8 @@ public class RequestMethodRSA {
 
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         String finalPassword = buildHashKey(pin, keyOrCert);
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             throw new SyncMobileShieldException("0X00880000");
         }
 
@@ -648,7 +646,7 @@ public class RequestMethodRSA {
         // the 16-character prefix used as a key in recoverRandomPart and checkKeyPair.
         byte[] bytes = str.getBytes(Charset.forName("utf-8"));
         byte[] hash = new byte[32];
-        Sm3Digest digest = new Sm3Digest();
+        SM3Digest digest = new SM3Digest();
         digest.update(bytes, 0, bytes.length);
         digest.doFinal(hash, 0);
 
@@ -667,21 +665,21 @@ public class RequestMethodRSA {
     public void fetchPublicKey(final int algLength, String pinCode,String deviceInfo,String domainName
             ,final String keyOrCert,final String pin,String newPin,BaseListener listener){
         // newPin must be non-empty even though it is only passed on to the info listener.
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || listener == null || BusinessLocalPublicUtils.isEmpty(pin)|| BusinessLocalPublicUtils.isEmpty(newPin);
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || listener == null || BusinessLocalPublicUtils.isNullOrEmpty(pin)|| BusinessLocalPublicUtils.isNullOrEmpty(newPin);
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"unsupported algLength for RSA : algLength "+algLength);
-		HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA",algLength);
+		HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA",algLength);
 		String pubKey = result2 != null ? result2.get("PUBKEYRSA" + algLength) : null;
 
 		// With no stored public key, the listener is called directly on this thread, without the
 		// handler.
-		if (BusinessLocalPublicUtils.isEmpty(pubKey)) {
+		if (BusinessLocalPublicUtils.isNullOrEmpty(pubKey)) {
 			listener.onError("0X00310000");
 		} else {
 			PostModelimpl model = new PostModelimpl(context, pinCode, domainName);
 			model.setHeaders(headers);
-			model.getInfo(keyOrCert,algLength,"RSA", new RequestMethodRSA$PublicKeyInfoListener(this, pubKey, keyOrCert,
+			model.getInfo(keyOrCert,algLength,"RSA", new PublicKeyInfoListener(this, pubKey, keyOrCert,
 					algLength, pin, pinCode, deviceInfo, domainName, newPin));
 			attachListener(listener);
 		}
@@ -707,8 +705,8 @@ public class RequestMethodRSA {
      */
     public void genCertWithP10Info(final int algLength, final String pinCode, final String deviceInfo
             , final String domainName, String keyOrCert, String pin, UserInfoForP10Data data, BaseListener listener){
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || data == null || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || data == null || listener == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"genCertRSAWithP10Info:algorithm length: " + algLength + " not supported");
 
@@ -720,7 +718,7 @@ public class RequestMethodRSA {
 				String cert = responseForm.Data.responseInfo.cert;
 
 				// An empty certificate in the response is reported as 0X00110000.
-				if (BusinessLocalPublicUtils.isEmpty(cert)){
+				if (BusinessLocalPublicUtils.isNullOrEmpty(cert)){
 					sendStringMessage(111, "0X00110000");
 				}else {
 					sendStringMessage(110,cert);
@@ -743,8 +741,8 @@ public class RequestMethodRSA {
      */
     public void genCert(final int algLength, final String pinCode, final String deviceInfo
             , final String domainName, final String keyOrCert, final String pin, final BaseListener callback){
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || callback == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || callback == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"genCert:algorithm length: " + algLength + " not supported");
 
@@ -758,7 +756,7 @@ public class RequestMethodRSA {
 				SocketResponseRSAForm responseForm = (SocketResponseRSAForm) response;
 				String cert = responseForm.Data.responseInfo.cert;
 
-				if (BusinessLocalPublicUtils.isEmpty(cert)){
+				if (BusinessLocalPublicUtils.isNullOrEmpty(cert)){
 					sendStringMessage(111, "0X00110000");
 				}else {
 					sendStringMessage(110,cert);
@@ -781,8 +779,8 @@ public class RequestMethodRSA {
      */
     public void signRsaData(final int algLength, final String pinCode, final String deviceInfo, final String domainName,
 							final String keyOrCert, final String pin, final byte[] data, BaseListener listener) {
-            boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                    ||BusinessLocalPublicUtils.isEmpty(pin)|| listener == null || data == null || data.length == 0;
+            boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                    ||BusinessLocalPublicUtils.isNullOrEmpty(pin)|| listener == null || data == null || data.length == 0;
 			// The input is a whole ciphertext block, so its length must be exactly algLength / 8
 			// bytes (128 or 256). This differs from signing, which allows at most the block size
 			// minus 11.
@@ -875,7 +873,7 @@ public class RequestMethodRSA {
     public void signAesRsaData(final int algLength, String pinCode, String deviceInfo, String domainName,
                                String keyOrCert, String pin, final byte[] aesKey, byte[] iv, final byte[] aesInfo
             , final int mode, final int paddingType, byte[] ad, BaseListener listener) {
-		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
+		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
 				|| listener == null || iv == null || iv.length == 0 || aesInfo == null || aesInfo.length == 0
                 || aesKey==null || aesKey.length==0;
 		// iv is the block sent to the server for the private-key step, so it must be exactly one
@@ -1037,7 +1035,7 @@ public class RequestMethodRSA {
 		// result.
 		sneakyCheck(false, !isValidKeyLength(algLength),
 				"saveSignCert:algorithm length: " + algLength + " not supported");
-		boolean isStored = BusinessLocalPublicUtils.saveSignCert(context, keyOrCert, cert, "RSA",algLength);
+		boolean isStored = BusinessLocalPublicUtils.saveSignCertEntry(context, keyOrCert, cert, "RSA",algLength);
 		if (isStored) {
 			listener.onSuccess("");
 		} else {
@@ -1048,7 +1046,7 @@ public class RequestMethodRSA {
     public void readSignCert(final int algLength, String keyOrCert, final BaseListener listener) {
         sneakyCheck(false, !isValidKeyLength(algLength),
                 "readSignCert:algorithm length: " + algLength + " not supported");
-        HashMap<String, String> certInfo = BusinessLocalPublicUtils.getSignCertInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> certInfo = BusinessLocalPublicUtils.loadSignCertEntry(context, keyOrCert, "RSA", algLength);
         if (certInfo != null) {
             // Signing certificates are stored under "SignCertRSA" plus the length, e.g.
             // "SignCertRSA1024".
@@ -1065,10 +1063,10 @@ public class RequestMethodRSA {
      * 获取公钥的方法
      */
     public void getPublicKeyAsync(final int algLength, String keyOrCert,BaseListener listener){
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(keyOrCert) || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert) || listener == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "algorithm length: " + algLength);
 		// Runs entirely on the calling thread, without a handler or any network call.
-		HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+		HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
 		String pubKey = null;
 		
 		if (null != result2) {
@@ -1085,16 +1083,16 @@ public class RequestMethodRSA {
      */
     public void getCsrAsync(final String pinCode, String deviceInfo, String domainName, int algLength, String subjectDn,
                             String keyOrCert, String pin, String hashAlg,final BaseListener listener) {
-		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-				|| BusinessLocalPublicUtils.isEmpty(domainName) || BusinessLocalPublicUtils.isEmpty(pin)
-				|| listener == null || BusinessLocalPublicUtils.isEmpty(subjectDn)
-				|| BusinessLocalPublicUtils.isEmpty(hashAlg);
+		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+				|| BusinessLocalPublicUtils.isNullOrEmpty(domainName) || BusinessLocalPublicUtils.isNullOrEmpty(pin)
+				|| listener == null || BusinessLocalPublicUtils.isNullOrEmpty(subjectDn)
+				|| BusinessLocalPublicUtils.isNullOrEmpty(hashAlg);
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"getCSR_RSA:algorithm length: " + algLength + " not supported");
 		sneakyCheck(false, !"SHA1".equals(hashAlg) && !"SHA224".equals(hashAlg)&&!"SHA256".equals(hashAlg)
                 && !"SHA384".equals(hashAlg)&&!"SHA512".equals(hashAlg),
 				"getCSR_RSA:hashAlg "+hashAlg+" not supported");
-		HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+		HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
 		String pubkey = null;
 
 		if (result2 != null) {
@@ -1111,9 +1109,9 @@ public class RequestMethodRSA {
 			return;
 		}
 
-		RsaPublicKey pubKeyRSA = null;
+		RSAPublicKey pubKeyRSA = null;
 		try {
-			pubKeyRSA = RsaPublicKey.fromEncoded(pubKeyByte);
+			pubKeyRSA = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pubKeyByte));
 		} catch (Exception e) {
 		}
 		if (pubKeyRSA == null) {
@@ -1143,7 +1141,7 @@ public class RequestMethodRSA {
 		}
 		byte[] requestData = null;
 		try {
-			requestData = BusinessLocalPublicUtils.pkcs1Padding(requestBytes, pubKeyRSA
+			requestData = BusinessLocalPublicUtils.addPadding(requestBytes, pubKeyRSA
 					.getModulus().bitLength());
 		} catch (Exception e) {
 		}
@@ -1156,8 +1154,8 @@ public class RequestMethodRSA {
 		String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
 		String finalPassword = buildHashKey(pin, keyOrCert);
 
-		if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-				|| BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+		if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+				|| BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
 			listener.onError("0X00880000");
 			return;
 		}
@@ -1218,7 +1216,7 @@ public class RequestMethodRSA {
 								.base64encode(finalRequest.getEncoded());
 					} catch (IOException e) {
 					}
-					if (BusinessLocalPublicUtils.isEmpty(pkcs10)) {
+					if (BusinessLocalPublicUtils.isNullOrEmpty(pkcs10)) {
 						sendStringMessage(111, "0X00730000");
 						return;
 					}
@@ -1246,9 +1244,9 @@ public class RequestMethodRSA {
     public void genCertAsyncWithInfo(final String pinCode, String deviceInfo,
     		String domainName, int algLength, String keyOrCert,
     		String pin,String certdn,final BaseListener listener) {
-    		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-    				|| BusinessLocalPublicUtils.isEmpty(keyOrCert)|| BusinessLocalPublicUtils.isEmpty(pin)
-    				|| BusinessLocalPublicUtils.isEmpty(certdn)
+    		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+    				|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)|| BusinessLocalPublicUtils.isNullOrEmpty(pin)
+    				|| BusinessLocalPublicUtils.isNullOrEmpty(certdn)
     				|| listener == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"genCert:algorithm length: " + algLength + " not supported");
@@ -1286,30 +1284,30 @@ public class RequestMethodRSA {
     final void signPkcs7Request(final int currentIndex, final String pinCode,final String deviceInfo,final String domainName,
 									   final int algLength,final String keyOrCert,final String pin,
 									   final byte[] data,final String pkcs7SignDates, final String hashAlg, ResultCodeListener listener){
-        CertificateHolder[] chain=new CertificateHolder[1];
+        X509CertificateHolder[] chain=new X509CertificateHolder[1];
         byte[] instr = null;
-        Asn1Reader asn11 = null;
+        ASN1InputStream asn11 = null;
         try {
             // pkcs7SignDates is a Base64 DER certificate; it becomes the only entry of the chain.
-            asn11 = new Asn1Reader(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
+            asn11 = new ASN1InputStream(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
         } catch (Exception e) {
         }
         if (asn11 == null) {
             listener.onError(currentIndex, "0X00970000");// 签名前解析证书列出错
             return;
         }
-        Asn1Sequence rielAsn1;
+        ASN1Sequence rielAsn1;
         try {
             // Parse errors are printed and leave null; no separate code is sent to the listener
             // for them.
-            rielAsn1=(Asn1Sequence)asn11.readObject();
+            rielAsn1=(ASN1Sequence)asn11.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             rielAsn1 = null;
         }
-        CertificateHolder x509Cert;
+        X509CertificateHolder x509Cert;
         try {
-            x509Cert = new CertificateHolder(new CertificateStructure(rielAsn1));
+            x509Cert = new X509CertificateHolder(Certificate.getInstance(rielAsn1));
         } catch (Exception e) {
             e.printStackTrace();
             x509Cert = null;
@@ -1330,7 +1328,7 @@ public class RequestMethodRSA {
             listener.onError(currentIndex, "0X00980000");
             return;
         }
-        byte[] finalInstr = BusinessLocalPublicUtils.pkcs1Padding(instr, algLength);
+        byte[] finalInstr = BusinessLocalPublicUtils.addPadding(instr, algLength);
 
         if (finalInstr == null || finalInstr.length == 0) {
             listener.onError(currentIndex, "0X00410000");
@@ -1339,8 +1337,8 @@ public class RequestMethodRSA {
 
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         String finalPassword = buildHashKey(pin, keyOrCert);
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             listener.onError(currentIndex, "0X00880000");
             return;
         }
@@ -1428,15 +1426,15 @@ public class RequestMethodRSA {
                                  ResultCodeListener listener) {
         // This method does not check the data length itself; it is given at most the block size
         // minus 11 bytes by its callers.
-        byte[] finalInstr = BusinessLocalPublicUtils.pkcs1Padding(data, algLength);
+        byte[] finalInstr = BusinessLocalPublicUtils.addPadding(data, algLength);
         if (finalInstr == null || finalInstr.length == 0) {
             listener.onError(currentIndex, "0X00410000");
             return;
         }
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         String finalPassword = buildHashKey(pin, keyOrCert);
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             listener.onError(currentIndex, "0X00880000");
             return;
         }
@@ -1493,12 +1491,12 @@ public class RequestMethodRSA {
      */
     public void signPkcs7Batch(final String pinCode, final String deviceInfo, final String domainName, final int algLength, final String keyOrCert, final String pin,
                                final List<String> dataBase64List, final String pkcs7SignDates,final String hashAlg,final BatchSignListener listener){
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)
                 || listener == null||dataBase64List==null
                 || dataBase64List.size()==0
-                ||BusinessLocalPublicUtils.isEmpty(pkcs7SignDates)||BusinessLocalPublicUtils.isEmpty(hashAlg);
+                ||BusinessLocalPublicUtils.isNullOrEmpty(pkcs7SignDates)||BusinessLocalPublicUtils.isNullOrEmpty(hashAlg);
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "algorithm length NORMAL_ERROR: " + algLength);
         // MD5 is accepted for PKCS#7 signing, unlike the CSR path.
         sneakyCheck(false, !"MD5".equals(hashAlg)&&!"SHA1".equals(hashAlg) && !"SHA224".equals(hashAlg)&& !"SHA256".equals(hashAlg)
@@ -1525,7 +1523,7 @@ public class RequestMethodRSA {
         }else {
             signPkcs7Request(0, pinCode, deviceInfo, domainName, algLength, keyOrCert, pin, currentSourceData,
                     pkcs7SignDates, hashAlg,
-                    new RequestMethodRSA$Pkcs7BatchCallback(this, resultMap, dataBase64List, hasSendSuccess, pinCode,
+                    new Pkcs7BatchCallback(this, resultMap, dataBase64List, hasSendSuccess, pinCode,
                             deviceInfo, domainName, algLength, keyOrCert, pin, pkcs7SignDates, hashAlg));
             attachBatchListener(listener);
         }
@@ -1536,9 +1534,9 @@ public class RequestMethodRSA {
      */
     public void signRsaBatch(final String pinCode,final String deviceInfo,final String domainName,final int algLength,final String keyOrCert,final String pin,
                                              final List<String> dataBase64List, final BatchSignListener listener){
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)
                 || listener == null||dataBase64List==null
                 || dataBase64List.size()==0;
         // Here the size limit is checked together with the parameters, before the key length.
@@ -1563,7 +1561,7 @@ public class RequestMethodRSA {
             }
 
             requestSignData(0, algLength, pinCode, deviceInfo, domainName, keyOrCert, pin, currentSourceData,
-                    new RequestMethodRSA$SignBatchCallback(this, dataBase64List, resultMap, hasSendSuccess, algLength,
+                    new SignBatchCallback(this, dataBase64List, resultMap, hasSendSuccess, algLength,
                             pinCode, deviceInfo, domainName, keyOrCert, pin));
             attachBatchListener(listener);
         }
@@ -1575,9 +1573,9 @@ public class RequestMethodRSA {
     public void genCertWithBusData(final String pinCode, String deviceInfo,
     		String domainName, int algLength, final String keyOrCert,
     		String pin,CertBusData data,final BaseCertListener listener) {
-    		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-    				|| BusinessLocalPublicUtils.isEmpty(keyOrCert)
-    				|| BusinessLocalPublicUtils.isEmpty(pin)
+    		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+    				|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+    				|| BusinessLocalPublicUtils.isNullOrEmpty(pin)
     				|| listener == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"generateKeyRSA:algorithm length: " + algLength + " not supported");
@@ -1588,8 +1586,8 @@ public class RequestMethodRSA {
 
 		final String keyOrcertCertAreaFinalPassword = buildHashKey(pin, keyOrCert);
 
-		if (BusinessLocalPublicUtils.isEmpty(keyOrcertLoginKey)
-				|| BusinessLocalPublicUtils.isEmpty(keyOrcertCertAreaFinalPassword)) {
+		if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertLoginKey)
+				|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertCertAreaFinalPassword)) {
 			// This failure reaches the listener directly, with only errorCode set.
 			CUSCertResponseData certResponseData=new CUSCertResponseData();
 			certResponseData.errorCode="0X00880000";
@@ -1647,8 +1645,8 @@ public class RequestMethodRSA {
 
     public void updateCertWithBusData(String pinCode, String deviceInfo, String domainName, int algLength,
                                       String keyOrCert, CertBusData data, final BaseCertListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert) || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert) || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "updateRSACert:algorithm length: " + algLength + " not supported");
         ResponseCallback callback = new ResponseCallback() {
@@ -1685,15 +1683,15 @@ public class RequestMethodRSA {
      */
     public void signWithKeyAsync(String pinCode,String deviceInfo,String domainName, int algLength, String keyOrCert,
                                       String pin,BaseListener listener) {
-	    boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-			    || BusinessLocalPublicUtils.isEmpty(pin) || listener == null;
+	    boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+			    || BusinessLocalPublicUtils.isNullOrEmpty(pin) || listener == null;
 	    sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "keyLen with RSA sign only can be 1024 or 2048");
 
 	    String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
 	    String finalPassword = buildHashKey(pin, keyOrCert);
 
-	    if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-			    || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+	    if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+			    || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
 		    listener.onError("0X00880000");
 		    return;
 	    }
@@ -1729,18 +1727,18 @@ public class RequestMethodRSA {
     public void signPkcs7Async(String pinCode, String deviceInfo, String domainName, int algLength, String keyOrCert,
                                String pin, byte[] data, String pkcs7SignDates, String hashAlg, BaseListener listener)
             throws IOException, CertificateParsingException {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || listener == null || data == null || data.length == 0
-                || BusinessLocalPublicUtils.isEmpty(pkcs7SignDates) || BusinessLocalPublicUtils.isEmpty(hashAlg);
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || listener == null || data == null || data.length == 0
+                || BusinessLocalPublicUtils.isNullOrEmpty(pkcs7SignDates) || BusinessLocalPublicUtils.isNullOrEmpty(hashAlg);
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "algorithm length NORMAL_ERROR: " + algLength);
         sneakyCheck(false, !"MD5".equals(hashAlg) && !"SHA1".equals(hashAlg) && !"SHA224".equals(hashAlg)
                 && !"SHA256".equals(hashAlg) && !"SHA384".equals(hashAlg) && !"SHA512".equals(hashAlg),
                 "signPKCS7_RSA:hashAlg " + hashAlg + " not supported");
-        CertificateHolder[] chain = new CertificateHolder[1];
+        X509CertificateHolder[] chain = new X509CertificateHolder[1];
         byte[] instr = null;
-        Asn1Reader asn11 = null;
+        ASN1InputStream asn11 = null;
         try {
-            asn11 = new Asn1Reader(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
+            asn11 = new ASN1InputStream(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
         } catch (Exception e) {
         }
         if (asn11 == null) {
@@ -1749,8 +1747,8 @@ public class RequestMethodRSA {
         }
         // Unlike the batch path, exceptions from parsing the certificate propagate to the caller
         // here.
-        Asn1Sequence rielAsn1 = (Asn1Sequence) asn11.readObject();
-        chain[0] = new CertificateHolder(new CertificateStructure(rielAsn1));
+        ASN1Sequence rielAsn1 = (ASN1Sequence) asn11.readObject();
+        chain[0] = new X509CertificateHolder(Certificate.getInstance(rielAsn1));
         SignSession session = null;
         try {
             session = new SignSession(null, chain, hashAlg, new Date());
@@ -1766,26 +1764,26 @@ public class RequestMethodRSA {
     public void signPkcs7WithHashAsync(String pinCode, String deviceInfo, String domainName, int algLength,
                                        String keyOrCert, String pin, byte[] data, String pkcs7SignDates, String hashAlg,
                                        BaseListener listener) throws IOException, CertificateParsingException {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || listener == null || data == null || data.length == 0
-                || BusinessLocalPublicUtils.isEmpty(pkcs7SignDates) || BusinessLocalPublicUtils.isEmpty(hashAlg);
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || listener == null || data == null || data.length == 0
+                || BusinessLocalPublicUtils.isNullOrEmpty(pkcs7SignDates) || BusinessLocalPublicUtils.isNullOrEmpty(hashAlg);
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "algorithm length NORMAL_ERROR: " + algLength);
         sneakyCheck(false, !"MD5".equals(hashAlg) && !"SHA1".equals(hashAlg) && !"SHA224".equals(hashAlg)
                 && !"SHA256".equals(hashAlg) && !"SHA384".equals(hashAlg) && !"SHA512".equals(hashAlg),
                 "signPKCS7_RSA:hashAlg " + hashAlg + " not supported");
-        CertificateHolder[] chain = new CertificateHolder[1];
+        X509CertificateHolder[] chain = new X509CertificateHolder[1];
         byte[] instr = null;
-        Asn1Reader asn11 = null;
+        ASN1InputStream asn11 = null;
         try {
-            asn11 = new Asn1Reader(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
+            asn11 = new ASN1InputStream(BusinessLocalPublicUtils.base64decode(pkcs7SignDates));
         } catch (Exception e) {
         }
         if (asn11 == null) {
             listener.onError("0X00970000");
             return;
         }
-        Asn1Sequence rielAsn1 = (Asn1Sequence) asn11.readObject();
-        chain[0] = new CertificateHolder(new CertificateStructure(rielAsn1));
+        ASN1Sequence rielAsn1 = (ASN1Sequence) asn11.readObject();
+        chain[0] = new X509CertificateHolder(Certificate.getInstance(rielAsn1));
         SignSession session = null;
         try {
             session = new SignSession(null, chain, null, hashAlg, new Date(), false);
@@ -1806,14 +1804,14 @@ public class RequestMethodRSA {
             listener.onError("0X00980000");
             return;
         }
-        final byte[] finalInstr = BusinessLocalPublicUtils.pkcs1Padding(instr, algLength);
+        final byte[] finalInstr = BusinessLocalPublicUtils.addPadding(instr, algLength);
         if (finalInstr == null || finalInstr.length == 0) {
             listener.onError("0X00410000");
             return;
         }
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         final String finalPassword = buildHashKey(pin, keyOrCert);
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey) || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey) || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             listener.onError("0X00880000");
             return;
         }
@@ -1877,20 +1875,20 @@ public class RequestMethodRSA {
 
     public void signRsaAsync(String pinCode, String deviceInfo, String domainName, final int algLength,
                              final String keyOrCert, String pin, byte[] data, BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || listener == null || data == null || data.length == 0;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || listener == null || data == null || data.length == 0;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "keyLen with RSA sign only can be 1024 or 2048");
         int maxLength = (algLength >> 3) - 11;
         sneakyCheck(false, data.length > maxLength, "data length is incorrect with keyLen : " + algLength
                 + " , data length can not be longer  than " + maxLength + ". data length :" + data.length);
-        final byte[] finalInstr = BusinessLocalPublicUtils.pkcs1Padding(data, algLength);
+        final byte[] finalInstr = BusinessLocalPublicUtils.addPadding(data, algLength);
         if (finalInstr == null || finalInstr.length == 0) {
             listener.onError("0X00410000");
             return;
         }
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         final String finalPassword = buildHashKey(pin, keyOrCert);
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey) || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey) || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             listener.onError("0X00880000");
             return;
         }
@@ -1948,8 +1946,8 @@ public class RequestMethodRSA {
     public void uploadEncryptedKey(final String pinCode, String deviceInfo,
     		String domainName, int keyLength, String keyOrCert,
     		byte[] pkcs7DataBase64, byte[] sm2DataBase64, BaseListener listener){
-    	boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-    			|| BusinessLocalPublicUtils.isEmpty(keyOrCert)
+    	boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+    			|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
     			|| sm2DataBase64 == null || sm2DataBase64.length==0
     			|| listener == null || pkcs7DataBase64 == null || pkcs7DataBase64.length == 0;
 		// pkcs7DataBase64 is padded as raw bytes, so it must fit in the block size minus 11, e.g.
@@ -1957,7 +1955,7 @@ public class RequestMethodRSA {
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(keyLength) || (keyLength >> 3) - 11 <pkcs7DataBase64.length,
 				"algorithm length and plaintext length does not match.plaintext length: "
 						+ (pkcs7DataBase64 == null ? 0 : pkcs7DataBase64.length) + " algorithm length:" + keyLength);
-		byte[] padedKeyCert =  BusinessLocalPublicUtils.pkcs1Padding(pkcs7DataBase64,
+		byte[] padedKeyCert =  BusinessLocalPublicUtils.addPadding(pkcs7DataBase64,
 				keyLength);
 		if (padedKeyCert == null || padedKeyCert.length == 0) {
 			listener.onError("0X00410000");// pkcs1 padding过程发生错误
@@ -1984,8 +1982,8 @@ public class RequestMethodRSA {
 
     public void logoutRsaCert(String pinCode, String deviceInfo, String domainName, int algLength, String keyOrCert,
                               BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert) || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert) || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "logoutRSACert:algorithm length: " + algLength + " not supported");
         ResponseCallback callback = new ResponseCallback() {
@@ -2007,8 +2005,8 @@ public class RequestMethodRSA {
 
     public void logoutCertAsync(String pinCode, String deviceInfo, String domainName, int algLength, String keyOrCert,
                                 String pin, BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "logoutCert:algorithm length: " + algLength + " not supported");
         String keyOrcertLoginKey = helpComputeHashSValue(pin, keyOrCert);
@@ -2030,9 +2028,9 @@ public class RequestMethodRSA {
 
     public void importP10(final int algLength, String pinCode, String deviceInfo, String domainName, String keyOrCert,
                           String responseData, BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(responseData)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(responseData)
                 || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "importP10:algorithm length: " + algLength + " not supported");
@@ -2056,17 +2054,17 @@ public class RequestMethodRSA {
      * 异步密钥校验: 本地公钥须与服务端一致且本地密钥对完整
      */
     public void checkKeyExist(final String keyOrCert,final String deviceInfo,final String domainName,final int algLength,final BaseListener listener){
-		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(deviceInfo) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
+		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(deviceInfo) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
 				|| listener == null;
 		sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
 				"keyExist:algorithm length: " + algLength + " not supported");
 
-		HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+		HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
 		String pubKey = null;
 		if (result2 != null) {
 			pubKey = result2.get("PUBKEYRSA" + algLength);
 		}
-		if (BusinessLocalPublicUtils.isEmpty(pubKey)) {
+		if (BusinessLocalPublicUtils.isNullOrEmpty(pubKey)) {
 			listener.onError("0X00310000");
 			return;
 		}
@@ -2087,7 +2085,7 @@ public class RequestMethodRSA {
 				// Same order as checkPublicKey: the server's key must match the stored string
 				// before completeness is checked.
 				if (finalPubKey.equals(result.info.publicKey)) {
-					if (BusinessLocalPublicUtils.isKeyPairComplete(context, keyOrCert, "RSA", algLength)) {
+					if (BusinessLocalPublicUtils.hasKeyFiles(context, keyOrCert, "RSA", algLength)) {
 						sendStringMessage(110, finalPubKey);
 					} else {
 						sendStringMessage(111, "0X00320000");
@@ -2107,10 +2105,10 @@ public class RequestMethodRSA {
     @SneakyThrows
     public boolean verifyKeyPair(final int algLength, String pinCode, String deviceInfo, String domainName,
     							 String keyOrCert, String pin, String newPin) throws SyncMobileShieldException{
-    	boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-    			|| BusinessLocalPublicUtils.isEmpty(keyOrCert)
-    			|| BusinessLocalPublicUtils.isEmpty(pin)
-    			|| BusinessLocalPublicUtils.isEmpty(newPin);
+    	boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+    			|| BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+    			|| BusinessLocalPublicUtils.isNullOrEmpty(pin)
+    			|| BusinessLocalPublicUtils.isNullOrEmpty(newPin);
     	
     	if (isParameterEmpty) {
     		throw new Exception("parameterIsEmptyOrNull");
@@ -2119,12 +2117,12 @@ public class RequestMethodRSA {
     		throw new Exception("unsupported algLength for RSA : algLength "+algLength);
     	}
     	
-    	HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+    	HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
     	String pubKey = null;
     	if (null != result2) {
 			pubKey = result2.get("PUBKEYRSA" + algLength);
 		}
-    	if (BusinessLocalPublicUtils.isEmpty(pubKey)) {
+    	if (BusinessLocalPublicUtils.isNullOrEmpty(pubKey)) {
 			throw new SyncMobileShieldException("0X00310000");
 		}
 
@@ -2134,7 +2132,7 @@ public class RequestMethodRSA {
         if(!pubKey.equals(sInfo.getInfo(keyOrCert, algLength, "RSA").info.publicKey)){
         	throw new SyncMobileShieldException("0X00330000");
         }
-        if(!BusinessLocalPublicUtils.isKeyPairComplete(context, keyOrCert, "RSA", algLength)){
+        if(!BusinessLocalPublicUtils.hasKeyFiles(context, keyOrCert, "RSA", algLength)){
         	throw new SyncMobileShieldException("0X00320000");
         }
         
@@ -2166,7 +2164,7 @@ public class RequestMethodRSA {
      */
     @SneakyThrows
     public boolean verifySignature(int algLength,String trustKey,byte[] data, byte[] signature) throws SyncMobileShieldException{
-		boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(trustKey)
+		boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(trustKey)
 				|| data == null || data.length == 0 || signature == null
 				|| signature.length == 0;
 		if (isParameterEmpty) {
@@ -2178,13 +2176,13 @@ public class RequestMethodRSA {
 		}
 		// The data is padded locally, and the native call checks the signature against it with the
 		// stored public key.
-		byte[] instr = BusinessLocalPublicUtils.pkcs1Padding(data,
+		byte[] instr = BusinessLocalPublicUtils.addPadding(data,
                 algLength);
 
 		if (instr == null || instr.length == 0) {
 			throw new SyncMobileShieldException("0X00410000");
 		}
-		HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, trustKey,
+		HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, trustKey,
 				"RSA", algLength);
 		String pubKey = null;
 		if (result2 != null) {
@@ -2217,18 +2215,18 @@ public class RequestMethodRSA {
      * 异步验签方法
      */
     public void verifySignatureAsync(int algLength, String trustKey, byte[] data, byte[] signature, BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(trustKey)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(trustKey)
                 || data == null || data.length == 0 || signature == null
                 || signature.length == 0 || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength) || (algLength >> 3) - 11 < data.length,
                 "algorithm length and plaintext length does not match.plaintext length: "
                         + (data == null ? 0 : data.length) + " algorithm length:" + algLength);
-        byte[] instr = BusinessLocalPublicUtils.pkcs1Padding(data, algLength);
+        byte[] instr = BusinessLocalPublicUtils.addPadding(data, algLength);
         if (instr == null || instr.length == 0) {
             listener.onError("0X00410000");
             return;
         }
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, trustKey, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, trustKey, "RSA", algLength);
         String pubKey = null;
         if (result2 != null) {
             pubKey = result2.get("PUBKEYRSA" + algLength);
@@ -2257,8 +2255,8 @@ public class RequestMethodRSA {
     @SneakyThrows
     public boolean checkCertKey(String pinCode,String deviceInfo,String domainName,int algLength,String keyOrCert,
                                 String pin) throws SyncMobileShieldException{
-    	boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin);
+    	boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin);
 		if (isParameterEmpty) {
 			throw new Exception("parameterIsEmptyOrNull");
 		}
@@ -2269,8 +2267,8 @@ public class RequestMethodRSA {
         String hashLoginKey = helpComputeHashSValue(pin, keyOrCert);
         String finalPassword = buildHashKey(pin, keyOrCert);
 
-        if (BusinessLocalPublicUtils.isEmpty(hashLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(finalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(hashLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(finalPassword)) {
             throw new SyncMobileShieldException("0X00880000");
         }
         new CertRequestSender(
@@ -2294,7 +2292,7 @@ public class RequestMethodRSA {
     public boolean encryptSyncVerify(String pinCode,String deviceInfo,String domainName,int algLength,
                                      String keyOrCert,byte[] pkcs7DataBase64,byte[] sm2DataBase64)
             throws SyncMobileShieldException{
-    	boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
+    	boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
                 || sm2DataBase64 == null || sm2DataBase64.length==0
                 || pkcs7DataBase64 == null || pkcs7DataBase64.length==0;
 		if (isParameterEmpty) {
@@ -2304,7 +2302,7 @@ public class RequestMethodRSA {
     		throw new Exception("algorithm length and plaintext length does not match.plaintext length: " + pkcs7DataBase64.length
     				                + " algorithm length:" + algLength);
     	}
-    	byte[] instr = BusinessLocalPublicUtils.pkcs1Padding(pkcs7DataBase64,
+    	byte[] instr = BusinessLocalPublicUtils.addPadding(pkcs7DataBase64,
     			algLength);
     	// The padded block is sent together with sm2DataBase64; true is returned when the request
     	// returns without throwing.
@@ -2346,7 +2344,7 @@ public class RequestMethodRSA {
         }
         CertificateFactory certificateFactory = CertificateFactory
                 .getInstance("X509");
-        Certificate c;
+        java.security.cert.Certificate c;
         try {
             c = certificateFactory
                     .generateCertificate(new ByteArrayInputStream(certBytes));
@@ -2381,8 +2379,8 @@ public class RequestMethodRSA {
     @SneakyThrows
     public byte[] rsaDecryptAndVerify(int algLength,String pinCode,String deviceInfo,String domainName,String keyOrCert
             ,String pin,byte[] dataBase64) throws SyncMobileShieldException{
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode) || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin) || dataBase64 == null || dataBase64.length==0;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode) || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin) || dataBase64 == null || dataBase64.length==0;
         if (isParameterEmpty) {
             throw new Exception("parameterIsEmptyOrNull");
         }
@@ -2451,7 +2449,7 @@ public class RequestMethodRSA {
      */
     @SneakyThrows
 	public byte[] rsaEncryptSync(int algLength,String keyOrCert,byte[] dataBase64) throws SyncMobileShieldException {
-        if (BusinessLocalPublicUtils.isEmpty(keyOrCert)
+        if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
                 || dataBase64 == null|| dataBase64.length==0) {
             throw new Exception("parameterIsEmptyOrNull");
         }
@@ -2466,13 +2464,13 @@ public class RequestMethodRSA {
             throw new Exception("data length is incorrect with kenLen : " + algLength
                     + " , data length can not be longer  than " + maxLength + ". data length :" + dataBase64.length);
         }
-        byte[] instr = BusinessLocalPublicUtils.pkcs1Padding(dataBase64, algLength);
+        byte[] instr = BusinessLocalPublicUtils.addPadding(dataBase64, algLength);
         // The padded block must be exactly one key block, e.g. 128 bytes for 1024; any other
         // length is treated as a padding failure.
         if(instr.length != blockLength){
             throw new SyncMobileShieldException("0X00410000");// pkcs1 padding过程发生错误
         }
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
         String pubKeyBase64 = null;
         if (result2 != null) {
             pubKeyBase64 = result2.get("PUBKEYRSA" + algLength);
@@ -2612,7 +2610,7 @@ public class RequestMethodRSA {
      */
     public void rsaEncryptAsync(int algLength,String keyOrCert,byte[] dataBase64,
                                 final BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(keyOrCert)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
                 || listener == null|| dataBase64 == null || dataBase64.length==0;
 
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength), "keyLen with RSA enc only can be 1024 or 2048");
@@ -2621,13 +2619,13 @@ public class RequestMethodRSA {
         sneakyCheck(false, dataBase64.length > maxLength, "data length is incorrect with kenLen : " + algLength
                 + " , data length can not be longer  than " + maxLength + ". data length :" + dataBase64.length);
         byte[] instr;
-        instr = BusinessLocalPublicUtils.pkcs1Padding(dataBase64, algLength);
+        instr = BusinessLocalPublicUtils.addPadding(dataBase64, algLength);
         if(instr.length != blockLength){
             listener.onError("0X00410000");// pkcs1 padding过程发生错误
 
             return;
         }
-        HashMap<String, String> result2 = BusinessLocalPublicUtils.getPublicKeyInfo(context, keyOrCert, "RSA", algLength);
+        HashMap<String, String> result2 = BusinessLocalPublicUtils.loadPubkeyEntry(context, keyOrCert, "RSA", algLength);
         String pubKeyBase64 = null;
         if (result2 != null) {
             pubKeyBase64 = result2.get("PUBKEYRSA" + algLength);
@@ -2658,8 +2656,8 @@ public class RequestMethodRSA {
     public void genKeyCertAsync(final String pinCode, String deviceInfo,
                                       String domainName, int algLength, String subjectInfo,
                                       final String keyOrCert,String pin,final BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)|| BusinessLocalPublicUtils.isEmpty(pin)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)|| BusinessLocalPublicUtils.isNullOrEmpty(pin)
                 || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "generateKeyRSA:algorithm length: " + algLength + " not supported");
@@ -2670,8 +2668,8 @@ public class RequestMethodRSA {
 
         final String keyOrcertCertAreaFinalPassword = buildHashKey(pin, keyOrCert);
 
-        if (BusinessLocalPublicUtils.isEmpty(keyOrcertLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(keyOrcertCertAreaFinalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertCertAreaFinalPassword)) {
             listener.onError("0X00880000");
             return;
         }
@@ -2688,9 +2686,9 @@ public class RequestMethodRSA {
     public void genKeyAndCertAsync(final String pinCode, String deviceInfo,
                                    String domainName, int algLength, final String keyOrCert,
                                    String pin, String certInfo, final BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert) || BusinessLocalPublicUtils.isEmpty(pin)
-                || BusinessLocalPublicUtils.isEmpty(certInfo) || listener == null;
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert) || BusinessLocalPublicUtils.isNullOrEmpty(pin)
+                || BusinessLocalPublicUtils.isNullOrEmpty(certInfo) || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "genKey&Cert:algorithm length: " + algLength + " not supported");
         String userId = BusinessLocalPublicUtils.getId(context, keyOrCert);
@@ -2699,8 +2697,8 @@ public class RequestMethodRSA {
 
         final String keyOrcertCertAreaFinalPassword = buildHashKey(pin, keyOrCert);
 
-        if (BusinessLocalPublicUtils.isEmpty(keyOrcertLoginKey)
-                || BusinessLocalPublicUtils.isEmpty(keyOrcertCertAreaFinalPassword)) {
+        if (BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertLoginKey)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrcertCertAreaFinalPassword)) {
             listener.onError("0X00880000");
             return;
         }
@@ -2745,8 +2743,8 @@ public class RequestMethodRSA {
     public void updateRsaCertAsync(final String pinCode, String deviceInfo,
                                              String domainName, int algLength, String keyOrCert,
                                              String certInfo,final BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
                 || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "updateRSACert:algorithm length: " + algLength + " not supported");
@@ -2775,9 +2773,9 @@ public class RequestMethodRSA {
     public void updateCert(final String pinCode, String deviceInfo,
                                    String domainName, int algLength, String keyOrCert,
                                    String pin, final String cert,final BaseListener listener) {
-        boolean isParameterEmpty = BusinessLocalPublicUtils.isEmpty(pinCode)
-                || BusinessLocalPublicUtils.isEmpty(keyOrCert)
-                || BusinessLocalPublicUtils.isEmpty(pin)
+        boolean isParameterEmpty = BusinessLocalPublicUtils.isNullOrEmpty(pinCode)
+                || BusinessLocalPublicUtils.isNullOrEmpty(keyOrCert)
+                || BusinessLocalPublicUtils.isNullOrEmpty(pin)
                 || listener == null;
         sneakyCheck(isParameterEmpty, !isValidKeyLength(algLength),
                 "updateCert:algorithm length: " + algLength + " not supported");
@@ -2809,6 +2807,146 @@ public class RequestMethodRSA {
                 keyOrCert, keyOrcertLoginKey, userId,cert, callback);
         attachListener(listener);
 
+    }
+
+    /**
+     * fetchPublicKey's answer from the server: with the stored public key confirmed, verifyKeyPair
+     * re-stores the local part under newPin on a worker thread.
+     */
+    private static class PublicKeyInfoListener implements IInfoListener {
+        private final RequestMethodRSA outer;
+        private final String pubKey, keyOrCert, pin, pinCode, deviceInfo, domainName, newPin;
+        private final int algLength;
+
+        PublicKeyInfoListener(RequestMethodRSA outer, String pubKey, String keyOrCert, int algLength, String pin,
+                              String pinCode, String deviceInfo, String domainName, String newPin) {
+            this.outer = outer;
+            this.pubKey = pubKey;
+            this.keyOrCert = keyOrCert;
+            this.algLength = algLength;
+            this.pin = pin;
+            this.pinCode = pinCode;
+            this.deviceInfo = deviceInfo;
+            this.domainName = domainName;
+            this.newPin = newPin;
+        }
+
+        @Override
+        public void onError(String errMsg) {
+            outer.sendStringMessage(111, errMsg);
+        }
+
+        @Override
+        public void onSuccess(InfoBaseDataBean result) {
+            if (!pubKey.equals(result.info.publicKey)) {
+                outer.sendStringMessage(111, "0X00330000");
+                return;
+            }
+            new Thread(() -> {
+                try {
+                    outer.verifyKeyPair(algLength, pinCode, deviceInfo, domainName, keyOrCert, pin, newPin);
+                    outer.sendStringMessage(110, pubKey);
+                } catch (Exception e) {
+                    outer.sendStringMessage(111, e instanceof SyncMobileShieldException
+                            ? ((SyncMobileShieldException) e).getErrorCode() : e.getMessage());
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * One item of a batch done: its result goes into the map under the item, the next item is
+     * started, and after the last the whole map is posted once. An error ends the batch.
+     */
+    private abstract static class BatchCallback implements ResultCodeListener {
+        final RequestMethodRSA outer;
+        final List<String> dataBase64List;
+        final HashMap<String, String> resultMap;
+        final boolean[] hasSendSuccess;
+
+        BatchCallback(RequestMethodRSA outer, List<String> dataBase64List, HashMap<String, String> resultMap,
+                      boolean[] hasSendSuccess) {
+            this.outer = outer;
+            this.dataBase64List = dataBase64List;
+            this.resultMap = resultMap;
+            this.hasSendSuccess = hasSendSuccess;
+        }
+
+        abstract void next(int index, byte[] data);
+
+        @Override
+        public void onSuccess(int index, String result) {
+            resultMap.put(dataBase64List.get(index), result);
+            int nextIndex = index + 1;
+            if (nextIndex < dataBase64List.size()) {
+                byte[] data = BusinessLocalPublicUtils.base64decode(dataBase64List.get(nextIndex));
+                if (data == null || data.length == 0) {
+                    outer.sendStringMessageDirect(nextIndex, "0X00400000");
+                } else {
+                    next(nextIndex, data);
+                }
+            } else if (!hasSendSuccess[0]) {
+                hasSendSuccess[0] = true;
+                outer.sendMapMessage(resultMap);
+            }
+        }
+
+        @Override
+        public void onError(int index, String errorCode) {
+            outer.sendStringMessageDirect(index, errorCode);
+        }
+    }
+
+    private static class Pkcs7BatchCallback extends BatchCallback {
+        private final String pinCode, deviceInfo, domainName, keyOrCert, pin, pkcs7SignDates, hashAlg;
+        private final int algLength;
+
+        Pkcs7BatchCallback(RequestMethodRSA outer, HashMap<String, String> resultMap, List<String> dataBase64List,
+                           boolean[] hasSendSuccess, String pinCode, String deviceInfo, String domainName, int algLength,
+                           String keyOrCert, String pin, String pkcs7SignDates, String hashAlg) {
+            super(outer, dataBase64List, resultMap, hasSendSuccess);
+            this.pinCode = pinCode;
+            this.deviceInfo = deviceInfo;
+            this.domainName = domainName;
+            this.algLength = algLength;
+            this.keyOrCert = keyOrCert;
+            this.pin = pin;
+            this.pkcs7SignDates = pkcs7SignDates;
+            this.hashAlg = hashAlg;
+        }
+
+        @Override
+        void next(int index, byte[] data) {
+            outer.signPkcs7Request(index, pinCode, deviceInfo, domainName, algLength, keyOrCert, pin, data,
+                    pkcs7SignDates, hashAlg, this);
+        }
+    }
+
+    private static class SignBatchCallback extends BatchCallback {
+        private final String pinCode, deviceInfo, domainName, keyOrCert, pin;
+        private final int algLength;
+
+        SignBatchCallback(RequestMethodRSA outer, List<String> dataBase64List, HashMap<String, String> resultMap,
+                          boolean[] hasSendSuccess, int algLength, String pinCode, String deviceInfo, String domainName,
+                          String keyOrCert, String pin) {
+            super(outer, dataBase64List, resultMap, hasSendSuccess);
+            this.algLength = algLength;
+            this.pinCode = pinCode;
+            this.deviceInfo = deviceInfo;
+            this.domainName = domainName;
+            this.keyOrCert = keyOrCert;
+            this.pin = pin;
+        }
+
+        @Override
+        void next(int index, byte[] data) {
+            // as for the first item in signRsaBatch
+            if (data.length > (algLength >> 3) - 11) {
+                outer.sendStringMessageDirect(index, "0X00430000");
+                return;
+            }
+            outer.requestSignData(index, algLength, pinCode, deviceInfo, domainName, keyOrCert, pin, data, this);
+        }
     }
 
     /**

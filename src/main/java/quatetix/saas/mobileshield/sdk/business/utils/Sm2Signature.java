@@ -1,12 +1,12 @@
 package quatetix.saas.mobileshield.sdk.business.utils;
 
-import a.c.a.b_2;
-import a.c.a.c1_2;
-import a.c.a.h0_2;
-import a.c.a.k_2;
-import a.c.a.n_2;
-import a.c.a.v0_2;
-import a.c.a.z_2;
+import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 import app.crypto.oid.ByteUtils;
 
@@ -30,28 +30,28 @@ public class Sm2Signature {
 
     public static Sm2Signature fromDer(byte[] der) throws Exception {
         if (der != null && der.length <= 72 && der.length >= 70) {
-            c1_2 object = null;
-            n_2 inputStream = new n_2(der);
+            ASN1Primitive object = null;
+            ASN1InputStream inputStream = new ASN1InputStream(der);
 
             try {
-                object = inputStream.s();
+                object = inputStream.readObject();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            h0_2 sequence = (h0_2) object;
+            ASN1Sequence sequence = (ASN1Sequence) object;
             if (sequence != null) {
-                Enumeration elements = sequence.n();
+                Enumeration elements = sequence.getObjects();
                 Object first = elements.nextElement();
-                if (!(first instanceof v0_2)) {
+                if (!(first instanceof ASN1Integer)) {
                     throw new Exception("mR error");
                 } else {
-                    BigInteger rValue = ((v0_2) first).m();
+                    BigInteger rValue = ((ASN1Integer) first).getValue();
                     Object second = elements.nextElement();
-                    if (!(second instanceof v0_2)) {
+                    if (!(second instanceof ASN1Integer)) {
                         throw new Exception("mS error");
                     } else {
-                        BigInteger sValue = ((v0_2) second).m();
+                        BigInteger sValue = ((ASN1Integer) second).getValue();
                         return new Sm2Signature(rValue, sValue);
                     }
                 }
@@ -77,14 +77,14 @@ public class Sm2Signature {
         }
     }
 
-    public byte[] toDer() {
-        v0_2 rValue = new v0_2(r);
-        v0_2 sValue = new v0_2(s);
-        z_2 vector = new k_2();
-        vector.c(rValue);
-        vector.c(sValue);
-        b_2 sequence = new b_2(vector);
-        return sequence.d();
+    public byte[] toDer() throws IOException {
+        ASN1Integer rValue = new ASN1Integer(r);
+        ASN1Integer sValue = new ASN1Integer(s);
+        ASN1EncodableVector vector = new ASN1EncodableVector();
+        vector.add(rValue);
+        vector.add(sValue);
+        DERSequence sequence = new DERSequence(vector);
+        return sequence.getEncoded(ASN1Encoding.DER);
     }
 
     public byte[] toRaw() {

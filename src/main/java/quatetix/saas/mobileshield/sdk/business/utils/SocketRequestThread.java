@@ -1,6 +1,6 @@
 package quatetix.saas.mobileshield.sdk.business.utils;
 
-import a.b.a.f_2;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.os.Handler;
@@ -201,11 +201,11 @@ public class SocketRequestThread extends Thread {
                 return;
             }
 
-            f_2 jsonHelper = new f_2();
-            SocketResponseForm socketResponseForm = jsonHelper.k(responseData, SocketResponseForm.class);
+            Gson jsonHelper = new Gson();
+            SocketResponseForm socketResponseForm = jsonHelper.fromJson(responseData, SocketResponseForm.class);
             if ("0x00000000".equals(socketResponseForm.Data.result)) {
                 // 返回数据无错误，使用业务定义的类进行解析
-                postMessage(100001, jsonHelper.k(responseData, responseClass));
+                postMessage(100001, jsonHelper.fromJson(responseData, responseClass));
             } else {
                 // 返回数据有错误，返回基本返回值
                 postMessage(100000, socketResponseForm.Data);

@@ -1,6 +1,6 @@
 package quatetix.saas.mobileshield.sdk.business.sync.util;
 
-import json.codec.JsonHelper;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -175,7 +175,7 @@ public class SyncSocketClient{
 				socketResponseData.result = "0X00100000";
 				throw new SyncMobileShieldException(socketResponseData.result, socketResponseData.msg);
 			} else {
-				JsonHelper json = new JsonHelper();
+				Gson json = new Gson();
 				SocketResponseForm resultId = json.fromJson(
 						createJsonInString, SocketResponseForm.class);
 				if (!"0x00000000".equals(resultId.Data.result)) {

@@ -1,7 +1,7 @@
 package quatetix.saas.mobileshield.sdk.postinfo.sync.define;
 
-import shield.json.codec.JsonCodecBuilder;
-import shield.json.codec.JsonHelper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import android.content.Context;
 
@@ -56,7 +56,7 @@ public class SyncPostModelimpl implements SyncPostModel {
 	
 	private Object postRequest(Object body, Class resultClass) throws EOFException, SyncMobileShieldException{
         //请求数据
-        JsonHelper jsonHelper = new JsonCodecBuilder().configure().build();
+        Gson jsonHelper = new GsonBuilder().disableHtmlEscaping().create();
        return new quatetix.saas.mobileshield.sdk.core.base.HttpRequest(this.mContext,"post",resultClass).setUrl(this.postUrl).setBody(jsonHelper.toJson(body)).setParams(this.extraParams).execute();
    }
    
