@@ -118,7 +118,7 @@ public abstract class BusinessModel {
     private static final int PAD_PKCS1 = 0x11;
 
     /** GM/T 0009 default user ID, hashed into Z. */
-    private static final byte[] SM2_DEFAULT_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
+    static final byte[] SM2_DEFAULT_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
     private static final ECDomainParameters SM2_DOMAIN = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
     private static final int SM2_FIELD_BYTES = 32;
     private static final int SM2_C1_BYTES = 1 + 2 * SM2_FIELD_BYTES;
@@ -425,12 +425,17 @@ public abstract class BusinessModel {
      * @param publicKey the 64-byte public key x||y
      */
     public byte[] SM3DataWithPublicKey(byte[] publicKey, byte[] data) {
+        return sm3WithZ(SM2_DEFAULT_ID, publicKey, data);
+    }
+
+    /** SM3 of Z||data, Z per GM/T 0003 from the user ID and the 64-byte public key x||y. */
+    static byte[] sm3WithZ(byte[] uid, byte[] publicKey, byte[] data) {
         ECPoint q = sm2PublicPoint(publicKey);
         SM3Digest digest = new SM3Digest();
-        int idBits = SM2_DEFAULT_ID.length * 8;
+        int idBits = uid.length * 8;
         digest.update((byte) (idBits >> 8));
         digest.update((byte) idBits);
-        update(digest, SM2_DEFAULT_ID);
+        update(digest, uid);
         update(digest, SM2_DOMAIN.getCurve().getA().getEncoded());
         update(digest, SM2_DOMAIN.getCurve().getB().getEncoded());
         update(digest, SM2_DOMAIN.getG().getAffineXCoord().getEncoded());
@@ -682,7 +687,7 @@ public abstract class BusinessModel {
     /**
      * The point x||y, checked to lie on the curve.
      */
-    private static ECPoint sm2PublicPoint(byte[] key64) {
+    static ECPoint sm2PublicPoint(byte[] key64) {
         if (key64 == null || key64.length != 2 * SM2_FIELD_BYTES) {
             throw new IllegalArgumentException("SM2 public key must be 64 bytes x||y");
         }
@@ -692,7 +697,7 @@ public abstract class BusinessModel {
         return SM2_DOMAIN.getCurve().decodePoint(uncompressed);
     }
 
-    private static ECPrivateKeyParameters sm2PrivateKey(byte[] d) {
+    static ECPrivateKeyParameters sm2PrivateKey(byte[] d) {
         if (d == null || d.length != SM2_FIELD_BYTES) {
             throw new IllegalArgumentException("SM2 private key must be 32 bytes");
         }
@@ -703,7 +708,7 @@ public abstract class BusinessModel {
         return new ECPrivateKeyParameters(value, SM2_DOMAIN);
     }
 
-    private static byte[] sm2Encrypt(byte[] data, ECPoint q) {
+    static byte[] sm2Encrypt(byte[] data, ECPoint q) {
         if (data == null || data.length == 0) {
             throw new IllegalArgumentException("no data");
         }

@@ -3,7 +3,8 @@
  * the SDK's own short names, written from the calls of SyncBusinessModel and RequestMethodRSA,
  * with BouncyCastle and the JDK. The int the RSA and AES helpers take is the padding of
  * SyncBusinessModel's constants (0x10 none, 0x11 PKCS#1, 0x12 OAEP; 0x20 none, 0x21 PKCS#5).
- * SM2 keys are raw: 64-byte x||y public, 32-byte d private; SM2 ciphertext is C1C3C2. The envelope
+ * SM2 keys are raw: 64-byte x||y public, 32-byte d private; SM2 ciphertext is C1C3C2 (the SM2 key
+ * checks, encryption and SM3 with Z are BusinessModel's, the app-facing stand-in's). The envelope
  * key helpers (encrypt, decrypt and their Aad forms) are AES-GCM, IV(12)||ciphertext||tag, under
  * the last keyLength bytes of the key block (32 for decrypt), the place of a PKCS#1 block's payload.
  */
@@ -11,8 +12,6 @@ package quatetix.saas.mobileshield.sdk.business.define;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -36,20 +35,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.Certificate;
 import org.bouncycastle.asn1.x509.DigestInfo;
-import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.math.ec.ECPoint;
 
 import app.crypto.oid.DigestAlgorithms;
 import quatetix.saas.mobileshield.sdk.MobileShieldException;
@@ -58,8 +48,6 @@ import quatetix.saas.mobileshield.sdk.business.utils.Sm2Signature;
 public final class Sm2Crypto {
     private static final Provider BC = new BouncyCastleProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final ECDomainParameters SM2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
-    private static final byte[] DEFAULT_ID = "1234567812345678".getBytes(StandardCharsets.US_ASCII);
 
     private Sm2Crypto() {
     }
@@ -126,37 +114,37 @@ public final class Sm2Crypto {
 
     /** SM2 encryption with the key of a DER X.509 certificate. */
     public static byte[] b(byte[] cert, byte[] data) {
-        byte[] point = Certificate.getInstance(cert).getSubjectPublicKeyInfo().getPublicKeyData().getOctets();
-        return sm2(true, new ECPublicKeyParameters(SM2.getCurve().decodePoint(point), SM2), data);
+        return d(data, BusinessModel.sm2CertGetPublicKey64(cert));
     }
 
     /** SM2 encryption with x||y. */
     public static byte[] d(byte[] data, byte[] publicKey) {
-        return sm2(true, new ECPublicKeyParameters(point(publicKey), SM2), data);
+        return BusinessModel.sm2Encrypt(data, BusinessModel.sm2PublicPoint(publicKey));
     }
 
     /** SM2 decryption with d. */
     public static byte[] c(byte[] data, byte[] privateKey) {
-        return sm2(false, new ECPrivateKeyParameters(new BigInteger(1, privateKey), SM2), data);
+        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        engine.init(false, BusinessModel.sm2PrivateKey(privateKey));
+        try {
+            return engine.processBlock(data, 0, data.length);
+        } catch (InvalidCipherTextException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public static byte[] g(byte[] data) {
-        return sm3(data);
+        return a(data, "SM3");
     }
 
     /** SM3 of Z||data, Z from the default user ID and x||y. */
     public static byte[] a(byte[] data, byte[] publicKey) {
-        return a(data, DEFAULT_ID, publicKey);
+        return BusinessModel.sm3WithZ(BusinessModel.SM2_DEFAULT_ID, publicKey, data);
     }
 
     /** SM3 of Z||data, Z from the user ID and x||y (GM/T 0003). */
     public static byte[] a(byte[] data, byte[] uid, byte[] publicKey) {
-        ECPoint q = point(publicKey);
-        int bits = uid.length * 8;
-        byte[] z = sm3(new byte[]{(byte) (bits >> 8), (byte) bits}, uid, SM2.getCurve().getA().getEncoded(),
-                SM2.getCurve().getB().getEncoded(), SM2.getG().getAffineXCoord().getEncoded(),
-                SM2.getG().getAffineYCoord().getEncoded(), q.getAffineXCoord().getEncoded(), q.getAffineYCoord().getEncoded());
-        return sm3(z, data);
+        return BusinessModel.sm3WithZ(uid, publicKey, data);
     }
 
     /** SM4 ECB encryption of padded data. */
@@ -273,32 +261,5 @@ public final class Sm2Crypto {
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }
-    }
-
-    private static byte[] sm2(boolean encrypt, CipherParameters key, byte[] data) {
-        SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        engine.init(encrypt, encrypt ? new ParametersWithRandom(key, RANDOM) : key);
-        try {
-            return engine.processBlock(data, 0, data.length);
-        } catch (InvalidCipherTextException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    private static ECPoint point(byte[] xy) {
-        byte[] encoded = new byte[65];
-        encoded[0] = 0x04;
-        System.arraycopy(xy, 0, encoded, 1, 64);
-        return SM2.getCurve().decodePoint(encoded);
-    }
-
-    private static byte[] sm3(byte[]... parts) {
-        SM3Digest digest = new SM3Digest();
-        for (byte[] part : parts) {
-            digest.update(part, 0, part.length);
-        }
-        byte[] out = new byte[32];
-        digest.doFinal(out, 0);
-        return out;
     }
 }
