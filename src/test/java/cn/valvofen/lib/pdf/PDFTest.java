@@ -222,6 +222,11 @@ public class PDFTest {
                         + "\"fontSize\":9,\"ownerType\":1,\"userId\":\"u1\",\"businessType\":\"sign\",\"resourceType\":2}}")));
         assertEquals("false, '参数不合法 [fontSize不能为空]', ''", page.answer("appPDF", "onDirectHandwrittenSignCallback",
                 () -> pdf.directHandwrittenSign("{\"fontHeight\":30,\"ownerType\":1,\"userId\":\"u1\",\"businessType\":\"sign\",\"resourceType\":2}")));
+        // the BX viewer shows why, over the blank PDF view
+        pdf.gotoPDFReader(missing + ",\"useBXPdfViewer\":true}");
+        Activity viewer = Launcher.settle();
+        assertTrue(AppServer.idleUntil(() -> H5Page.find(viewer.getWindow().getDecorView(), TextView.class,
+                v -> "文件下载失败".contentEquals(v.getText()) && v.isShown()) != null));
     }
 
     @Test

@@ -37,6 +37,9 @@ import cn.valvofen.lib.webview.H5Page;
 
 import com.alibaba.fastjson.JSON;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +121,13 @@ public class PhotoTest {
             photo.selectPictureAndTransformToPDF(select(1, "avatar", false));
             fromCamera(picture);
         });
-        assertTrue(answer, answer.startsWith("true, '', 'https://"));
+        assertTrue(answer, answer.startsWith("true, '', 'https://") && answer.endsWith(".pdf'"));
+        // the picture on one A4 page, grey in the page's middle
+        String url = answer.substring(answer.indexOf("'https://") + 1, answer.length() - 1);
+        try (PDDocument doc = Loader.loadPDF(server.getObject(Uri.parse(url).getPath().substring(1)))) {
+            assertEquals(1, doc.getNumberOfPages());
+            assertEquals(0x88, new PDFRenderer(doc).renderImage(0).getRGB(297, 421) & 0xFF, 4);
+        }
     }
 
     @Test
@@ -153,18 +162,24 @@ public class PhotoTest {
         openPage();
         server.putObject("photos/a.png", png(Color.RED));
         String base64 = Base64.encodeToString(png(Color.BLUE), Base64.NO_WRAP);
-        photo.gotoBigImageViewer("[{\"url\":\"https://" + server.host() + "/photos/a.png\",\"scale\":1},{\"url\":\"" + base64 + "\",\"scale\":2}]");
+        server.putObject("photos/c.png", png(Color.GREEN));
+        photo.gotoBigImageViewer("[{\"url\":\"https://" + server.host() + "/photos/a.png\",\"scale\":1},{\"url\":\"" + base64 + "\",\"scale\":2},"
+                + "{\"url\":\"https://" + server.host() + "/photos/c.png\",\"scale\":1}]");
         H5Page.idle();
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BigImageViewerActivity viewer = Robolectric.buildActivity(BigImageViewerActivity.class, intent).setup().get();
         TextView title = viewer.findViewById(ViewIds.lib_photo_big_image_viewer_activity_title_tv);
-        assertEquals("1/2", title.getText().toString());
+        assertEquals("1/3", title.getText().toString());
         ViewPager pager = viewer.findViewById(ViewIds.lib_photo_big_image_viewer_activity_vp);
         assertTrue(AppServer.idleUntil(() -> shown(pager, 0) == Color.RED));
         pager.setCurrentItem(1);
-        assertEquals("2/2", title.getText().toString());
+        assertEquals("2/3", title.getText().toString());
         // the base64 picture went to the app's cache and is shown through its file provider
         assertTrue(AppServer.idleUntil(() -> shown(pager, 1) == Color.BLUE));
+        // the first page is let go, the last added
+        pager.setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
+        assertTrue(AppServer.idleUntil(() -> shown(pager, pager.getChildCount() - 1) == Color.GREEN));
     }
 
     private void openPage() {
@@ -175,7 +190,7 @@ public class PhotoTest {
 
     private static String select(int actionType, String businessType, boolean base64) {
         return "{\"actionType\":" + actionType + ",\"ownerType\":1,\"userId\":\"u1\",\"businessType\":\"" + businessType
-                + "\",\"resourceType\":2,\"returnBase64edImg\":" + base64 + "}";
+                + "\",\"resourceType\":2,\"a4WidthMultiple\":2,\"returnBase64edImg\":" + base64 + "}";
     }
 
     /** The gallery hands back the picture the user chose from the media store. */

@@ -15,6 +15,7 @@ import cn.valvofen.lib.network.net.entity.EnumMediaType;
 import cn.valvofen.lib.network.net.entity.NetRequestBody;
 import cn.valvofen.lib.network.net.entity.NetRequestType;
 import cn.valvofen.lib.network.net.entity.NetResponse;
+import cn.valvofen.lib.pdf.util.PdfUtil;
 import cn.valvofen.lib.permission.AppPermissionManager;
 import cn.valvofen.lib.resource.OSSManager;
 import cn.valvofen.lib.resource.model.EnumOwnerType;
@@ -47,7 +48,8 @@ import java.util.UUID;
 /**
  * Lets the user take or pick an image and checks its size against the configured limit.
  * Business-license images are first compressed by the server. The image is then either returned as
- * Base64 or uploaded through OSSManager. Every outcome is reported through executeCallback.
+ * Base64 or uploaded through OSSManager, as a one-page PDF when transformToPDF is set. Every
+ * outcome is reported through executeCallback.
  */
 public class PhotoManager implements FileUploadCallback, ActionSheet.ActionSheetListener {
 
@@ -249,6 +251,14 @@ public class PhotoManager implements FileUploadCallback, ActionSheet.ActionSheet
             uploadFile.setBase64edImg(base64edImg);
             executeCallback(true, "", uploadFile);
             return;
+        }
+
+        // 图片转PDF: on one A4 page, at most A4's width times a4WidthMultiple, uploaded as ".pdf".
+        if (transformToPDF) {
+            File pdfFile = new File(SDcardUtils.getCachePath(ContextFactory.getContext(), "file_upload"), UUID.randomUUID() + ".pdf");
+            PdfUtil.image2Pdf(imagePath, pdfFile.getAbsolutePath(), a4WidthMultiple);
+            uploadFile = new UploadFile(companyId, businessType, ownerType, resourceType, false, pdfFile.getAbsolutePath(), false);
+            uploadFile.setExtension(".pdf");
         }
 
         // A new OSSManager is created for each upload, and its result arrives back here through

@@ -49,7 +49,6 @@ public class BigImageViewerAdapter extends PagerAdapter implements OnPhotoTapLis
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
         // The view is detached but kept in the cache, so returning to this position reuses it.
         View remove = mViewSparseArray.get(position);
         container.removeView(remove);
