@@ -349,6 +349,9 @@ public class AppServer extends Dispatcher implements TestRule {
                 }
                 String text = request.getBody().clone().readUtf8();
                 JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                if (path.equals("/cloudshieldpin/verify") && body.getIntValue("caType") == 2) {
+                    return ca.dispatch(path, request.getHeader("token"), body);
+                }
                 if (path.startsWith("/cloudshield")) {
                     return cloudShield.dispatch(path, request.getHeader("token"), body);
                 }

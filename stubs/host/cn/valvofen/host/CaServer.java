@@ -4,11 +4,10 @@
  * of the user; the business token in it comes from the mobile-shield server stand-in, which this
  * class holds) and what the app reports back (/ca/notifyCreateOrder, /ca/notifyCreateCA,
  * /ca/notifyUpdateCADate), kept on the orders. Orders are made and paid by tests alone. State is
- * in memory, per login token.
+ * in memory, per login token. The PIN dialog's check of the CA PIN (/cloudshieldpin/verify with
+ * caType 2) comes here too.
  */
 package cn.valvofen.host;
-
-import cn.valvofen.lib.security.model.net.EnumCertAlgorithm;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -60,6 +59,10 @@ public class CaServer {
                 return AppServer.error(CloudShieldServer.BAD_REQUEST, "PIN码须为6位数字");
             }
             return pins.putIfAbsent(token, pin) == null ? AppServer.json("{}") : AppServer.error(CloudShieldServer.PIN_EXISTS, "PIN码已设置");
+        }
+        if (path.equals("/cloudshieldpin/verify")) {
+            boolean qualified = body.getJSONObject("pinInfo").getString("pin").equals(pins.get(token));
+            return AppServer.json(new JSONObject().fluentPut("qualified", qualified).toJSONString());
         }
         JSONObject order = orders.get(String.valueOf(body.getString("orderId")));
         if (order == null || !order.getString("token").equals(token)) {
@@ -114,7 +117,7 @@ public class CaServer {
     private static JSONObject userCA(JSONObject certInfo) {
         try {
             X509CertificateHolder cert = new X509CertificateHolder(Base64.getDecoder().decode(certInfo.getString("signCert")));
-            return new JSONObject().fluentPut("algorithmType", EnumCertAlgorithm.fromValue(certInfo.getIntValue("algorithmType")).name())
+            return new JSONObject().fluentPut("algorithmType", certInfo.getIntValue("algorithmType"))
                     .fluentPut("fromTime", cert.getNotBefore().getTime()).fluentPut("toTime", cert.getNotAfter().getTime());
         } catch (java.io.IOException e) {
             throw new IllegalArgumentException(e);

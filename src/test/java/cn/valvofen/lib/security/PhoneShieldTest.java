@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import quatetix.saas.mobileshield.sdk.AddressConfig;
 
@@ -190,18 +192,38 @@ public class PhoneShieldTest {
     }
 
     @Test
-    public void updateCertDateRenewsThePhoneCertAndTheCloudShieldRefusesIt() throws Exception {
+    public void updateCertDateRenewsThePhoneCertsAndTheCloudShieldRefusesIt() throws Exception {
         setCaPin(security);
-        String signCert = certOf(paidCert(page, server, "o-4", false), SM2_CERT).getString("signCert");
-        server.ca.order("o-5", TOKEN, true, false);
+        JSONArray certInfos = paidCert(page, server, "o-4", true);
+        server.ca.order("o-5", TOKEN, true, true);
         server.ca.pay("o-5");
         String update = "{\"caId\":\"1\",\"orderId\":\"o-5\",\"cloudShield\":";
         assertEquals("false, '云证书不支持在App上续费'", answer("onUpdateCertDateCallback", () -> security.updateCertDate(update + "true}")));
         assertEquals("true, 'null'", answer("onUpdateCertDateCallback", () -> security.updateCertDate(update + "false}")));
-        String renewed = certOf(server.ca.orderRecord("o-5").getJSONArray("certInfos"), SM2_CERT).getString("signCert");
-        assertEquals(sm2Key(signCert), sm2Key(renewed));
-        long days = TimeUnit.MILLISECONDS.toDays(x509(renewed).getNotAfter().getTime() - x509(signCert).getNotAfter().getTime());
-        assertEquals(365, days);
+        for (int algorithmType : new int[] {SM2_CERT, RSA_CERT}) {
+            X509CertificateHolder signCert = x509(certOf(certInfos, algorithmType).getString("signCert"));
+            X509CertificateHolder renewed = x509(certOf(server.ca.orderRecord("o-5").getJSONArray("certInfos"), algorithmType).getString("signCert"));
+            assertEquals(signCert.getSubjectPublicKeyInfo(), renewed.getSubjectPublicKeyInfo());
+            long days = TimeUnit.MILLISECONDS.toDays(renewed.getNotAfter().getTime() - signCert.getNotAfter().getTime());
+            assertEquals(365, days);
+        }
+    }
+
+    @Test
+    public void pinDialogOfAPhoneUserTakesTheCaPinOnly() throws Exception {
+        setCaPin(security);
+        security.showInputPinDialog("{\"shieldId\":\"-\",\"shieldName\":\"张三\",\"shieldIndex\":1,\"cloudShield\":false}");
+        H5Page.idle();
+        ((PinView) ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_security_dialog_input_pin_code)).getEditText().setText(PIN);
+        assertTrue(AppServer.idleUntil(() -> String.valueOf(page.lastScript())
+                .contains("lib.security.onPinInputCompleteCallback('0', '', '" + PIN + "');")));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        security.showInputPinDialogV2("{\"shieldId\":\"-\",\"shieldName\":\"张三\",\"shieldIndex\":1,\"cloudShield\":false}");
+        H5Page.idle();
+        ((PinView) ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_security_dialog_input_pin_code)).getEditText().setText("000000");
+        assertTrue(AppServer.idleUntil(() -> "PIN码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
