@@ -145,6 +145,19 @@ public class AppShellJobsTest {
         assertEquals(336, stamp.getWidth(), 3);
         assertEquals(336, stamp.getHeight(), 3);
         assertEquals(0, stamp.getRGB(168, 168) >>> 24);
+
+        // a picture without red ink: the server's message reaches the page
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 1200, 800);
+        ImageIO.write(photo, "png", picture);
+        ((StampCropJSInterface) page.js("stamp")).stampCrop();
+        H5Page.idle();
+        Shadows.shadowOf(main).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        H5Page.idle();
+        Intent again = next();
+        ShadowActivity white = Shadows.shadowOf(Robolectric.buildActivity(CropImageActivity.class, again).setup().get());
+        assertEquals("'','未识别到印章'", page.answer("stamp", "onStampCropCallback",
+                () -> Shadows.shadowOf(main).receiveResult(again, white.getResultCode(), white.getResultIntent())));
     }
 
     @Test
@@ -184,6 +197,15 @@ public class AppShellJobsTest {
         SendMessageToWX.Req image = weChatRequest();
         assertEquals(SendMessageToWX.Req.WXSceneSession, image.scene);
         assertTrue(image.message.mediaObject instanceof WXImageObject);
+
+        // from the me tab's page, a poster with a sub-description: 750:1334, its card not cut
+        ((android.view.ViewGroup) main.findViewById(R.id.app_fragment_main_tab_ll)).getChildAt(2).performClick();
+        Launcher.settle();
+        ShareJSInterface me = page(2).js("appShare");
+        String section = String.format(poster, 1).replace("{\"shareType\"", "{\"subDescription\":\"限时\",\"shareType\"");
+        assertEquals("true, ''", page(2).answer("appShare", "onShareCallback", () -> me.share(section)));
+        Bitmap card = PhotoTest.album().get(1);
+        assertEquals(card.getWidth() * 1334 / 750, card.getHeight(), 1);
     }
 
     @Test

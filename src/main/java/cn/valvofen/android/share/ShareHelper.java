@@ -209,8 +209,8 @@ public class ShareHelper {
         // INVISIBLE rather than GONE, so the view still gets measured and laid out for the
         // snapshot without ever showing on screen.
         shareRootView.setVisibility(View.INVISIBLE);
-        final FrameLayout containView = (FrameLayout) context
-                .findViewById(R.id.lib_webview_component_fragment_webview_parent);
+        final FrameLayout containView = (FrameLayout) ViewUtils.findShownViewById(context,
+                R.id.lib_webview_component_fragment_webview_parent);
         containView.addView(shareRootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 

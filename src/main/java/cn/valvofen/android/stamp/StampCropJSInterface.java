@@ -38,9 +38,8 @@ public class StampCropJSInterface extends SimpleJSInterface {
                 ContextFactory.getContext(),
                 (imageUrl, errorMsg) -> {
                     StampCropJSMethod impl = findStampCropJSMethod();
-                    // Only null means failure; an empty string is passed on as the URL with an
-                    // empty error.
-                    if (imageUrl != null) {
+                    // A null or empty picture is a failure and passes on its message.
+                    if (imageUrl != null && !imageUrl.isEmpty()) {
                         if (impl != null) {
                             impl.onStampCropCallback(imageUrl, "");
                         }

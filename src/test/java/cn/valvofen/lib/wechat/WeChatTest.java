@@ -1,6 +1,7 @@
 package cn.valvofen.lib.wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.valvofen.host.AppServer;
@@ -11,6 +12,8 @@ import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 import cn.valvofen.lib.wechat.jsinterface.WeChatJSInterface;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,6 +21,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * WeChat login and customer-service chat from a page (appWeChat), through the served WeChat SDK.
@@ -56,5 +64,17 @@ public class WeChatTest {
         Launcher.settle();
         assertTrue(page.scripts().toString(), page.scripts().contains("javascript:if(lib && lib.appWeChat && "
                 + "lib.appWeChat.onOAuthCallback){lib.appWeChat.onOAuthCallback(true, 'wx-code-1', '同意授权');}"));
+    }
+
+    @Test
+    public void customerServiceChatTakesTheConfigsCorpIdAndUrlToWeChat() throws Exception {
+        WeChatApp.install();
+        H5Page page = H5Page.open(DomainManager.getH5LoginUrl());
+        WeChatJSInterface weChat = page.js("appWeChat");
+        assertEquals("true, ''", page.answer("appWeChat", "onOpenCustomerServiceChatCallback", weChat::openCustomerServiceChat));
+        JSONObject config = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/main/assets/config_wechat.json")), "utf-8"));
+        List<String> sent = WeChatApp.providerRequest("openCustomerServiceChat");
+        assertEquals(Arrays.asList(config.getString("appId"), config.getString("corpId"), config.getString("customerServiceUrl")), sent);
+        assertFalse(sent.toString(), sent.contains(null));
     }
 }

@@ -257,8 +257,8 @@ public class PhotoJSInterface extends SimpleJSInterface implements IPhotoCallbac
 							// Invisible rather than gone, so the layout is still measured and
 							// drawn for the snapshot without showing on screen.
 							layout.setVisibility(View.INVISIBLE);
-							final FrameLayout containView = (FrameLayout) activity
-									.findViewById(ViewIds.lib_webview_component_fragment_webview_parent);
+							final FrameLayout containView = (FrameLayout) ViewUtils.findShownViewById(activity,
+									ViewIds.lib_webview_component_fragment_webview_parent);
 							containView.addView(layout, new FrameLayout.LayoutParams(
 									FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 							ImageView ivQRCode = (ImageView) layout.findViewById(ViewIds.lib_photo_qrcode_iv_qrcode);

@@ -1,8 +1,10 @@
 package cn.valvofen.lib.util.view;
 
 import android.graphics.Bitmap;
+import android.app.Activity;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
@@ -32,5 +34,31 @@ public class ViewUtils {
                 callback.onViewShotCompleted(true, bitmap);
             }
         });
+    }
+
+    /**
+     * 查找正在显示的id为id的View（主页各Tab的页面有同一id，隐藏的Tab不参与布局），都未显示时同findViewById
+     */
+    public static View findShownViewById(Activity activity, int id) {
+        View shown = findShownViewById(activity.getWindow().getDecorView(), id);
+        return shown != null ? shown : activity.findViewById(id);
+    }
+
+    private static View findShownViewById(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View shown = findShownViewById(((ViewGroup) view).getChildAt(i), id);
+                if (shown != null) {
+                    return shown;
+                }
+            }
+        }
+        return null;
     }
 }
