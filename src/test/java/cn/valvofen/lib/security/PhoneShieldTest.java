@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import app.res.ViewIds;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
@@ -214,16 +216,14 @@ public class PhoneShieldTest {
         setCaPin(security);
         security.showInputPinDialog("{\"shieldId\":\"-\",\"shieldName\":\"张三\",\"shieldIndex\":1,\"cloudShield\":false}");
         H5Page.idle();
-        ((PinView) ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_security_dialog_input_pin_code)).getEditText().setText(PIN);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        PinView pinView = dialog.findViewById(ViewIds.lib_security_dialog_input_pin_code);
+        pinView.getEditText().setText("000000");
+        assertTrue(AppServer.idleUntil(() -> "PIN码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(dialog.isShowing());
+        pinView.getEditText().setText(PIN);
         assertTrue(AppServer.idleUntil(() -> String.valueOf(page.lastScript())
                 .contains("lib.security.onPinInputCompleteCallback('0', '', '" + PIN + "');")));
-
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        security.showInputPinDialogV2("{\"shieldId\":\"-\",\"shieldName\":\"张三\",\"shieldIndex\":1,\"cloudShield\":false}");
-        H5Page.idle();
-        ((PinView) ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_security_dialog_input_pin_code)).getEditText().setText("000000");
-        assertTrue(AppServer.idleUntil(() -> "PIN码不正确，请重新输入".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
