@@ -20,7 +20,7 @@ public final class ContextBroadcaster {
         return context;
     }
 
-    public void setContext(Context newContext) {
+    public synchronized void setContext(Context newContext) {
         context = newContext;
         for (ContextListener l : listeners) {
             l.onContextChanged(newContext);
@@ -32,7 +32,7 @@ public final class ContextBroadcaster {
         context = null;
     }
 
-    public void addListener(ContextListener listener) {
+    public synchronized void addListener(ContextListener listener) {
         // A new listener gets the current context at once, before it joins the set that setContext
         // iterates.
         if (context != null) {
