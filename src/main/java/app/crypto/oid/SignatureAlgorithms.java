@@ -91,7 +91,7 @@ public class SignatureAlgorithms {
 		// rsaEncryption give SHA256WITHRSA. An OID missing from either map contributes its getId()
 		// text, and the combined name is then looked up like any other.
 		String digestName = DigestAlgorithms.getDigestName(digestOid);
-		String keyName = KeyAlgorithms.getKeyName(keyOid);
+		String keyName = X9ObjectIdentifiers.id_ecPublicKey.equals(keyOid) ? "ECDSA" : KeyAlgorithms.getKeyName(keyOid);
 		String signatureName = digestName + "WITH" + keyName;
 		return lookupSignatureOid(signatureName);
 	}
