@@ -30,7 +30,7 @@ public final class LetterCodec {
     private static String formatLength(int len) {
         // Zero-padded to five digits, e.g. 3 becomes 00003; lengths above 99999 print more digits
         // than decode's fixed five-byte prefix reads.
-        return String.format(Locale.getDefault(), "%05d", len);
+        return String.format(Locale.ROOT, "%05d", len);
     }
 
     private static int parseLength(String str) {
@@ -103,6 +103,12 @@ public final class LetterCodec {
             byte[] envelopBytes = new byte[envelopLen];
             byteIn.read(envelopBytes);
             envelop = new String(envelopBytes);
+
+            if (encrypted) {
+                byte[] keyLenBytes = new byte[5];
+                byteIn.read(keyLenBytes);
+                byteIn.skip(parseLength(new String(keyLenBytes)));
+            }
 
             byte[] bodyLenBytes = new byte[5];
             byteIn.read(bodyLenBytes);
