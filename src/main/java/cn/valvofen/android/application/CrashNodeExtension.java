@@ -28,7 +28,7 @@ public class CrashNodeExtension extends SimpleNodeExtension {
     }
     LOG.info(Module.CRASH, "CrashNode begin initialization");
     long startTime = System.currentTimeMillis();
-    // Replaces the process-wide default handler; the previous handler is not kept or called.
+    // Replaces the process-wide default handler; the previous one (the system's) ends the process.
     Thread.setDefaultUncaughtExceptionHandler(
       new DefaultUncaughtExceptionHandler(application));
     LOG.info(Module.CRASH, "CrashNode complete initialization, it takes [%s] MS",
@@ -47,6 +47,8 @@ public class CrashNodeExtension extends SimpleNodeExtension {
     private static final String CRASH_KEY = "crash_count";
 
     private Application application;
+
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public DefaultUncaughtExceptionHandler(Application application) {
       this.application = application;
@@ -79,8 +81,11 @@ public class CrashNodeExtension extends SimpleNodeExtension {
         LOG.warning(Module.CRASH, e, "FinalizerWatchdogDaemon timeout, ignore it");
         return;
       }
-      // Every other exception is only logged as an error here.
+      // Every other exception is logged as an error, then handed on to the previous handler.
       LOG.error(Module.CRASH, e, "App crash, kill process.");
+      if (previousHandler != null) {
+        previousHandler.uncaughtException(t, e);
+      }
     }
   }
 }
