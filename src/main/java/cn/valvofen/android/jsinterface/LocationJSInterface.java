@@ -1,6 +1,7 @@
 package cn.valvofen.android.jsinterface;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.webkit.JavascriptInterface;
 
 import cn.valvofen.android.jsmethod.LocationJSMethod;
@@ -25,7 +26,7 @@ public class LocationJSInterface extends SimpleJSInterface {
             }
         };
         // The timeout is 60 * 1000 = 60000 ms, one minute.
-        handler.postDelayed(timeoutRunnable, 60 * 1000);
+        handler.postAtTime(timeoutRunnable, this, SystemClock.uptimeMillis() + 60 * 1000);
         handleJsGetLocation();
     }
 
@@ -45,7 +46,7 @@ public class LocationJSInterface extends SimpleJSInterface {
                     public void onGetLocationComplete(String province, String city) {
                         LOG.info(Module.APP, "onGetLocationComplete, province = %s, city = %s", province, city);
                         //定位完成后，取消超时任务
-                        handler.removeCallbacks(timeoutRunnable);
+                        handler.removeCallbacksAndMessages(LocationJSInterface.this);
                         LocationJSMethod method = findLocationJSMethod();
                         if (method != null) {
                             method.onGetUserLocationCityCallback(province, city);
