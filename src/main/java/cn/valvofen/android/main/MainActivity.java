@@ -120,7 +120,7 @@ public class MainActivity extends FragmentActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LOG.info(Module.APP, "onReceiveRealNameEndEvent, event = %s", event.getIdCardNum());
+                LOG.info(Module.APP, "onReceiveRealNameEndEvent");
                 if (MainActivity.this.isCreatingKey) {
                     LOG.warning(Module.APP, "onReceiveRealNameEndEvent createUserKey正在执行");
                     return;
@@ -395,7 +395,7 @@ public class MainActivity extends FragmentActivity {
                 if (response.isSuccess()
                         && response.getServerErrorCode() == 0
                         && StringUtils.isNotEmpty(response.getRawString())) {
-                    LOG.info(Module.APP, "queryAndShowBackupAlert success, response = %s", response.getRawString());
+                    LOG.info(Module.APP, "queryAndShowBackupAlert success");
                     boolean hasBackupPassword = false;
                     String idCard = "";
                     try {

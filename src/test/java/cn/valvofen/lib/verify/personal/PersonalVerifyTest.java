@@ -102,7 +102,7 @@ public class PersonalVerifyTest {
                 () -> input("张三", NUMBER)));
         assertEquals(NUMBER, server.face.verified(TOKEN));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(logged("onReceiveRealNameEndEvent, event = " + NUMBER));
+        assertTrue(logged("onReceiveRealNameEndEvent"));
 
         // the number is bound to this login now
         Activity screen = input("张三", NUMBER);
