@@ -89,11 +89,10 @@ public class SealGenerator {
             // Rotating by angle minus 90° keeps the character at the bottom upright, with its top
             // facing the centre, so the code does not read upside down.
             float degrees = (float) Math.toDegrees(rad - Math.PI / 2);
-            float charWidth = codePaint.measureText(String.valueOf(cjxydm.charAt(i)));
             canvas.save();
             canvas.translate(x, y);
             canvas.rotate(degrees);
-            canvas.drawText(String.valueOf(cjxydm.charAt(i)), -charWidth / 2, codeBaselineOffset, codePaint);
+            canvas.drawText(String.valueOf(cjxydm.charAt(i)), 0, codeBaselineOffset, codePaint);
             canvas.restore();
         }
     }
