@@ -256,8 +256,8 @@ public class SealGeneratorActivity extends FragmentActivity {
             // This maps slider value to scale with 50 as 1.0, so 60 gives 1.2 and 80 gives 1.6. It
             // fires on every change during a drag, whether or not fromUser is set.
             circleTextSize = value / 50f;
-            // 方形印章同步使用
-            squareTextSize = circleTextSize;
+            // 方形印章按 100 为 1.0 换算，与初始值 80 对应 0.8 一致
+            squareTextSize = value / 100f;
 
             LOG.info(Module.APP, "字体大小滑动 value=%s, circleTextSize=%s", value, circleTextSize);
 
@@ -442,6 +442,12 @@ public class SealGeneratorActivity extends FragmentActivity {
         // This clears the field directly, which setCallback(null) would also do.
         strongCallback = null;
         this.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        LOG.info(Module.APP, "系统返回");
+        clickBackButton();
     }
 
 
