@@ -233,8 +233,8 @@ public class ShareHelper {
                 // SHARE_TYPE_PHOTO saves the picture to the system image store. No WeChat call is
                 // made on this path.
                 if (shareType == ShareInfo.SHARE_TYPE_PHOTO) {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), picture, null, null);
-                    callback.onShareCompleted(true, "");
+                    String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), picture, null, null);
+                    callback.onShareCompleted(url != null, url != null ? "" : "保存图片失败");
                 } else if (shareType == ShareInfo.SHARE_TYPE_FIREND
                         || shareType == ShareInfo.SHARE_TYPE_TIMELINE) {
 
