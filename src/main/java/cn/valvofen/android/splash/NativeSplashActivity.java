@@ -46,6 +46,7 @@ public class NativeSplashActivity extends FragmentActivity {
 
     private boolean isCreated = false;
     private boolean isWebViewInited = false;
+    private Runnable gotoTargetTask;
 
     /**
      * 跳转至正常页面
@@ -159,7 +160,7 @@ public class NativeSplashActivity extends FragmentActivity {
             delayTime = 500L;
         }
         ContextFactory.getMainHandler()
-                .postDelayed(new Runnable() {
+                .postDelayed(gotoTargetTask = new Runnable() {
                     @Override
                     public void run() {
                         directGotoTargetPage();
@@ -193,6 +194,7 @@ public class NativeSplashActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ContextFactory.getMainHandler().removeCallbacks(gotoTargetTask);
         EventBus.getDefault().unregister(this);
     }
 
