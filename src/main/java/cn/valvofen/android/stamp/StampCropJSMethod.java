@@ -11,7 +11,7 @@ public class StampCropJSMethod extends SimpleJSMethod {
 
     private static String escapeJsString(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length() + 16);
         for (int i = 0; i < value.length(); i++) {
