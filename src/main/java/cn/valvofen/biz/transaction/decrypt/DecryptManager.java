@@ -309,8 +309,9 @@ public class DecryptManager implements IChannelCallback {
     }
 
     /**
-     * This guarantees at most one completion callback per manager. Later calls are logged and
-     * dropped even if they carry a different success value.
+     * This guarantees at most one completion callback per operation; decryptData with a list
+     * starts a new one. Later calls are logged and dropped even if they carry a different success
+     * value.
      */
     private IDecryptCallback getCallbackWithExecutedStatus(boolean success, String errorMsg) {
         if (callbackExecuted) {
@@ -621,6 +622,8 @@ public class DecryptManager implements IChannelCallback {
                             @Optional String thirdPubKey, @Optional Integer thirdAlgorithm) {
         this.uuid = channelUuid;
         this.pin = certPwd;
+        this.isGetDecryptContent = false;
+        this.callbackExecuted = false;
         // This skips fetching and decrypts the caller's list directly with isLast false, so a
         // successful final upload schedules another fetch round.
         decryptEncryptContent(encryptInfo, thirdPubKey, thirdAlgorithm, false);
