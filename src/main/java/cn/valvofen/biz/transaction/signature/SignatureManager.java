@@ -478,7 +478,7 @@ public class SignatureManager implements ISignatureHandler, IChannelCallback, ID
         // no content. It returns before the result bookkeeping below, so signatureResult and
         // decryptResult stay untouched.
         if (isGetSignContent) {
-            onGetSignContentCompleted(false, errorMsg, null);
+            onGetSignContentCompleted(success, errorMsg, null);
             return;
         }
         switch (actionType) {
