@@ -66,8 +66,9 @@ public class TransactionUtil {
             // are truncated.
             TimeUnit.MILLISECONDS.sleep((long) (pollingInterval * 1000));
         } catch (InterruptedException e) {
-            // An interrupt ends the wait early and is only logged.
+            // An interrupt ends the wait early, is logged and the interrupt flag is restored.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 }
