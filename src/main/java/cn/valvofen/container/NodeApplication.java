@@ -95,6 +95,7 @@ public class NodeApplication {
                 }
             });
         }
+        executorService.shutdown();
 
         // The measured time covers only the synchronous part.
         final long costTime = System.currentTimeMillis() - t;
