@@ -51,8 +51,11 @@ public class TestLogReceiver implements ILogReceiver {
             if (logCache.size() > 0) {
                 // The cache is copied and then cleared, so messages that arrive afterwards start a
                 // new batch.
-                List<String> temp = new ArrayList<>(logCache);
-                logCache.clear();
+                List<String> temp;
+                synchronized (logCache) {
+                    temp = new ArrayList<>(logCache);
+                    logCache.clear();
+                }
                 uploadLog(temp);
             }
         }
@@ -98,7 +101,9 @@ public class TestLogReceiver implements ILogReceiver {
     public void onReceiveLog(int priority, Module module, String tag, String message) {
 
         if (ConfigUtil.inRealTimeWhiteListFromMemory(AuthManager.getUserFromMemory().getTelephone())) {
-            logCache.add(message);
+            synchronized (logCache) {
+                logCache.add(message);
+            }
         }
     }
 
