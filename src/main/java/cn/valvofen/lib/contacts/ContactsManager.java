@@ -86,6 +86,9 @@ public class ContactsManager {
                         }
                     }
                 });
+                if (!asc) {
+                    Collections.reverse(contactsList);
+                }
             }
             return contactsList;
         }
