@@ -43,6 +43,7 @@ public class DocStampUtil {
             TimeUnit.MILLISECONDS.sleep((long) (1000 * timeout));
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
