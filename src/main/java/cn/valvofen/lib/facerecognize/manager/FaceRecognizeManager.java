@@ -379,7 +379,7 @@ public class FaceRecognizeManager {
     }
 
     private void startFaceRecognizeWhenHasInitSdk(String name, String id, int idDocumentType, FragmentActivity activity, IFaceRecognizeCallback callback) {
-        LOG.info(Module.APP, "startFaceRecognize begin name = %s, id = %s, idDocumentType=%s", name, id, idDocumentType);
+        LOG.info(Module.APP, "startFaceRecognize begin idDocumentType=%s", idDocumentType);
         consoleConfig = ConsoleConfigManager.getInstance(activity).getConfig();
         getFaceAccessToken(new IGetAccessTokenCallback() {
             @Override
@@ -422,7 +422,7 @@ public class FaceRecognizeManager {
             params.put("certificate_type", "1");
         }
 
-        LOG.info(Module.APP, "startFaceVerify params = %s", params);
+        LOG.info(Module.APP, "startFaceVerify certificate_type = %s", params.get("certificate_type"));
 
         submitIdCardInfo(accessToken, params, new ISubmitInfoCallback() {
             @Override
