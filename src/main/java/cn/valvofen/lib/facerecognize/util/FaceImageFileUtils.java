@@ -55,12 +55,10 @@ public class FaceImageFileUtils {
         // Each call replaces image.txt in the app files directory; IO errors are only logged.
         File file = new File(ContextFactory.getContext()
                 .getFilesDir(), "image.txt");
-        try {
-            FileOutputStream fout = new FileOutputStream(file);
-            OutputStreamWriter osw = new OutputStreamWriter(fout);
+        try (FileOutputStream fout = new FileOutputStream(file);
+             OutputStreamWriter osw = new OutputStreamWriter(fout)) {
             osw.write(content);
             osw.flush();
-            osw.close();
 
         } catch (IOException e) {
             e.printStackTrace();
