@@ -26,6 +26,7 @@ import cn.valvofen.lib.util.model.Module;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -214,8 +215,8 @@ public class DefaultGlideModule implements GlideModule {
      * Static maps shared by every instance, keyed by the URL string.
      */
     private static class DispatchingProgressListener implements ResponseProgressListener {
-        private static final Map<String, UIProgressListener> LISTENERS = new HashMap<>();
-        private static final Map<String, Long> PROGRESSES = new HashMap<>();
+        private static final Map<String, UIProgressListener> LISTENERS = Collections.synchronizedMap(new HashMap<String, UIProgressListener>());
+        private static final Map<String, Long> PROGRESSES = Collections.synchronizedMap(new HashMap<String, Long>());
 
         private final Handler handler;
 
@@ -260,7 +261,7 @@ public class DefaultGlideModule implements GlideModule {
             }
             // Clears state on the last chunk. The listener is already held in a local, so the
             // final progress is still posted.
-            if (contentLength <= bytesRead) {
+            if (contentLength <= bytesRead && (contentLength >= 0 || bytesRead == contentLength)) {
                 forget(key);
             }
             if (needsDispatch(key, bytesRead, contentLength, listener.getGranualityPercentage())) {
