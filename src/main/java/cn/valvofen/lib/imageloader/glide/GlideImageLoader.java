@@ -150,19 +150,19 @@ public class GlideImageLoader extends AbstractImageLoader {
      * drawable.
      */
     private RequestListener getRequestListener(final IImageLoaderListener listener) {
-        return listener != null ? new RequestListener<String, Bitmap>() {
+        return listener != null ? new RequestListener<Object, Bitmap>() {
             @Override
-            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if (listener != null) {
-                    listener.onException(model, e);
+                    listener.onException(String.valueOf(model), e);
                 }
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (listener != null) {
-                    listener.onResourceReady(model, resource, isFirstResource, isFromMemoryCache);
+                    listener.onResourceReady(String.valueOf(model), resource, isFirstResource, isFromMemoryCache);
                 }
                 return false;
             }
@@ -285,15 +285,12 @@ public class GlideImageLoader extends AbstractImageLoader {
             return;
         }
 
-        final String imageUrl = getImageUrl(resource);
         requestBuilder.priority(Priority.IMMEDIATE);
         // 预下载
         requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap collectedBitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                if (resource.getListener() != null) {
-                    resource.getListener().onResourceReady(imageUrl, collectedBitmap, false, true);
-                }
+                // The listener is already notified by the request listener attached in build.
             }
         });
     }
@@ -364,6 +361,7 @@ public class GlideImageLoader extends AbstractImageLoader {
                         .into(resource.getImageViewWidth(), resource.getImageViewHeight())
                         .get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
