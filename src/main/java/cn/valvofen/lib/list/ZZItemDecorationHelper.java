@@ -74,7 +74,7 @@ public class ZZItemDecorationHelper {
                                    int topOffset) {
 
         int startX = child.getLeft();
-        int startY = child.getTop();
+        int startY = child.getTop() + topOffset;
         int endX = child.getLeft() + child.getWidth();
         c.drawLine(startX, startY, endX, startY, paint);
 
