@@ -51,8 +51,8 @@ public class NetImpl implements Net {
      * without touching the builder's map.
      */
     protected final Map<String, String> paramsSource = new HashMap<>(); // 本次请求的请求参数
-    private boolean canceled = false; // 本次请求是否被取消
-    private Call call = null; // 请求对象
+    private volatile boolean canceled = false; // 本次请求是否被取消
+    private volatile Call call = null; // 请求对象
     private boolean recycled; // 本次请求所占用的资源是否被回收
     private static final String methodOnStart = "onStart";
     private static final String methodOnResume = "onResume";
@@ -327,6 +327,9 @@ public class NetImpl implements Net {
         try {
             // Stored in the field so cancelRequest can cancel the in-flight call.
             call = NetUtils.getOkHttpClient().newCall(createRequest(handler));
+            if (canceled) {
+                call.cancel();
+            }
             response = call.execute();
             if (response != null) {
                 code = response.code();
