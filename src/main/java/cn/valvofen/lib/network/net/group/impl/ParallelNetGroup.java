@@ -72,7 +72,10 @@ class ParallelNetGroup extends AbstractNetGroup implements NetCallback {
 
     @Override
     public void onDidCompleted(Net net, NetResponse response) {
-        sendingQueues.remove(net);
+        // Responses for requests no longer tracked (group recycled or rebuilt) are ignored.
+        if (!sendingQueues.remove(net)) {
+            return;
+        }
         setNetResponse(net.getUrl(), response);
         netCompleted(net, response, null);
 
