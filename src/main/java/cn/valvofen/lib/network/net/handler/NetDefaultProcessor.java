@@ -157,7 +157,8 @@ public abstract class NetDefaultProcessor implements NetProcessor {
             case HttpsPost:
                 // POST keeps the bare URL and carries parameters in the body, while GET moves them
                 // into the query string.
-                builder.url(net.getUrl()).post(createRequestBody());
+                RequestBody body = createRequestBody();
+                builder.url(net.getUrl()).post(body != null ? body : RequestBody.create(null, new byte[0]));
                 break;
             case HttpsGet:
             case HttpGet:
