@@ -161,14 +161,14 @@ public final class NetDownloadProcessor extends NetDefaultProcessor {
         boolean canceled = false;
         boolean completed = true;
         File saveFile = net.getSaveFile();
-        // Appends only when the server honours ranges and data already exists on disk. Otherwise
-        // the file is overwritten from the start.
-        append = saveFile.length() > 0 && isSupportRange;
+        // Appends only when the server returns partial content and data already exists on disk.
+        // Otherwise the file is overwritten from the start.
+        append = saveFile.length() > 0 && isSupportRange && httpResponse.code() == 206;
         //内容大小
         long contentLength = httpResponse.body().contentLength();
         response.setContentLength(contentLength);
         if (net.isEnableLog()) {
-            LOG.info(Module.NETWORK, "Download url, contentLength: %s, append: %s", net.getUrl(), contentLength, append);
+            LOG.info(Module.NETWORK, "Download url: %s, contentLength: %s, append: %s", net.getUrl(), contentLength, append);
         }
         FileOutputStream outputStream = null;
         try {
