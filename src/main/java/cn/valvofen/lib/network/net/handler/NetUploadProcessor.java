@@ -38,7 +38,7 @@ public class NetUploadProcessor extends NetDefaultProcessor {
         // 存在上传文件时,需要再次设置
         if (net.getUploadFile() != null && net.getUploadFile().exists()) {
             // With no existing upload file, no upload body is added. The media type must be
-            // non-null, yet the file part is always created as multipart/form-data.
+            // non-null; it types a raw-file body, while the file part is created as multipart/form-data.
             Objects.requireNonNull(net.getMediaType(), "上传文件类型不能为空");
             // 创建文件上传类型的RequestBody
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), net.getUploadFile());
@@ -63,7 +63,9 @@ public class NetUploadProcessor extends NetDefaultProcessor {
                         net.getFileCallback()
                 ));
             } else {
-                builder.post(new ProgressRequest(fileBody, net.getFileCallback()));
+                builder.post(new ProgressRequest(
+                        RequestBody.create(MediaType.parse(String.valueOf(net.getMediaType())), net.getUploadFile()),
+                        net.getFileCallback()));
             }
         }
     }
@@ -96,13 +98,16 @@ public class NetUploadProcessor extends NetDefaultProcessor {
         if (!httpResponse.isSuccessful()) {
             return;
         }
-        // If reading the body fails, errorType is left unchanged and the validators still run.
+        // If reading the body fails, it is reported as no response and the validators are skipped.
         try {
             // 获取响应内容
             response.rawString = httpResponse.body().string();
             response.errorType = NetErrorType.Success;
         } catch (Exception e) {
             e.printStackTrace();
+            response.errorType = NetErrorType.NoResponse;
+            response.errorMsg = net.getAppContext().getString(StringIds.lib_network_net_msg6);
+            return;
         }
         // Validation stops at the first failure. A failing app validator skips every API
         // validator, and a failing API validator skips the ones after it.
