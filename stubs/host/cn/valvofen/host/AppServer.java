@@ -188,6 +188,8 @@ public class AppServer extends Dispatcher implements TestRule {
             SSLContext client = SSLContext.getInstance("TLS");
             client.init(null, trust.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+            // sets up the JDK's TLS classes now, before a sandbox's Conscrypt provider can fail them
+            client.getSocketFactory().createSocket().close();
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keyFile)) {

@@ -101,6 +101,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         // No X5 core is installed on this host: the TBS SDK runs on the system WebView
         Class.forName("com.tencent.smtt.sdk.QbSdk", true, sandbox.getRobolectricClassLoader())
                 .getMethod("forceSysWebView").invoke(null);
+        // the app builds its HTTPS client at its start, on the trust store of that moment
+        AppServer.serverContext();
         super.beforeTest(sandbox, method, bootstrappedMethod);
         Class.forName(AppTestRunner.class.getName(), true, sandbox.getRobolectricClassLoader())
                 .getMethod("installSigner").invoke(null);

@@ -25,7 +25,7 @@ public class HttpsUtils {
     }
 
     /**
-     * @param certificates 信任的服务器证书, 为空时信任所有证书
+     * @param certificates 信任的服务器证书, 为空时使用系统默认信任的证书
      * @param bksFile      客户端证书 (bks), 可为空
      * @param password     客户端证书密码
      */
@@ -43,7 +43,9 @@ public class HttpsUtils {
                 tmf.init(trustStore);
                 trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             } else {
-                trustManager = new UnSafeTrustManager();
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             }
             KeyManager[] keyManagers = null;
             if (bksFile != null) {
