@@ -18,6 +18,7 @@ public class TimeOutInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        Chain chainNew = chain;
         try {
             TimeOutConfig timeOutConfig = (TimeOutConfig) request.tag();
             if (timeOutConfig != null) {
@@ -27,9 +28,8 @@ public class TimeOutInterceptor implements Interceptor {
                             "TimeOutInterceptor request单独设置超时时间 url=[%s], timeout=[%s]", request,
                             timeOutConfig.socketConnectionTime);
                     // 设置超时
-                    Chain chainNew =
+                    chainNew =
                             chain.withConnectTimeout(timeOutConfig.socketConnectionTime, TimeUnit.SECONDS);
-                    return chainNew.proceed(request);
                 }
             }
 
@@ -37,7 +37,7 @@ public class TimeOutInterceptor implements Interceptor {
             LOG.info(Module.NETWORK, "TimeOutInterceptor request单独设置超时时间异常 url=[%s], error=[%s]",
                     request, e.getMessage());
         }
-        return chain.proceed(request);
+        return chainNew.proceed(request);
 
     }
 
