@@ -585,7 +585,7 @@ public class OCRManager implements FileUploadCallback {
                 LOG.warning(Module.OCR, "saveFile not exists, saveFile: %s, length: %s", saveFile, saveFile.length());
                 executeFailCallback("保存文件失败", true);
             }
-        } else {
+        } else if (requestCode == OCR_CAMERA_REQUEST_CODE) {
             // RESULT_CANCELED is reported as a user cancel. Any other non-OK outcome gets a
             // message chosen by which parameter this instance holds.
             String errorMsg = null;
