@@ -262,7 +262,7 @@ public class CalteMexSignActivity extends FragmentActivity implements View.OnCli
                     if (signatureBitmap != null) {
                         // The file name comes from the current time in milliseconds, so two saves
                         // in the same millisecond share a name.
-                        File outputFile = new File(Downloader.getDirFile(), System.currentTimeMillis() + ".jpg");
+                        File outputFile = new File(Downloader.getDirFile(), System.currentTimeMillis() + ".png");
                         String savePath = outputFile.getAbsolutePath();
                         ImageUtils.saveImage(savePath, signatureBitmap, 90, Bitmap.CompressFormat.PNG);
                         LOG.info(Module.PDF, "clickSaveBtn, saveImage, fromUUID = %s, savePath = %s", fromUUID, savePath);
@@ -312,7 +312,7 @@ public class CalteMexSignActivity extends FragmentActivity implements View.OnCli
 
             // 上传签字文件
             UploadFile uploadFile = new UploadFile(signInfo.getCompanyId(), signInfo.getBusinessType(), EnumOwnerType.fromValue(signInfo.getOwnerType()), EnumResourceType.fromValue(signInfo.getResourceType()), true, savePath, false);
-            uploadFile.setExtension(".jpg");
+            uploadFile.setExtension(".png");
             uploadApi = new OSSManager(ContextFactory.getContext(), signInfo.getUserId(), this);
             uploadApi.upload(uploadFile);
         } else {
