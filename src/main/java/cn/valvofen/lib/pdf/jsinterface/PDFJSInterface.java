@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class PDFJSInterface extends SimpleJSInterface implements HandwrittenSignDelegate, DirectHandwrittenSignDelegate {
 
     /**
-     * Asks for external storage permission before opening the reader. If the user refuses, nothing
-     * is reported back to the page.
+     * Asks for external storage permission before opening the reader. If the user refuses, only a
+     * given sign delegate is told of the failure.
      */
     private void checkStoragePermissionForGotoPDFReader(String json, HandwrittenSignDelegate signDelegate) {
         AppPermissionManager.requestManageExternalStoragePermission(getActivity(), new AppPermissionManager.PermissionCallback() {
@@ -47,7 +47,9 @@ public class PDFJSInterface extends SimpleJSInterface implements HandwrittenSign
 
             @Override
             public void onDenied() {
-
+                if (signDelegate != null) {
+                    signDelegate.onHandwrittenSignComplete(false, "打开PDF失败 [存储权限被拒绝]", "");
+                }
             }
         });
     }
