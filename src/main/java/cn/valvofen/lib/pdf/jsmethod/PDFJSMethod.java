@@ -19,7 +19,7 @@ public class PDFJSMethod extends SimpleJSMethod{
         String jsErrorMsg = StringUtils.replaceJSWord(errorMsg);
         executeScript("lib.appPDF.onDirectHandwrittenSignCallback(%s, '%s', '%s');",
                 success,
-                jsErrorMsg, url);
+                jsErrorMsg, StringUtils.replaceJSWord(url));
     }
 
     /**
@@ -30,6 +30,6 @@ public class PDFJSMethod extends SimpleJSMethod{
         String jsErrorMsg = StringUtils.replaceJSWord(errorMsg);
         executeScript("lib.appPDF.onHandwrittenSignCallback(%s, '%s', '%s');",
                 success,
-                jsErrorMsg, url);
+                jsErrorMsg, StringUtils.replaceJSWord(url));
     }
 }
