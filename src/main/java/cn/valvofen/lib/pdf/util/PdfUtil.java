@@ -118,8 +118,8 @@ public class PdfUtil {
      * @param savePath      pdf保存路径（绝对路径）
      */
     public static void image2Pdf(String imagePath, String savePath, float pdfWidth) {
-        // Wraps one image as a one-page PDF. Any exception is only logged, so the caller learns of
-        // failure only from the file at savePath.
+        // Wraps one image as a one-page PDF. Any exception is logged and the partial file at
+        // savePath is removed, so the caller learns of failure from its absence.
         try {
             List<String> list = new ArrayList<>();
             list.add(imagePath);
@@ -127,6 +127,7 @@ public class PdfUtil {
 
         } catch (Exception e) {
             LOG.error(Module.PDF, e, "image2Pdf, imagePath: %s, savePath: %s", imagePath, savePath);
+            new File(savePath).delete();
         }
     }
 
