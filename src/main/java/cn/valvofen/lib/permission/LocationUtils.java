@@ -43,7 +43,8 @@ public final class LocationUtils {
                 if (CollectionsUtil.isNotEmpty(addresses)) {
                     Address address = addresses.get(0);
                     LOG.info(Module.PERMISSION, "LocationUtils getFromLocation Address = %s", address);
-                    return new Coupon<>(address.getAdminArea(), address.getLocality());
+                    return new Coupon<>(address.getAdminArea() == null ? "" : address.getAdminArea(),
+                            address.getLocality() == null ? "" : address.getLocality());
                 }
                 return new Coupon<>("", "");
             } catch (IOException e) {
