@@ -150,6 +150,10 @@ public class PermissionExplainActivity extends FragmentActivity {
         
         // 100ms later, trigger permission request
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (requestedPermissions == null) {
+                finish();
+                return;
+            }
             ActivityCompat.requestPermissions(this, requestedPermissions, REQUEST_CODE);
         }, 100);
     }
@@ -163,7 +167,7 @@ public class PermissionExplainActivity extends FragmentActivity {
         // Results for other request codes go only to super and leave the activity open.
         if (requestCode == REQUEST_CODE) {
             // Check if all permissions are granted
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             List<String> granted = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
