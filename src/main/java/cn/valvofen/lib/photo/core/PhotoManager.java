@@ -222,6 +222,10 @@ public class PhotoManager implements FileUploadCallback, ActionSheet.ActionSheet
                 public void onComplete(String base64, String errorMsg) {
                     if (StringUtils.isNotEmpty(base64)) {
                         String compressedPath = saveBase64ToTempFile(ContextFactory.getContext(), base64, "jpg");
+                        if (compressedPath == null) {
+                            executeCallback(false, "上传失败：[保存压缩图片失败]", null);
+                            return;
+                        }
                         proceedUpload(compressedPath);
                     } else {
                         executeCallback(false, String.format("上传失败：[%s]", errorMsg), null);
