@@ -159,9 +159,12 @@ public class PhotoJSInterface extends SimpleJSInterface implements IPhotoCallbac
 			// becomes img_<millis>_5120.png.
 			File out = new File(dir, "img_" + System.currentTimeMillis() + "_" + data.length + ".png");
 			FileOutputStream fos = new FileOutputStream(out);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(data);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			try {
 				Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", out);
@@ -198,13 +201,13 @@ public class PhotoJSInterface extends SimpleJSInterface implements IPhotoCallbac
 						Bitmap bitmap = BitmapFactory.decodeFile(saveFile.getAbsolutePath());
 						if (bitmap != null && !bitmap.isRecycled()) {
 
-							// Success is reported after the insert call regardless of what
-							// insertImage returns.
-							MediaStore.Images.Media.insertImage(
+							// Success is reported only when insertImage returns a uri.
+							String inserted = MediaStore.Images.Media.insertImage(
 									ContextFactory.getContext().getContentResolver(), bitmap, null, null);
 
 							if (jsMethod != null) {
-								jsMethod.onSavedPhotoToAlbumCallback(true, "");
+								jsMethod.onSavedPhotoToAlbumCallback(inserted != null,
+										inserted != null ? "" : "保存图片失败");
 							}
 						} else {
 							if (jsMethod != null) {
