@@ -31,7 +31,7 @@ public class PhotoJSMethod extends SimpleJSMethod {
     public void onSelectPictureAndTransformToPDFCallback(boolean success, String message, String data) {
         String newUrl = StringUtils.replaceJSWord(message);
         executeScript("lib.appPhoto.onSelectPictureAndTransformToPDFCallback(%s, '%s', '%s');",
-                success, newUrl, data);
+                success, newUrl, StringUtils.replaceJSWord(data));
     }
 
     /**
