@@ -7,6 +7,7 @@ package com.huawei.hms.hmsscankit;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -46,6 +47,11 @@ public class RemoteView extends FrameLayout {
 
         public Builder setContext(Context context) {
             this.context = context;
+            return this;
+        }
+
+        /** the scan frame in the view; the camera is the device's, so nothing here reads it */
+        public Builder setBoundingBox(Rect boundingBox) {
             return this;
         }
 

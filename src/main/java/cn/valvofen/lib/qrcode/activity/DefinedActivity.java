@@ -198,7 +198,7 @@ public class DefinedActivity extends FragmentActivity implements View.OnClickLis
         rect.bottom = mScreenHeight / 2 + (int) (SCAN_FRAME_SIZE * density) / 2;
 
         // 初始化RemoteView， 并设置Activity生命周期
-        qrcodeView = new RemoteView.Builder().setContext(this).setFormat(0).build();
+        qrcodeView = new RemoteView.Builder().setContext(this).setBoundingBox(rect).setFormat(0).build();
         // Forwards the activity lifecycle to the RemoteView. The onStart, onResume, onPause,
         // onStop and onDestroy overrides below do the same.
         qrcodeView.onCreate(savedInstanceState);
