@@ -78,6 +78,6 @@ public class AccessTokenResponse {
     }
 
     public String toString() {
-        return "AccessTokenResponse{resources=" + this.resources + ", rootUrl='" + this.rootUrl + '\'' + ", bucketName='" + this.bucketName + '\'' + ", accessKeyId='" + this.accessKeyId + '\'' + ", accessKeySecret='" + this.accessKeySecret + '\'' + ", securityToken='" + this.securityToken + '\'' + ", serverToken='" + this.serverToken + '\'' + '}';
+        return "AccessTokenResponse{resources=" + this.resources + ", rootUrl='" + this.rootUrl + '\'' + ", bucketName='" + this.bucketName + '\'' + ", accessKeyId='" + this.accessKeyId + '\'' + ", accessKeySecret='***'" + ", securityToken='***'" + ", serverToken='***'" + '}';
     }
 }
