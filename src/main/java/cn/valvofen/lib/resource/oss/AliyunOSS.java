@@ -56,16 +56,23 @@ public class AliyunOSS implements OSSProgressCallback<PutObjectRequest>, OSSComp
                     uploadFile.getSrcFilePath(), uploadFile.getTargetFilePath());
             String resourceUrl = null;
             String resourceId = null;
-            // The public URL and id come from the first resource only. If there are no resources,
+            // The public URL and id come from the first resource whose file hash equals the file's md5,
+            // or from the first resource if none matches. If there are no resources,
             // both stay null even though the upload succeeded.
             if (uploadFile.getAccessToken().getResources() != null && uploadFile.getAccessToken().getResources().size() > 0) {
                 AccessTokenResource accessTokenResource = uploadFile.getAccessToken().getResources().get(0);
+                for (AccessTokenResource candidate : uploadFile.getAccessToken().getResources()) {
+                    if (candidate.getFileHash() != null && candidate.getFileHash().equals(uploadFile.getMd5())) {
+                        accessTokenResource = candidate;
+                        break;
+                    }
+                }
                 resourceId = accessTokenResource.getResourceId();
                 if (StringUtils.isNotEmpty(accessTokenResource.getResourceUrl())) {
 //                https://bukcetName.oss-cn-hangzhou.aliyuncs.com/objectKey
                     try {
                         resourceUrl = StringUtils.append("https://", uploadFile.getAccessToken().getBucketName(), ".", uploadFile.getAccessToken().getRootUrl(), "/",
-                                URLEncoder.encode(accessTokenResource.getResourceUrl(), "utf-8"));
+                                URLEncoder.encode(accessTokenResource.getResourceUrl(), "utf-8").replace("+", "%20"));
                     } catch (UnsupportedEncodingException e) {
                         // If this branch runs, the URL stays null but the upload is still reported
                         // as successful.
