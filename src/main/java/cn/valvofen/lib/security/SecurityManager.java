@@ -257,6 +257,10 @@ public class SecurityManager {
     @SuppressLint("StaticFieldLeak")
     public void batchPublicKeyEncData(String requestId, boolean cloudShield, EnumAlgorithm algorithm, String certificatePem, List<PublicKeyEncryptInfo> datas, ISecurityResultHandler result) {
         int totalCount = datas.size();
+        if (totalCount == 0) {
+            result.onBatchPublicKeyEncDataComplete(datas);
+            return;
+        }
         // A single-element array lets the anonymous handlers increment a count shared across the
         // loop.
         int[] completedCount = {0};
@@ -769,6 +773,10 @@ public class SecurityManager {
         final int totalCount = jsParamList.size(); // 请求总数
         final int[] completedCount = new int[]{0}; // 已完成的数目
         final List<BatchDecryptResult> batchResultList = new ArrayList<>();
+        if (totalCount == 0) {
+            callback.onBatchDecryptDigitalEnvelopeAndDataCallback(batchResultList);
+            return;
+        }
         for (BatchDecryptParams params : paramsMap.values()) {
             // Each caUserId group is decrypted in one call. The handler receives one DecryptResult
             // per envelope, and each result is AES-decrypted in its own task on the shared decrypt
