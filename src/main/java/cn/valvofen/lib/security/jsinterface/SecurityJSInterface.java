@@ -432,8 +432,9 @@ public class SecurityJSInterface extends SimpleJSInterface implements ISecurityR
                             @Override
                             public void onDecryptDataComplete(boolean success, String errorMsg, String text) {
                                 super.onDecryptDataComplete(success, errorMsg, text);
-                                if (securityJSMethod != null) {
-                                    securityJSMethod.onPrivateKeyDecryptDataCallback(success, errorMsg, text, "");
+                                SecurityJSMethod currentJSMethod = findSecurityJSMethod();
+                                if (currentJSMethod != null) {
+                                    currentJSMethod.onPrivateKeyDecryptDataCallback(success, errorMsg, text, "");
                                 }
                             }
                         });
