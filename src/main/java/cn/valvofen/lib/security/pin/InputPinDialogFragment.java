@@ -314,6 +314,9 @@ public class InputPinDialogFragment extends SimpleDialogFragment implements Veri
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState == null) {
+            return;
+        }
         requestId = savedInstanceState.getLong("requestId");
         shieldId = savedInstanceState.getString("shieldId");
         isCloudShield = savedInstanceState.getBoolean("isCloudShield");
