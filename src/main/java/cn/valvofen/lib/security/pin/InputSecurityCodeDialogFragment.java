@@ -189,6 +189,12 @@ public class InputSecurityCodeDialogFragment extends SimpleDialogFragment implem
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        if (savedInstanceState != null) {
+            requestId = savedInstanceState.getLong("requestId");
+            firstTip = savedInstanceState.getString("firstTip");
+            confirmTip = savedInstanceState.getString("confirmTip");
+            needConfirmInput = savedInstanceState.getBoolean("needConfirmInput");
+        }
 
         LOG.info(Module.PIN, "InputSecurityCodeDialogFragment onCreate, requestId = %s", requestId);
     }
@@ -225,8 +231,9 @@ public class InputSecurityCodeDialogFragment extends SimpleDialogFragment implem
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Read back in onViewStateRestored.
+        // Read back in onCreate and onViewStateRestored.
         outState.putLong("requestId", requestId);
+        outState.putBoolean("needConfirmInput", needConfirmInput);
         outState.putString("firstTip", firstTip);
         outState.putString("confirmTip", confirmTip);
     }
