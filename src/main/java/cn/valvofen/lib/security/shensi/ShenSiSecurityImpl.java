@@ -972,7 +972,8 @@ public class ShenSiSecurityImpl implements ISecurity {
     private void deleteFile(File file) {
         // Children are removed first, because File.delete fails on a directory that still holds
         // entries.
-        for (File subFile : file.listFiles()) {
+        File[] subFiles = file.listFiles();
+        for (File subFile : subFiles != null ? subFiles : new File[0]) {
             if (subFile.isFile()) {
                 subFile.delete();
             } else if (subFile.isDirectory()) {
@@ -1012,7 +1013,7 @@ public class ShenSiSecurityImpl implements ISecurity {
                                                 callback.onCheckExistKeylabelUsableCompleted(true, "");
                                             } else {
                                                 LOG.warning(Module.SHENSI, "checkExistKeylabelUsable failed, requestId = %s, errorMsg = [解密的明文不一致], plainData = %s", requestId, plainData);
-                                                callback.onCheckExistKeylabelUsableCompleted(false, errorMsg);
+                                                callback.onCheckExistKeylabelUsableCompleted(false, "解密的明文不一致");
                                             }
                                         } else {
                                             LOG.warning(Module.SHENSI, "checkExistKeylabelUsable failed, requestId = %s, errorMsg = [%s]", requestId, errorMsg);
@@ -1811,6 +1812,7 @@ public class ShenSiSecurityImpl implements ISecurity {
                                 callback.onInitPersonalSignCompleted(true, "", authInfos, authId);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onInitPersonalSignCompleted(false, "解析JSON出错", "", "");
                             }
                         } else {
                             String errorMsg;
@@ -1874,6 +1876,8 @@ public class ShenSiSecurityImpl implements ISecurity {
                                 callback.onGetSignLictokenCompleted(true, "", licToken, signPubKey, signKeyLabel);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onGetSignLictokenCompleted(false, String.format("获取licToken和signPubKey失败 " +
+                                        "[%s]", "解析JSON出错"), "", "", "");
                             }
                         } else {
                             String errorMsg;
