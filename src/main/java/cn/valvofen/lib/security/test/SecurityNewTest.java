@@ -690,7 +690,13 @@ public class SecurityNewTest {
                         }
 
                         LOG.info(Module.APP, "testEncDecByUserId:%s", response.getRawString());
-                        assertTrue(response.isSuccess() && StringUtils.isNotEmpty(response.getRawString()));
+                        boolean success = response.isSuccess() && StringUtils.isNotEmpty(response.getRawString());
+                        assertTrue(success);
+
+                        if (!success) {
+
+                            return;
+                        }
 
                         // Expected shape: data.cloudShieldDetail.userCa holds the certificate list
                         // as a JSON string, which is parsed a second time into TestBSUserCA
