@@ -19,7 +19,6 @@ import cn.valvofen.lib.util.text.StringUtils;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -175,7 +174,7 @@ public class SecurityTest
         // With an effectively unbounded queue, the pool never grows past its 3 core threads. Extra
         // threads start only when the queue is full, so the maximum of 10 and the 600 s keep-alive
         // have no effect here.
-        Executor executor = new ThreadPoolExecutor(
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 3,
                 10,
                 600,
@@ -249,5 +248,6 @@ public class SecurityTest
 
             });
         }
+        executor.shutdown();
     }
 }
