@@ -196,6 +196,9 @@ public class AppManager {
                 } else {
                     // If several instances match, the last one iterated (the newest) is the one
                     // kept.
+                    if (finalActivity != null) {
+                        finalActivity.finish();
+                    }
                     finalActivity = activity;
                 }
             }
