@@ -25,12 +25,13 @@ public class SimpleDialogFragment extends DialogFragment {
      */
     private static final Class dialogFragmentClass = DialogFragment.class;
     DetachableClickListener clickListener;
+    DetachableClickListener cancelListener;
     protected boolean jumped = false;
     private FragmentActivity mFragmentActivity;
     private ZZDialogFragmentCallback callback;
 
     public SimpleDialogFragment() {
-        DetachableClickListener.wrap(new DialogInterface.OnCancelListener() {
+        cancelListener = DetachableClickListener.wrap(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 LOG.warning("onCancel");
@@ -65,7 +66,7 @@ public class SimpleDialogFragment extends DialogFragment {
         LOG.info();
         super.onActivityCreated(savedInstanceState);
         // Set after super so these listeners replace any installed during the base setup.
-        getDialog().setOnCancelListener(clickListener);
+        getDialog().setOnCancelListener(cancelListener);
         getDialog().setOnDismissListener(clickListener);
 
         // Both flags follow isCanceledOnTouchOutside. The default false also blocks Back, and
@@ -116,6 +117,9 @@ public class SimpleDialogFragment extends DialogFragment {
         }
         if (clickListener != null) {
             clickListener.clearListener();
+        }
+        if (cancelListener != null) {
+            cancelListener.clearListener();
         }
         super.onDestroyView();
     }
