@@ -183,7 +183,7 @@ public class ImageUtils {
                 LOG.info("图片源文件符合预期，拷贝源文件到目标文件", targetFilePath);
             }
 
-            return targetFile;
+            return targetFile.exists() ? targetFile : null;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -235,7 +235,7 @@ public class ImageUtils {
                     saveImage(targetFilePath, sourceBitmap);
                 }
 
-                return targetFile;
+                return targetFile.exists() ? targetFile : null;
             }
 
             // Here currentWidth is at least 1.2 × maxWidth, so scale is at most about 0.83. That
@@ -247,7 +247,7 @@ public class ImageUtils {
             }
 
             saveImage(targetFilePath, scaleBitmap);
-            return targetFile;
+            return targetFile.exists() ? targetFile : null;
         }
 
         return null;
@@ -262,7 +262,7 @@ public class ImageUtils {
      *************************************************
      */
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap){
-        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0,0, bitmap.getWidth(), bitmap.getHeight());
@@ -321,8 +321,11 @@ public class ImageUtils {
                 }
                 FileInputStream is = new FileInputStream(imgFile);
                 byte[] img = new byte[(int) imgFile.length()];
-                is.read(img);
-                is.close();
+                try {
+                    is.read(img);
+                } finally {
+                    is.close();
+                }
                 // The raw file bytes are encoded unchanged, with no decode or re-encode. NO_WRAP
                 // yields a single line.
                 imgBase64Str = Base64.encodeToString(img, Base64.NO_WRAP);
@@ -561,10 +564,11 @@ public class ImageUtils {
 
         File isFile = new File(filePath);
         FileOutputStream fos = null;
+        boolean saved = false;
 
         try {
             fos = new FileOutputStream(isFile);
-            bitmap.compress(compress, quality, fos);
+            saved = bitmap.compress(compress, quality, fos);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,6 +579,7 @@ public class ImageUtils {
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
@@ -590,6 +595,10 @@ public class ImageUtils {
         // height. Callers lose the bitmap after this returns.
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+
+        if (!saved) {
+            isFile.delete();
         }
 
         return isFile;
