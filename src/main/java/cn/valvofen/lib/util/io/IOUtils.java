@@ -124,9 +124,7 @@ public final class IOUtils {
         if (listener != null) {
             boolean shouldContinue = listener.onBytesCopied(current, total);
             if (!shouldContinue) {
-                if (current == total) {
-                    return true;
-                }
+                return true;
             }
         }
         return false;
