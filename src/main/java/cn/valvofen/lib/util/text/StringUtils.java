@@ -106,7 +106,7 @@ public class StringUtils {
      * empty value gives "", and if decoding fails the raw text is returned.
      */
     public static String findText(String pURL, String pParamsName) {
-        Pattern pattern = Pattern.compile(pParamsName + "=([^&]*)(&|$)");
+        Pattern pattern = Pattern.compile("(?:^|[?&#])" + pParamsName + "=([^&]*)(&|$)");
         Matcher matcher = pattern.matcher(pURL);
         while (matcher.find()) {
             if (matcher.groupCount() >= 2) {
@@ -303,7 +303,7 @@ public class StringUtils {
         while (pMatcher.find()) {
             String tempStr = pMatcher.group();
             String ASCIIStr = unicode2String(tempStr);
-            FindPos = unicodeStr.indexOf(tempStr);
+            FindPos = pMatcher.start();
             result.append(unicodeStr.substring(BeginPos, FindPos));
             result.append(ASCIIStr);
             BeginPos = FindPos + tempStr.length();
