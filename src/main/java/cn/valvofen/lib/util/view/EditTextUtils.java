@@ -42,10 +42,24 @@ public class EditTextUtils {
             // Rewrites only when the grouping changed, so calling this again on its own output
             // does nothing.
             if (!sb.toString().equals(s.toString())) {
-                // The cursor goes after the edited character, one further when a space was added
-                // there, one back when a deletion hit a space.
+                // The cursor goes after the edited text; for a single character, one further when a
+                // space was added there, one back when a deletion hit a space.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (count > 1) {
+                    int digits = 0;
+                    for (int i = 0; i < start + count && i < s.length(); i++) {
+                        if (s.charAt(i) != ' ') {
+                            digits++;
+                        }
+                    }
+                    index = 0;
+                    while (index < sb.length() && digits > 0) {
+                        if (sb.charAt(index) != ' ') {
+                            digits--;
+                        }
+                        index++;
+                    }
+                } else if (sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
