@@ -191,8 +191,9 @@ public class ToastUtils {
             toast.show();
             lastToastText = msg;
 
-            // Each shown toast posts its own reset; earlier pending resets are not removed and
-            // still run on time.
+            // Each shown toast posts its own reset; earlier pending resets are removed first so
+            // only the newest one runs.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
