@@ -176,9 +176,9 @@ public class AliyunFaceVerifyManager {
 
                         LOG.info(Module.APP, "getAliyunFaceVerifyCertifyId success, response = %s", netResponse.rawString);
 
-                        // A parse exception or a missing key leaves certifyId empty or null, yet
-                        // success is still reported. The caller's isNotEmpty check is what rejects
-                        // that case.
+                        // A parse exception reports failure. A missing key leaves certifyId empty
+                        // or null, yet success is still reported. The caller's isNotEmpty check is
+                        // what rejects that case.
                         String certifyId = "";
                         try {
                             JSONObject json = JSON.parseObject(netResponse.rawString);
@@ -187,6 +187,8 @@ public class AliyunFaceVerifyManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onGetAliyunFaceCertifyIdCallback(false, "识别失败[认证ID请求失败]", "");
+                            return;
                         }
 
                         callback.onGetAliyunFaceCertifyIdCallback(true, "", certifyId);
