@@ -122,6 +122,12 @@ public class UpdateVersionDialogFragment extends SimpleDialogFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =
                 inflater.inflate(LayoutRes.lib_version_update_dialog, null, false);
+        if (layerWidth == 0) {
+            Parcelable versionInfoParcelable = getArguments().getParcelable("versionInfo");
+            layerWidth = getLayerWidth();
+            layerHeight = getLayerHeight(layerWidth,
+                    versionInfoParcelable instanceof VersionInfo ? (VersionInfo) versionInfoParcelable : null);
+        }
         Window window = getDialog().getWindow();
         if (window != null) {
             // The window gets the same size as the container, so the two match.
