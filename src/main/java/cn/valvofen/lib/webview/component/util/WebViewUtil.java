@@ -25,7 +25,7 @@ public class WebViewUtil {
                 //修改uri，去除timeStamp参数
                 uri = getUriWithRemoveStyle(uri, params, "timeStamp");
 
-                String urlTmp = uri.toString().replace("https://", "");
+                String urlTmp = uri.toString().replace("https://", "").replace("http://", "");
                 final int position = urlTmp.indexOf("/");
                 // If there is no "/" after the host (position -1), or the string starts with "/"
                 // (position 0), the whole string is kept.
