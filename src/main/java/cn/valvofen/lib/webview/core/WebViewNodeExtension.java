@@ -148,6 +148,8 @@ public class WebViewNodeExtension extends SimpleNodeExtension {
             activity.getWindowManager()
                     .getDefaultDisplay()
                     .getMetrics(metrics);
+        } else {
+            metrics = ContextFactory.getContext().getResources().getDisplayMetrics();
         }
         int densityDpi = metrics.densityDpi;
         if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
