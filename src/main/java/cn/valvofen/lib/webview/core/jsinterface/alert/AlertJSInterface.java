@@ -58,6 +58,9 @@ public class AlertJSInterface extends SimpleJSInterface {
                         actionItems[i] = item;
                     }
                     FragmentActivity activity = getActivity();
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
                     ActionSheet.createBuilder(activity, activity.getSupportFragmentManager())
                             .setTitle(parameter.getTitle())
                             .setSubTitle(parameter.getSubTitle())
