@@ -20,7 +20,13 @@ public class NavbarJSInterface extends SimpleJSInterface {
                 @Override
                 public void run() {
                     navigationBar.setBackgroundColor(argb);
-                    DevicesUtils.setStatusBarColorWithWhiteWord(getActivity(), Color.parseColor(argb));
+                    if (argb != null) {
+                        try {
+                            DevicesUtils.setStatusBarColorWithWhiteWord(getActivity(), Color.parseColor(argb));
+                        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                            LOG.info(Module.WEBVIEW, "unsupported argb: [%s]", argb);
+                        }
+                    }
                 }
             });
         }
