@@ -71,9 +71,16 @@ public class StatusbarJSInterface extends SimpleJSInterface {
                     FragmentActivity activity = controller.getActivity();
                     if (activity != null) {
                         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", for example
-                        // "#80FF0000", which is red at alpha 0x80 (128 of 255). Other strings
-                        // throw inside the runnable, and nothing here catches that.
-                        DevicesUtils.setStatusBarColorWithBlackWord(activity, Color.parseColor(argb));
+                        // "#80FF0000", which is red at alpha 0x80 (128 of 255). Other strings,
+                        // or null, are logged and ignored.
+                        int color;
+                        try {
+                            color = Color.parseColor(argb);
+                        } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
+                            LOG.info(Module.WEBVIEW, "invalid argb: [%s]", argb);
+                            return;
+                        }
+                        DevicesUtils.setStatusBarColorWithBlackWord(activity, color);
                     }
                 }
             }
