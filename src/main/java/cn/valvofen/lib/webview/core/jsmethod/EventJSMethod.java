@@ -32,6 +32,8 @@ public class EventJSMethod extends SimpleJSMethod {
         if (value == null) {
             value = "";
         }
-        executeScript("lib.eventBus.onEventArrived('%s', '%s');", event.getKey(), value);
+        executeScript("lib.eventBus.onEventArrived('%s', '%s');",
+                String.valueOf(event.getKey()).replace("\\", "\\\\").replace("'", "\\'"),
+                value.replace("\\", "\\\\").replace("'", "\\'"));
     }
 }
