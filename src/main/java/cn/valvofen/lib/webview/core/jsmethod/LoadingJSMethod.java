@@ -25,6 +25,9 @@ public class LoadingJSMethod extends SimpleJSMethod {
         executeScript(new IJSValueCallback() {
             @Override
             public void onReceiveValue(String value) {
+                if (executed[0]) {
+                    return;
+                }
                 executed[0] = true;
                 LOG.info(Module.WEBVIEW, "canClose return value: [%s]", value);
                 if (!"false".equals(value)) {
@@ -37,6 +40,7 @@ public class LoadingJSMethod extends SimpleJSMethod {
             @Override
             public void run() {
                 if (!executed[0]) {
+                    executed[0] = true;
                     callback.closeLoading();
                 }
             }
