@@ -24,6 +24,9 @@ public class NavbarJSMethod extends SimpleJSMethod {
         executeScript(new IJSValueCallback() {
             @Override
             public void onReceiveValue(String value) {
+                if (executed[0]) {
+                    return;
+                }
                 executed[0] = true;
                 LOG.info(Module.WEBVIEW, "canGoBack return value: [%s]", value);
                 if (!"false".equals(value)) {
@@ -40,6 +43,7 @@ public class NavbarJSMethod extends SimpleJSMethod {
             @Override
             public void run() {
                 if (!executed[0]) {
+                    executed[0] = true;
                     //200ms内没有返回值，执行关闭
                     IController controller = getController();
                     if (controller != null) {
@@ -80,7 +84,7 @@ public class NavbarJSMethod extends SimpleJSMethod {
                         //文字为null需要处理为空字符串，H5不建议处理null
                         text = "";
                     }
-                    executeScript("lib.navbar.onNavbarBackButtonClick('%s');", text);
+                    executeScript("lib.navbar.onNavbarBackButtonClick('%s');", text.replace("\\", "\\\\").replace("'", "\\'"));
                     executeCanGoBackFromJS();
                     EventBus.getDefault().post(new NavbarJSMethodEvent(getEventId(), true));
                 }
