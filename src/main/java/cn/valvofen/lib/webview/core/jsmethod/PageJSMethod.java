@@ -13,7 +13,7 @@ public class PageJSMethod extends SimpleJSMethod {
      * 将要打开一个新页面回调
      */
     public void onNewPageCallback(NewPageParameter parameter) {
-        executeScript("lib.page.onNewPageCallback('%s');", JsonUtil.toJSONString(parameter));
+        executeScript("lib.page.onNewPageCallback('%s');", JsonUtil.toJSONString(parameter).replace("\\", "\\\\").replace("'", "\\'"));
     }
 
     /**
