@@ -236,7 +236,7 @@ public class TbsWebViewWrapper extends AbstractWebViewWrapper {
         if (StringUtils.isNotEmpty(userAgent)) {
             webView.getSettings().setUserAgent(String.format("%s %s", getUserAgent(), userAgent));
         }
-        webView.setHorizontalScrollbarOverlay(setting.isHorizontalScrollBarEnabled());
+        webView.getView().setHorizontalScrollBarEnabled(setting.isHorizontalScrollBarEnabled());
         webView.setVerticalScrollBarEnabled(setting.isVerticalScrollBarEnabled());
         // The extension is null when the system WebView is in use, so scrollbar fading is set only
         // on the X5 core.
@@ -587,8 +587,9 @@ public class TbsWebViewWrapper extends AbstractWebViewWrapper {
                         }
                     }
                 });
+                return true;
             }
-            return true;
+            return false;
         }
 
         // @Keep stops code shrinking from removing or renaming these overloads. This one and the
