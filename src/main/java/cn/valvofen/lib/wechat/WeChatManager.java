@@ -401,7 +401,7 @@ public class WeChatManager {
                         // decodeFile returns null for undecodable data. The share is then dropped
                         // instead of being sent without a thumbnail.
                         if (thumbBmp != null && !thumbBmp.isRecycled()) {
-                            msg.setThumbImage(thumbBmp);
+                            msg.setThumbImage(Bitmap.createScaledBitmap(thumbBmp, 150, 150, true));
                             EnumWeChatStatus status = sendMessage(wxApi, msg, shareTimeline);
                             shareWebPageCallback.onCompleted(status == EnumWeChatStatus.SEND_SUCCESS, status.getDesc());
                         } else {
