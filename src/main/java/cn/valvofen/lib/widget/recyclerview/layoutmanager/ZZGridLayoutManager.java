@@ -119,7 +119,9 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
         //拿到高度
         int viewHeight = getDecoratedMeasuredHeight(view);
         //设置外间距
-        setItemMarinRect(item, view);
+        if (item != null) {
+          setItemMarinRect(item, view);
+        }
         //移除view回收
         removeAndRecycleView(view, recycler);
         //设置高度
@@ -133,7 +135,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
           }
         }
         //高度加上上下外间距
-        height = viewHeight + item.option.getMargin().top + item.option.getMargin().bottom;
+        height = item != null ? viewHeight + item.option.getMargin().top + item.option.getMargin().bottom : viewHeight;
       }
     }
     return height;
@@ -197,7 +199,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
   private void removeItemViewOffScreen(RecyclerView.Recycler recycler, Rect displayFrame) {
     Rect itemFrame = new Rect();
     int childCount = getChildCount();
-    for (int i = 0; i < childCount; i++) {
+    for (int i = childCount - 1; i >= 0; i--) {
       View child = getChildAt(i);
       if (child != null) {
         int position = getPosition(child);
@@ -205,6 +207,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
         itemFrame.top = getDecoratedTop(child);
         itemFrame.right = getDecoratedRight(child);
         itemFrame.bottom = getDecoratedBottom(child);
+        itemFrame.offset(getState().scrolledX, getState().scrolledY);
         if (!Rect.intersects(displayFrame, itemFrame)) {//如果不在屏幕范围内
           // Marking the position detached lets addItemViewOnScreen add it again once it scrolls
           // back into view.
@@ -462,7 +465,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
       travel = dy;
     }
     if (travel == 0) {
-      return -dy;
+      return 0;
     }
     //累加偏移量
     getState().scrolledY = getState().scrolledY + travel;
