@@ -72,7 +72,7 @@ public class ScrollRecycler {
                     if (Math.abs(scrollBottomOffset) >= MIN_SCROLL_DISTANCE) {
                         callback.onScrollDown(recyclerView, dy);
                     }
-                } else {  //向上滑动
+                } else if (dy < 0) {  //向上滑动
                     if (isScrollTop) {
                         scrollTopOffset += dy;
                     }
