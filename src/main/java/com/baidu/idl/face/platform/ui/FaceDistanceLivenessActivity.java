@@ -251,7 +251,7 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
     private void startAnimDrawLine() {
         progress = 0;
         // The first step runs after 10 ms; after that it reposts itself with no delay, so the ring
-        // redraws on every pass of the message queue while the handler's looper runs.
+        // redraws on every pass of the message queue until the activity is destroyed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -501,6 +501,9 @@ public class FaceDistanceLivenessActivity extends BaseCameraActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         IntentUtils.removeDestroyActivity("FaceDistanceLivenessActivity");
     }
 
