@@ -542,6 +542,9 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity
     public void setQualityInfo(String remindCode, float currentValue, float thresholdValue) {
         // Forwards each quality failure with the reading and its threshold, stamped with the
         // current wall-clock time.
+        if (FaceCallbackManager.getInstance().mLivenessCallback == null) {
+            return;
+        }
         LivenessStatus livenessStatus = new LivenessStatus();
         livenessStatus.setEventName("face.detect.qualityError");
         livenessStatus.setEventTime(System.currentTimeMillis());
@@ -670,6 +673,7 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         IntentUtils.removeDestroyActivity("FaceDistanceLivenessVideoActivity");
     }
 
@@ -687,7 +691,7 @@ public class FaceDistanceLivenessVideoActivity extends BaseRecordActivity
             public void run() {
                 progress += 10;
                 mFaceDetectRoundView.setProgress(progress, drawLineType);
-                // Reposts itself unconditionally; nothing shown here removes the callback.
+                // Reposts itself unconditionally; onDestroy removes the callback.
                 handler.postDelayed(this, 100);
                 if (progress == 360) {
                     progress = 0;
