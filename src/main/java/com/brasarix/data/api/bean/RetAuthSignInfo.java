@@ -11,7 +11,7 @@ public class RetAuthSignInfo {
     @Override
     public String toString() {
         return "{\"authInfoIndex\":\"" + authInfoIndex + "\"," +
-                "\"sign\":" + sign + "\"," +
-                "\"ret\":" + ret + "\"}";
+                "\"sign\":\"" + sign + "\"," +
+                "\"ret\":" + ret + "}";
     }
 }
