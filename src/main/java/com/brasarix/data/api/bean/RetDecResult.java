@@ -11,7 +11,7 @@ public class RetDecResult {
     @Override
     public String toString() {
         return "{\"cipherData\":\"" + cipherData + "\"," +
-                "\"plainData\":" + plainData + "\"," +
-                "\"code\":" + code + "\"}";
+                "\"plainData\":\"" + plainData + "\"," +
+                "\"code\":" + code + "}";
     }
 }
