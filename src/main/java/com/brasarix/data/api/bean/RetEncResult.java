@@ -10,7 +10,7 @@ public class RetEncResult {
     @Override
     public String toString() {
         return "{\"cipherData\":\"" + cipherData + "\"," +
-                "\"plainData\":" + plainData + "\"," +
-                "\"ret\":" + ret + "\"}";
+                "\"plainData\":\"" + plainData + "\"," +
+                "\"ret\":" + ret + "}";
     }
 }
