@@ -11,7 +11,7 @@ public class RetReceverReqSign {
     @Override
     public String toString() {
         return "{\"authInfoIndex\":\"" + authInfoIndex + "\"," +
-                "\"tranSeqSign\":" + tranSeqSign + "\"," +
-                "\"ret\":" + ret + "\"}";
+                "\"tranSeqSign\":\"" + tranSeqSign + "\"," +
+                "\"ret\":" + ret + "}";
     }
 }
