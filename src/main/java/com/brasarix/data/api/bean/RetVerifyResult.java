@@ -10,7 +10,7 @@ public class RetVerifyResult {
     @Override
     public String toString() {
         return "{\"sign\":\"" + sign + "\"," +
-                "\"verifyRes\":" + verifyRes + "\"," +
-                "\"ret\":" + ret + "\"}";
+                "\"verifyRes\":" + verifyRes + "," +
+                "\"ret\":" + ret + "}";
     }
 }
