@@ -1065,14 +1065,21 @@ public class DJSOInterface {
                 return false;
 
             InputStream inputStream = new FileInputStream(sourceFile);
-            FileOutputStream outputStream = new FileOutputStream(
-                    targetFilePathName);
-            byte[] buffer = new byte[1444];
-            int n = 0;
-            while ((n = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, n);
+            try {
+                FileOutputStream outputStream = new FileOutputStream(
+                        targetFilePathName);
+                try {
+                    byte[] buffer = new byte[1444];
+                    int n = 0;
+                    while ((n = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, n);
+                    }
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
             return true;
         }
 
