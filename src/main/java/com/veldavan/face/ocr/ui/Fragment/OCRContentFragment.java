@@ -584,9 +584,11 @@ public class OCRContentFragment extends OCRBaseFragment implements OCRUIView {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.remove(ocrTakePhotoFragment);
-                    ft.commit();
+                    if (ocrTakePhotoFragment != null) {
+                        FragmentTransaction ft = getFragmentManager().beginTransaction();
+                        ft.remove(ocrTakePhotoFragment);
+                        ft.commit();
+                    }
                     // Clearing the field makes the next back press show the exit prompt again.
                     ocrTakePhotoFragment = null;
                     // setNavigationBarColor exists from API 21.
