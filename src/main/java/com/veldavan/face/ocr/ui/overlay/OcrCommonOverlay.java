@@ -81,7 +81,7 @@ public class OcrCommonOverlay extends CommAlertOverlay {
 
         clickable = false;
         if (customUiListener != null) {
-            String customCancel = customUiListener.onAlertCancelButton(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
+            String customCancel = customUiListener.onAlertCancelButton(cancel);
             if (!TextUtils.isEmpty(customCancel)) {
                 cancel = customCancel;
                 clickable = true;
@@ -90,7 +90,7 @@ public class OcrCommonOverlay extends CommAlertOverlay {
 
         clickable = false;
         if (customUiListener != null) {
-            String customConfirm = customUiListener.onAlertOKButton(ResourceUtils.getString(SdkManager.getInstance().getContext(),StringIds.dtf_ocr_exit_tip_message,"ocrExitDlgMsg"));
+            String customConfirm = customUiListener.onAlertOKButton(confirm);
             if (!TextUtils.isEmpty(customConfirm)) {
                 confirm = customConfirm;
                 clickable = true;
