@@ -178,10 +178,13 @@ public class DallaVexUtil {
 	    try {
 	        inputKeyStore = KeyStore.getInstance("pkcs12");
 	        InputStream fis = new FileInputStream(password);
-	        char[] nPassword;
-	        nPassword = keystorePassword.toCharArray();
-	        inputKeyStore.load(fis, nPassword);
-	        fis.close();
+	        try {
+	            char[] nPassword;
+	            nPassword = keystorePassword.toCharArray();
+	            inputKeyStore.load(fis, nPassword);
+	        } finally {
+	            fis.close();
+	        }
 	        return inputKeyStore;
 	    } catch (KeyStoreException e) {
 	        e.printStackTrace();
