@@ -64,6 +64,7 @@ public class ElneDorPresenter implements SignedData {
             // Drops the image data, closes the page, hands the code to the listener, then releases
             // the facade.
             if (1006 == msg.what) {
+                handler.removeCallbacksAndMessages(null);
                 imageBytes = null;
                 bitmap = null;
                 String result = (String) msg.obj;
@@ -228,7 +229,9 @@ public class ElneDorPresenter implements SignedData {
                         }
                     }, 2000);
                 } else {
-                    ocrResult.state = "back_not_completed";
+                    if (ocrResult != null) {
+                        ocrResult.state = "back_not_completed";
+                    }
                     return stage;
                 }
             }
@@ -262,15 +265,10 @@ public class ElneDorPresenter implements SignedData {
             };
         } else {
             --retryCount;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    result.title = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_identity_error, "ocrIdentityErrorTitle");
-                    result.message = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_photo_unsatisfied, "ocrIdentityErrorRequestTitle");
-                    result.confirmText = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_photo_unsatisfied_tips, "ocrIdentityErrorRequestMsg");
-                    result.retryText = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_re_take_photo, "ocrIdentityErrorRetry");
-                }
-            });
+            result.title = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_identity_error, "ocrIdentityErrorTitle");
+            result.message = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_photo_unsatisfied, "ocrIdentityErrorRequestTitle");
+            result.confirmText = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_photo_unsatisfied_tips, "ocrIdentityErrorRequestMsg");
+            result.retryText = ResourceUtils.getString(Session.getInstance().getContext(), StringIds.dtf_ocr_idcard_re_take_photo, "ocrIdentityErrorRetry");
         }
         if (uiCallback != null) {
             uiCallback.onIdentityResult(null, result);
@@ -419,7 +417,7 @@ public class ElneDorPresenter implements SignedData {
             }
         } else {
             String base_bitmap = OcrUtils.encodeBase64(imageBytes);
-            OcrRequest.submit(Session.getInstance().getBizToken(), base_bitmap, isFront, base_bitmap, callback);
+            OcrRequest.submit(Session.getInstance().getBizToken(), null, isFront, base_bitmap, callback);
         }
     }
 
