@@ -44,6 +44,9 @@ public final class OcrResponseCallback implements APICallback {
             zimOcrResponse.fixParams();
         } catch (Throwable t) {
             RecordService.getStackTraceString(t);
+            if (zimOcrResponse == null) {
+                zimOcrResponse = new ZimOcrResponse();
+            }
             zimOcrResponse.retCode = null;
         }
 
