@@ -10,8 +10,11 @@ public class NativeLibLoader {
         // running returns at once, without loading and without waiting.
         boolean current = loading.compareAndSet(false, true);
         if (current) {
-            System.loadLibrary(libName);
-            loading.set(false);
+            try {
+                System.loadLibrary(libName);
+            } finally {
+                loading.set(false);
+            }
         }
     }
 
