@@ -12,6 +12,7 @@ import app.res.StringIds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
@@ -92,7 +93,12 @@ public class SyncSocketClient{
 			TrustManagerFactory tmf = TrustManagerFactory  
 			        .getInstance("X509");
 			KeyStore trustStore=KeyStore.getInstance("BKS");
-			trustStore.load(context.getResources().openRawResource(RawResIds.rootrsa),"KEYSTORE_PASSWORD".toCharArray());
+			InputStream trustIn = context.getResources().openRawResource(RawResIds.rootrsa);
+			try {
+				trustStore.load(trustIn,"KEYSTORE_PASSWORD".toCharArray());
+			} finally {
+				trustIn.close();
+			}
 			tmf.init(trustStore);
 				sc.init(null, tmf.getTrustManagers(),null);
 			socket = sc.getSocketFactory().createSocket(host, port);
@@ -144,12 +150,15 @@ public class SyncSocketClient{
 		try {
 			ss = reader.readLine();
 		} catch (IOException e) {
+			closeQuietly(socket);
 			return null;
 		}
 		if (ss != null && !ss.isEmpty())
 			str.append(ss);
-		else
+		else {
+			closeQuietly(socket);
 			return null;
+		}
 		try {
 			reader.close();
 		} catch (IOException e) {
@@ -164,6 +173,13 @@ public class SyncSocketClient{
 		return str.toString();
 	}
 	
+	private static void closeQuietly(Socket socket) {
+		try {
+			socket.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	public Object execute() throws SyncMobileShieldException {
 
 		Object responseData;
