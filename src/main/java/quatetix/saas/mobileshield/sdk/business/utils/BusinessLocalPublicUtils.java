@@ -156,12 +156,9 @@ public class BusinessLocalPublicUtils {
             androidDataPath = androidDataPath + userPath + keyName;
             readFile = new File(androidDataPath + userPath + "sdkgenerate" + "." + "Data");
             if (readFile.exists()) {
-                try {
-                    FileInputStream fin = new FileInputStream(readFile);
-                    ObjectInputStream readObjectStream = openMapInputStream(fin);
+                try (FileInputStream fin = new FileInputStream(readFile);
+                     ObjectInputStream readObjectStream = openMapInputStream(fin)) {
                     readObject = readObjectStream.readObject();
-                    fin.close();
-                    readObjectStream.close();
                     return readObject;
                 } catch (IOException | ClassNotFoundException e3) {
                     return null;
@@ -288,12 +285,9 @@ public class BusinessLocalPublicUtils {
             androidDataPath = androidDataPath + len;
             readFile = new File(androidDataPath + userPath + dataFlag + "." + "Data");
             if (readFile.exists()) {
-                try {
-                    FileInputStream fin = new FileInputStream(readFile);
-                    ObjectInputStream readObjectStream = openMapInputStream(fin);
+                try (FileInputStream fin = new FileInputStream(readFile);
+                     ObjectInputStream readObjectStream = openMapInputStream(fin)) {
                     readObject = readObjectStream.readObject();
-                    fin.close();
-                    readObjectStream.close();
                     return readObject;
                 } catch (IOException | ClassNotFoundException e3) {
                     return null;
@@ -315,7 +309,7 @@ public class BusinessLocalPublicUtils {
             putKeyEntries(context, keyName, "SM2", 256, dataMap);
             putKeyEntries(context, keyName, "RSA", 1024, dataMap);
             putKeyEntries(context, keyName, "RSA", 2048, dataMap);
-            return true;
+            return saveCacheFile(context, keyName, dataMap);
         } else {
             return false;
         }
@@ -390,7 +384,7 @@ public class BusinessLocalPublicUtils {
 
         tmpMap = (HashMap) readEntryFile(context, keyName, "Denrandom", algoTag, len);
         if (tmpMap != null && tmpMap.size() > 0) {
-            ((Map) dataMap).put("Denrandom" + algoTag + len, tmpMap.get("PUBKEY"));
+            ((Map) dataMap).put("Denrandom" + algoTag + len, tmpMap.get("Denrandom"));
         }
 
     }
@@ -427,13 +421,13 @@ public class BusinessLocalPublicUtils {
 
     // Strips a 00 01 FF..FF 00 block padding and returns the payload
     static byte[] removePadding(byte[] ptext) {
-        if (ptext[1] == 1 || ptext[0] == 0) {
+        if (ptext[1] == 1 && ptext[0] == 0) {
             int index = 2;
 
-            for (; ptext[index] == -1; ++index) {
+            for (; index < ptext.length && ptext[index] == -1; ++index) {
             }
 
-            if (ptext[index] != 0) {
+            if (index >= ptext.length || ptext[index] != 0) {
                 return null;
             } else {
                 int dataLen = ptext.length - index - 1;
@@ -480,8 +474,11 @@ public class BusinessLocalPublicUtils {
             throw new Exception("create file failed");
         } else {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
         }
     }
 
@@ -509,8 +506,9 @@ public class BusinessLocalPublicUtils {
             String algoTag = File.separator;
             String dirDataPath = path + algoTag + "Android" + algoTag + getPackageName(context) + algoTag + "Data" + algoTag + "Data";
             dirDataPath = dirDataPath + algoTag + keyName + algoTag;
-            File dmkfile = new File(dirDataPath + algoTag + "Denrandom" + ".Data");
-            File dpkfile = new File(dirDataPath + algoTag + "PUBKEY" + ".Data");
+            String legacyPath = path + algoTag + "Android" + algoTag + "Data" + algoTag + "Data" + algoTag + getPackageName(context) + algoTag + keyName + algoTag + UserID + len;
+            File dmkfile = new File(legacyPath + algoTag + "Denrandom" + ".Data");
+            File dpkfile = new File(legacyPath + algoTag + "PUBKEY" + ".Data");
             File scfile = new File(dirDataPath + algoTag + "sdkgenerate" + ".Data");
             System.out.println();
             return dmkfile.exists() && dpkfile.exists() || scfile.exists();
@@ -520,7 +518,7 @@ public class BusinessLocalPublicUtils {
     public static HashMap<String, String> readYMDATA(Context context, String keyName, String UserID) {
         HashMap<String, String> YMKeyMap = new HashMap();
         HashMap<String, String> cacheMap = (HashMap) readCacheFile(context, keyName);
-        if (cacheMap != null && cacheMap.size() > 0 && cacheMap.containsKey("YMDATA")) {
+        if (cacheMap != null && cacheMap.size() > 0 && cacheMap.containsKey(keyName + UserID)) {
             YMKeyMap.put("YMDATA", cacheMap.get(keyName + UserID));
         } else {
             cacheMap = (HashMap) readEntryFile(context, keyName, "YMDATA", UserID, 256);
