@@ -29,7 +29,7 @@ public class Sm2Signature {
     }
 
     public static Sm2Signature fromDer(byte[] der) throws Exception {
-        if (der != null && der.length <= 72 && der.length >= 70) {
+        if (der != null && der.length <= 72) {
             ASN1Primitive object = null;
             ASN1InputStream inputStream = new ASN1InputStream(der);
 
