@@ -14,6 +14,7 @@ import app.res.StringIds;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
@@ -86,8 +87,13 @@ public class SocketRequestThread extends Thread {
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
                 KeyStore keyStore = KeyStore.getInstance("BKS");
-                keyStore.load(context.getResources().openRawResource(RawResIds.rootrsa),
-                        "KEYSTORE_PASSWORD".toCharArray());
+                InputStream keyStream = context.getResources().openRawResource(RawResIds.rootrsa);
+                try {
+                    keyStore.load(keyStream,
+                            "KEYSTORE_PASSWORD".toCharArray());
+                } finally {
+                    keyStream.close();
+                }
                 tmf.init(keyStore);
                 sslContext.init(null, tmf.getTrustManagers(), null);
                 SocketFactory factory = sslContext.getSocketFactory();
@@ -95,6 +101,13 @@ public class SocketRequestThread extends Thread {
             } catch (Exception e) {
                 return null;
             }
+        }
+    }
+
+    private void closeSocket(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
         }
     }
 
@@ -135,6 +148,7 @@ public class SocketRequestThread extends Thread {
             br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             ps = new PrintStream(socket.getOutputStream());
         } catch (IOException e) {
+            closeSocket(socket);
             return null;
         }
 
@@ -146,15 +160,18 @@ public class SocketRequestThread extends Thread {
             if (line != null && !line.isEmpty()) {
                 response.append(line);
             } else {
+                closeSocket(socket);
                 return null;
             }
         } catch (IOException e1) {
+            closeSocket(socket);
             return null;
         }
 
         try {
             br.close();
         } catch (IOException e) {
+            closeSocket(socket);
             return null;
         }
 
