@@ -169,7 +169,7 @@ public class FaceVerifyManager {
         InputIdCardActivity.setCallback(new IInputIdCardCallback() {
             @Override
             public void onIdCardInputComplete(boolean isSuccess, String errorMsg, final String idCardName, final String idCardNO, boolean isAgreeProtocol, final int idDocumentType) {
-                LOG.info(Module.APP, "realNameVerify onIdCardInputComplete success: [%s], idNO: %S", isSuccess, idCardNO);
+                LOG.info(Module.APP, "realNameVerify onIdCardInputComplete success: [%s]", isSuccess);
                 if (isSuccess) {
 
                     // realNameVerify always uses EnumAuthType.AUTHENTICATION with an empty license

@@ -216,7 +216,7 @@ public class InputIdCardActivity extends FragmentActivity {
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("idCard", idNO);
         paramMap.put("idCardType", idDocumentType);
-        LOG.info(Module.VERIFY_PERSONAL, "Begin check idCard, parameter: [%s]", paramMap);
+        LOG.info(Module.VERIFY_PERSONAL, "Begin check idCard, idCardType: [%s]", idDocumentType);
         String jsonString = JsonUtil.toJSONString(paramMap);
         new Net
                 .Builder().url(FaceRecognizeManager.getInstance()
