@@ -86,8 +86,7 @@ public class SealGeneratorActivity extends FragmentActivity {
     private float circleTextSize = 1f;
     /**
      * These defaults stay in use until a slider moves. initView calls setValue before initListener
-     * adds the listeners, so the listeners don't fire then. A circle's sliders at 60/65 would map
-     * to 1.2/1.3, not these values.
+     * adds the listeners, so the listeners don't fire then.
      */
     private float circleTextSpacing = 1.3f;
 
@@ -192,7 +191,7 @@ public class SealGeneratorActivity extends FragmentActivity {
             seekTextSize.setValue(80f);
             seekTextSpacing.setValue(50f);
         } else {
-            seekTextSize.setValue(60f);
+            seekTextSize.setValue(50f);
             seekTextSpacing.setValue(65f);
         }
 
