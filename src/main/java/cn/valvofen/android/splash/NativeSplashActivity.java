@@ -96,6 +96,9 @@ public class NativeSplashActivity extends FragmentActivity {
                     @Override
                     public void onDidCompleted(Net net, NetResponse response) {
                         super.onDidCompleted(net, response);
+                        if (isDestroyed()) {
+                            return;
+                        }
 
                         // All three must hold: transport success, server code 0 and a non-empty
                         // body. Anything else falls back to login.
