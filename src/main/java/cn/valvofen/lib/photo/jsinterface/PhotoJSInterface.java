@@ -288,11 +288,12 @@ public class PhotoJSInterface extends SimpleJSInterface implements IPhotoCallbac
 									containView.removeView(layout);
 									if (isSuccess) {
 										LOG.info(Module.PHOTO, "savedQRCodeImageToAlbum, 生成图片成功");
-										MediaStore.Images.Media.insertImage(
+										String inserted = MediaStore.Images.Media.insertImage(
 												ContextFactory.getContext().getContentResolver(),
 												viewBitmap, null, null);
 										if (jsMethod != null) {
-											jsMethod.onSavedPhotoToAlbumCallback(true, "");
+											jsMethod.onSavedPhotoToAlbumCallback(inserted != null,
+													inserted != null ? "" : "保存图片失败");
 										}
 									} else {
 										LOG.info(Module.PHOTO, "savedQRCodeImageToAlbum, 生成图片失败");
@@ -504,11 +505,12 @@ public class PhotoJSInterface extends SimpleJSInterface implements IPhotoCallbac
 								jsMethod.onSavedPhotoToAlbumCallback(false, "保存图片：转换图片失败");
 							}
 						} else {
-							MediaStore.Images.Media
+							String inserted = MediaStore.Images.Media
 									.insertImage(ContextFactory.getContext().getContentResolver(), bitmap,
 											null, null);
 							if (jsMethod != null) {
-								jsMethod.onSavedPhotoToAlbumCallback(true, "");
+								jsMethod.onSavedPhotoToAlbumCallback(inserted != null,
+										inserted != null ? "" : "保存图片失败");
 							}
 						}
 					}
