@@ -19,7 +19,7 @@ public class PhotoJSMethod extends SimpleJSMethod {
         // through replaceJSWord; success is formatted unquoted, as a JavaScript true or false.
         String newUrl = StringUtils.replaceJSWord(filePath);
         executeScript("lib.appPhoto.onSelectPictureCallback(%s, '%s', '%s');",
-                success, newUrl, base64String);
+                success, newUrl, StringUtils.replaceJSWord(base64String));
     }
 
     /**
