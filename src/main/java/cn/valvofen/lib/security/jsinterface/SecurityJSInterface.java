@@ -514,8 +514,9 @@ public class SecurityJSInterface extends SimpleJSInterface implements ISecurityR
                             @Override
                             public void onPublicKeyEncDataComplete(boolean success, String errorMsg, String cipherText) {
                                 super.onPublicKeyEncDataComplete(success, errorMsg, cipherText);
-                                if (securityJSMethod != null) {
-                                    securityJSMethod.onEncDataCallback(success, errorMsg, cipherText, "");
+                                SecurityJSMethod currentJSMethod = findSecurityJSMethod();
+                                if (currentJSMethod != null) {
+                                    currentJSMethod.onEncDataCallback(success, errorMsg, cipherText, "");
                                 }
                             }
                         });
