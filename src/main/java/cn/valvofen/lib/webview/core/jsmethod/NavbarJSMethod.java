@@ -102,7 +102,7 @@ public class NavbarJSMethod extends SimpleJSMethod {
                         //文字为null需要处理为空字符串，H5不建议处理null
                         text = "";
                     }
-                    executeScript("lib.navbar.onNavbarRightButtonClick('%s');", text);
+                    executeScript("lib.navbar.onNavbarRightButtonClick('%s');", text.replace("\\", "\\\\").replace("'", "\\'"));
                     EventBus.getDefault().post(new NavbarJSMethodEvent(getEventId(), true, text));
                 }
             });
