@@ -427,6 +427,7 @@ public class ConfigManager {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
                 return true;
             } else {

@@ -144,6 +144,7 @@ public class ChannelManager {
                                 TimeUnit.MILLISECONDS.sleep((long) (pollingInterval * 1000));
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                         return needRetry;

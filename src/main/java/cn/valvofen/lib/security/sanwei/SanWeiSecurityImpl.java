@@ -1693,6 +1693,7 @@ public class SanWeiSecurityImpl implements ISecurity {
                             TimeUnit.MILLISECONDS.sleep((long) (intervals * 1000));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                         return true;
                     }

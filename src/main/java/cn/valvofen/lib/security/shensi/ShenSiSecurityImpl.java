@@ -3366,6 +3366,7 @@ public class ShenSiSecurityImpl implements ISecurity {
                                 TimeUnit.MILLISECONDS.sleep(1000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                         return needRetry;
