@@ -104,6 +104,10 @@ class SerialNetGroup extends AbstractNetGroup implements NetCallback {
 
     @Override
     public void onDidCompleted(Net net, NetResponse response) {
+        // Responses for requests no longer tracked (group recycled or rebuilt) are ignored.
+        if (!gcQueues.contains(net)) {
+            return;
+        }
         // Success is decided by the network error type only.
         boolean netSuc = response.errorType == NetErrorType.Success;
         setNetResponse(net.getUrl(), response);
