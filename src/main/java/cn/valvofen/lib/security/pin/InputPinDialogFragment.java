@@ -103,6 +103,11 @@ public class InputPinDialogFragment extends SimpleDialogFragment implements Veri
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(SimpleDialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        if (savedInstanceState != null) {
+            requestId = savedInstanceState.getLong("requestId");
+            shieldId = savedInstanceState.getString("shieldId");
+            isCloudShield = savedInstanceState.getBoolean("isCloudShield");
+        }
         LOG.info(PIN, "InputPinDialogFragment onCreate, requestId = %s, " +
                 "shieldId = %s, isCloudShield = %s, dismissed = %s", requestId, shieldId, isCloudShield, dismissed);
     }
