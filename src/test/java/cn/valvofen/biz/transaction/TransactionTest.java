@@ -139,10 +139,10 @@ public class TransactionTest {
         channel.sign(digest("标书一"), cloud);
         channel.secret("开标密钥".getBytes(StandardCharsets.UTF_8), cloud);
 
-        assertEquals("true, '', 'qr-1', '" + digest("标书一") + "'", answer("onGetSignatureContentCallback", () -> trade.getSignatureContent(
-                new JSONObject().fluentPut("shieldId", cloud.getJSONObject("certInfo").getString("shieldId")).fluentPut("companyId", "c-1")
-                        .fluentPut("qrCode", "qr-1").fluentPut("needUploadCert", false).fluentPut("caUserId", cloud.getString("caUserId"))
-                        .fluentPut("cloudShield", true).toJSONString())));
+        String content = new JSONObject().fluentPut("shieldId", cloud.getJSONObject("certInfo").getString("shieldId")).fluentPut("companyId", "c-1")
+                .fluentPut("qrCode", "qr-1").fluentPut("needUploadCert", false).fluentPut("caUserId", cloud.getString("caUserId"))
+                .fluentPut("cloudShield", true).toJSONString();
+        assertEquals("true, '', 'qr-1', '" + digest("标书一") + "'", answer("onGetSignatureContentCallback", () -> trade.getSignatureContent(content)));
         assertFalse(channel.digests.get(0).containsKey("signature"));
         int uuidRequests = server.count("/trade/getChannelUuid");
         JSONObject request = JSONObject.parseObject(signature("qr-1", 1, cloud, false)).fluentPut("signatureContent", digest("标书一"));
@@ -152,6 +152,8 @@ public class TransactionTest {
         // fetching the content neither decrypted the channel's secrets nor told the center it had
         assertEquals(0, server.count("/trade/getEncryptInfo"));
         assertEquals(0, server.count("/trade/uploadDecryptInfo"));
+        // all signed: the center answers signed with no digest, a success without content
+        assertEquals("true, '', 'qr-1', ''", answer("onGetSignatureContentCallback", () -> trade.getSignatureContent(content)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.valvofen.lib.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 /**
  * Requests through Net from the started app, against the app's server stand-in.
@@ -111,5 +118,34 @@ public class NetTest {
         assertTrue(applied);
         send(finishUpload("none"));
         assertFalse(ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg.contains("timeout=[7]"));
+    }
+
+    @Test
+    public void aRequestWithItsOwnTimeoutThatFailsIsSentOnlyAsOftenAsOneWithout() throws Exception {
+        try (MockWebServer dropping = new MockWebServer()) {
+            QueueDispatcher drops = new QueueDispatcher();
+            drops.setFailFast(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+            dropping.setDispatcher(drops);
+
+            assertNotEquals(NetErrorType.Success, send(finishUpload("none").url(dropping.url("/").toString())).getErrorType());
+            int plain = dropping.getRequestCount();
+            assertNotEquals(NetErrorType.Success, send(finishUpload("none").url(dropping.url("/").toString())
+                    .timeoutConfig(new TimeOutConfig(7))).getErrorType());
+            assertEquals(plain, dropping.getRequestCount() - plain);
+        }
+    }
+
+    @Test
+    public void aServerCertificateThatNothingTrustsIsRefused() throws Exception {
+        try (MockWebServer untrusted = new MockWebServer()) {
+            HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+            untrusted.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
+            untrusted.enqueue(new MockResponse().setBody("{}"));
+
+            NetResponse response = send(finishUpload("none").url("https://localhost:" + untrusted.getPort() + "/"));
+
+            assertNotEquals(NetErrorType.Success, response.getErrorType());
+            assertEquals(0, untrusted.getRequestCount());
+        }
     }
 }
