@@ -187,6 +187,15 @@ public class AppShellJobsTest {
         assertEquals("招标公告", webPage.message.title);
         assertEquals("https://" + server.host() + "/notice/1", ((WXWebpageObject) webPage.message.mediaObject).webpageUrl);
         assertTrue(webPage.message.thumbData.length > 0);
+        // a full-size photo as the thumbnail still reaches WeChat, which takes thumbnails up to 64 KB
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        BufferedImage photo = new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB);
+        photo.setRGB(0, 0, 1200, 1200, new java.util.Random(1).ints(1200 * 1200).toArray(), 0, 1200);
+        server.putObject("share/photo.png", png(photo));
+        share.shareWebPage("{\"platformType\":2,\"title\":\"招标公告\",\"webpageUrl\":\"https://"
+                + server.host() + "/notice/1\",\"imageUrl\":\"https://" + server.host() + "/share/photo.png\"}");
+        assertTrue(AppServer.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(weChatRequest().message.thumbData.length <= 64 * 1024);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         share.shareWebPage("{\"platformType\":1,\"webpageUrl\":\"https://" + server.host() + "/notice/1\"}");
         H5Page.idle();
@@ -247,6 +256,10 @@ public class AppShellJobsTest {
         assertEquals(View.GONE, square.findViewById(R.id.layout_seal_code).getVisibility());
         View back = H5Page.find(square.findViewById(R.id.seal_generator_navbar_fl), DefaultNavigationButton.class, view -> true);
         assertEquals("false,'生成印章失败 [用户取消]'", page(0).answer("seal_generator", "onSealGeneratorCallback", back::performClick));
+        // the system back too
+        seal.generatorSeal(SEAL);
+        SealGeneratorActivity again = (SealGeneratorActivity) Launcher.settle();
+        assertEquals("false,'生成印章失败 [用户取消]'", page(0).answer("seal_generator", "onSealGeneratorCallback", again::onBackPressed));
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.res.ViewIds;
 import cn.valvofen.android.R;
 import cn.valvofen.android.guide.GuideActivity;
+import cn.valvofen.android.splash.NativeSplashActivity;
 import cn.valvofen.android.util.ConfigUtil;
 import cn.valvofen.host.AppServer;
 import cn.valvofen.host.AppTestRunner;
@@ -43,14 +44,18 @@ import cn.valvofen.lib.webview.core.jsinterface.page.PageJSInterface;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app shell from the launcher on: login, the main screen's tabs, the guide, the cloud key
@@ -136,6 +141,14 @@ public class AppShellTest {
         assertLoginPage(Launcher.settle());
         // installed: the next start goes to login straight away
         assertTrue(KVManager.getBoolean("key_is_first_installed"));
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsDelayOpensNoPage() throws Exception {
+        KVManager.putString("LocalStorageUserIdKey", USER);
+        Robolectric.buildActivity(NativeSplashActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
