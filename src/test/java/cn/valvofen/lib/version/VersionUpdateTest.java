@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -128,6 +129,18 @@ public class VersionUpdateTest {
         assertEquals(100, ((ProgressBar) dialog.findViewById(ViewIds.lib_version_banner_action_pb)).getProgress());
         assertEquals("立即安装", text(dialog, ViewIds.lib_version_banner_right_btn));
         assertInstalled();
+    }
+
+    @Test
+    public void theUpdateDialogKeepsItsSizeWhenTheMainPageIsRecreated() throws Exception {
+        offer(INSTALLED + 100, 0);
+        MainActivity main = (MainActivity) Launcher.startApp();
+        dialogView(main);
+        main.recreate();
+        FragmentActivity recreated = (FragmentActivity) Launcher.settle();
+        assertNotSame(main, recreated);
+        int width = dialogView(recreated).findViewById(ViewIds.lib_version_update_dialog_container_fl).getLayoutParams().width;
+        assertTrue("restored dialog's width " + width, width > 0);
     }
 
     /** The version config on the config server, linking an APK on the app server. */

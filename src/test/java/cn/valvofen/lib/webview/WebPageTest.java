@@ -103,6 +103,13 @@ public class WebPageTest {
         assertEquals("列表", bar.getTitleView().getTextString());
         assertEquals(Color.WHITE, ((TextView) bar.getTitleView().getView()).getCurrentTextColor());
         assertEquals(0xFF112233, page.activity.getWindow().getStatusBarColor());
+        // a colour the parser refuses is ignored
+        navbar.setBackgroundColor("nope");
+        statusbar.setBackgroundColor("nope");
+        H5Page.idle();
+        assertEquals(0xFF00AA00, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFF112233, page.activity.getWindow().getStatusBarColor());
+        assertFalse(page.activity.isFinishing());
 
         bar.getRightButton().getView().performClick();
         H5Page.idle();
@@ -192,6 +199,10 @@ public class WebPageTest {
             assertEquals("javascript:if(lib && lib.eventBus && lib.eventBus.onEventArrived){lib.eventBus.onEventArrived('refreshElgAfterSubmit', 'e9');}",
                     page.lastScript());
         }
+        EventBus.getDefault().post(new JSEvent("k", "it's"));
+        H5Page.idle();
+        assertEquals("javascript:if(lib && lib.eventBus && lib.eventBus.onEventArrived){lib.eventBus.onEventArrived('k', 'it\\'s');}",
+                first.lastScript());
         // Scripts go only to pages of the H5 domain.
         assertTrue(outside.scripts().toString(), outside.scripts().isEmpty());
     }
