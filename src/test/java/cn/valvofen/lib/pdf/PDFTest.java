@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Parcel;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -227,6 +230,28 @@ public class PDFTest {
         Activity viewer = Launcher.settle();
         assertTrue(AppServer.idleUntil(() -> H5Page.find(viewer.getWindow().getDecorView(), TextView.class,
                 v -> "文件下载失败".contentEquals(v.getText()) && v.isShown()) != null));
+    }
+
+    @Test
+    public void aRefusedStorageGoesBackAsTheSignAnswer() throws Exception {
+        // the logged-in user's page, all-files access not allowed to the app
+        KVManager.putString("LocalStorageUserIdKey", "{\"userId\":\"u1\",\"token\":\"t-1\"}");
+        ShadowEnvironment.addExternalDir("sdcard");
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        page = H5Page.open(DomainManager.getH5Url("/#/contract"));
+        pdf = page.js("appPDF");
+        server.putObject("doc/contract.pdf", pdf(1));
+        assertEquals("false, '打开PDF失败 [存储权限被拒绝]', ''", page.answer("appPDF", "onHandwrittenSignCallback", () -> {
+            pdf.handwrittenSign("{\"url\":\"https://" + server.host() + "/doc/contract.pdf\",\"handwrittenSignInfo\":{\"x\":150,\"y\":250,"
+                    + "\"width\":120,\"height\":60,\"page\":0,\"fontSize\":9,\"ownerType\":1,\"userId\":\"u1\",\"businessType\":\"sign\",\"resourceType\":2}}");
+            H5Page.idle();
+            // left off on the system's all-files-access screen
+            Intent request = Shadows.shadowOf(page.activity).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.getAction());
+            Shadows.shadowOf(page.activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        }));
     }
 
     @Test
