@@ -32,6 +32,7 @@ import cn.valvofen.lib.config.ConfigManager;
 import cn.valvofen.lib.photo.imageviewer.BigImageViewerActivity;
 import cn.valvofen.lib.photo.jsinterface.PhotoJSInterface;
 import cn.valvofen.lib.util.io.KVManager;
+import cn.valvofen.lib.util.io.SDcardUtils;
 import cn.valvofen.lib.util.utils.DomainManager;
 import cn.valvofen.lib.webview.H5Page;
 
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -128,6 +130,18 @@ public class PhotoTest {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(0x88, new PDFRenderer(doc).renderImage(0).getRGB(297, 421) & 0xFF, 4);
         }
+
+        // a file from the album that is no picture: the page is told, and no broken PDF is left of it
+        ShadowEnvironment.addExternalDir("sdcard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        File uploads = SDcardUtils.getCachePath(RuntimeEnvironment.getApplication(), "file_upload");
+        int pdfs = uploads.list((dir, name) -> name.endsWith(".pdf")).length;
+        answer = page.answer("appPhoto", "onSelectPictureAndTransformToPDFCallback", () -> {
+            photo.selectPictureAndTransformToPDF(select(2, "avatar", false));
+            fromGallery("not a picture".getBytes());
+        });
+        assertTrue(answer, answer.startsWith("false, "));
+        assertEquals(pdfs, uploads.list((dir, name) -> name.endsWith(".pdf")).length);
     }
 
     @Test
