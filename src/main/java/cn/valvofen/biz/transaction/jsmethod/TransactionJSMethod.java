@@ -29,22 +29,22 @@ public class TransactionJSMethod extends SimpleJSMethod {
     public void onGetDecryptContentCallback(boolean success, String decryptedDataJSON, String errorMsg) {
         decryptedDataJSON = decryptedDataJSON == null ? "" : decryptedDataJSON;
         decryptedDataJSON = StringUtils.replaceJSWord(decryptedDataJSON);
-        errorMsg = errorMsg == null ? "" : errorMsg.replace("\\", "\\\\").replace("'", "\\'");
+        errorMsg = errorMsg == null ? "" : StringUtils.escapeJSWord(errorMsg);
         executeScript("lib.appTransaction.onGetDecryptContentCallback(%s, '%s', '%s');", success, decryptedDataJSON, errorMsg);
     }
 
     public void onGetSignatureContentCallback(boolean success, String signatureDatasJSON, String signatureJSON, String errorMsg) {
         signatureDatasJSON = signatureDatasJSON == null ? "" : signatureDatasJSON;
         signatureDatasJSON = StringUtils.replaceJSWord(signatureDatasJSON);
-        signatureJSON = signatureJSON == null ? "" : signatureJSON.replace("\\", "\\\\").replace("'", "\\'");
-        errorMsg = errorMsg == null ? "" : errorMsg.replace("\\", "\\\\").replace("'", "\\'");
+        signatureJSON = signatureJSON == null ? "" : StringUtils.escapeJSWord(signatureJSON);
+        errorMsg = errorMsg == null ? "" : StringUtils.escapeJSWord(errorMsg);
         executeScript("lib.appTransaction.onGetSignatureContentCallback(%s, '%s', '%s', '%s');", success,
                 signatureDatasJSON, signatureJSON, errorMsg);
     }
 
     public void onQueryProjectByHashCallback(List<ProjectResult> projectResults) {
         // The list is sent as one quoted JSON string for the page to parse.
-        executeScript("lib.appTransaction.onQueryProjectByHashCallback('%s');", JsonUtil.toJSONString(projectResults).replace("\\", "\\\\").replace("'", "\\'"));
+        executeScript("lib.appTransaction.onQueryProjectByHashCallback('%s');", StringUtils.escapeJSWord(JsonUtil.toJSONString(projectResults)));
     }
 
     public void onSignatureCallback(boolean success, String optId) {

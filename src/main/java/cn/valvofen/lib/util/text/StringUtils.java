@@ -259,6 +259,17 @@ public class StringUtils {
         return pStr;
     }
 
+    /**
+     * Escapes backslashes and apostrophes, so the text stays whole inside a single-quoted script
+     * literal. Null and empty input are returned as given.
+     */
+    public static String escapeJSWord(String pStr) {
+        if (isNotEmpty(pStr)) {
+            pStr = pStr.replace("\\", "\\\\").replace("'", "\\'");
+        }
+        return pStr;
+    }
+
     public static String string2Unicode(String string) {
         StringBuilder unicode = new StringBuilder();
         for (int i = 0; i < string.length(); i++) {

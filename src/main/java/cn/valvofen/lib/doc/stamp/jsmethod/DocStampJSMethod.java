@@ -26,7 +26,7 @@ public class DocStampJSMethod extends SimpleJSMethod {
         message = StringUtils.replaceJSWord(message == null ? "" : message);
         // A null list is sent as an empty JSON array, "[]", so the page always receives array
         // text.
-        String json = JsonUtil.toJSONString(docStampResults == null ? new ArrayList<DocStampResult>() : docStampResults).replace("\\", "\\\\").replace("'", "\\'");
+        String json = StringUtils.escapeJSWord(JsonUtil.toJSONString(docStampResults == null ? new ArrayList<DocStampResult>() : docStampResults));
         executeScript("lib.appDocStamp.onDocStampCallback(%s, '%s', '%s');", result, message, json);
     }
 }

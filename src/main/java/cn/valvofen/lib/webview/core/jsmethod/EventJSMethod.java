@@ -2,6 +2,7 @@ package cn.valvofen.lib.webview.core.jsmethod;
 
 import android.net.Uri;
 
+import cn.valvofen.lib.util.text.StringUtils;
 import cn.valvofen.lib.webview.component.IController;
 import cn.valvofen.lib.webview.component.jsmethod.SimpleJSMethod;
 import cn.valvofen.lib.webview.component.model.JSEvent;
@@ -33,7 +34,6 @@ public class EventJSMethod extends SimpleJSMethod {
             value = "";
         }
         executeScript("lib.eventBus.onEventArrived('%s', '%s');",
-                String.valueOf(event.getKey()).replace("\\", "\\\\").replace("'", "\\'"),
-                value.replace("\\", "\\\\").replace("'", "\\'"));
+                StringUtils.escapeJSWord(String.valueOf(event.getKey())), StringUtils.escapeJSWord(value));
     }
 }

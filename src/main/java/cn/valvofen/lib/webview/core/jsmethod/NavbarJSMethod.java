@@ -6,6 +6,7 @@ import android.view.View;
 import cn.valvofen.lib.util.context.ContextFactory;
 import cn.valvofen.lib.util.log.LOG;
 import cn.valvofen.lib.util.model.Module;
+import cn.valvofen.lib.util.text.StringUtils;
 import cn.valvofen.lib.webview.component.IController;
 import cn.valvofen.lib.webview.component.jsinterface.IJSValueCallback;
 import cn.valvofen.lib.webview.component.jsmethod.SimpleJSMethod;
@@ -84,7 +85,7 @@ public class NavbarJSMethod extends SimpleJSMethod {
                         //文字为null需要处理为空字符串，H5不建议处理null
                         text = "";
                     }
-                    executeScript("lib.navbar.onNavbarBackButtonClick('%s');", text.replace("\\", "\\\\").replace("'", "\\'"));
+                    executeScript("lib.navbar.onNavbarBackButtonClick('%s');", StringUtils.escapeJSWord(text));
                     executeCanGoBackFromJS();
                     EventBus.getDefault().post(new NavbarJSMethodEvent(getEventId(), true));
                 }
@@ -102,7 +103,7 @@ public class NavbarJSMethod extends SimpleJSMethod {
                         //文字为null需要处理为空字符串，H5不建议处理null
                         text = "";
                     }
-                    executeScript("lib.navbar.onNavbarRightButtonClick('%s');", text.replace("\\", "\\\\").replace("'", "\\'"));
+                    executeScript("lib.navbar.onNavbarRightButtonClick('%s');", StringUtils.escapeJSWord(text));
                     EventBus.getDefault().post(new NavbarJSMethodEvent(getEventId(), true, text));
                 }
             });

@@ -1,5 +1,6 @@
 package cn.valvofen.lib.webview.core.jsmethod;
 
+import cn.valvofen.lib.util.text.StringUtils;
 import cn.valvofen.lib.util.utils.JsonUtil;
 import cn.valvofen.lib.webview.component.jsmethod.SimpleJSMethod;
 import cn.valvofen.lib.webview.core.model.NewPageParameter;
@@ -13,7 +14,7 @@ public class PageJSMethod extends SimpleJSMethod {
      * 将要打开一个新页面回调
      */
     public void onNewPageCallback(NewPageParameter parameter) {
-        executeScript("lib.page.onNewPageCallback('%s');", JsonUtil.toJSONString(parameter).replace("\\", "\\\\").replace("'", "\\'"));
+        executeScript("lib.page.onNewPageCallback('%s');", StringUtils.escapeJSWord(JsonUtil.toJSONString(parameter)));
     }
 
     /**
