@@ -259,9 +259,10 @@ public class DefaultGlideModule implements GlideModule {
             if (listener == null) {
                 return;
             }
-            // Clears state on the last chunk. The listener is already held in a local, so the
+            // Clears state on the last chunk, where the count equals the length (-1 when unknown:
+            // the source sets it so at the end). The listener is already held in a local, so the
             // final progress is still posted.
-            if (contentLength <= bytesRead && (contentLength >= 0 || bytesRead == contentLength)) {
+            if (bytesRead == contentLength) {
                 forget(key);
             }
             if (needsDispatch(key, bytesRead, contentLength, listener.getGranualityPercentage())) {
