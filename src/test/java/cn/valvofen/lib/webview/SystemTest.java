@@ -126,9 +126,11 @@ public class SystemTest {
     @Test
     public void videoDebugAndConfigFromThePage() throws Exception {
         server.putConfig("common.config", "{\"pollingInterval\":5}");
+        server.putConfig("notice.config", "{\"tip\":\"It's C:\\\\temp\",\"n\":1}");
         H5Page page = H5Page.open(DomainManager.getH5Url("/#/help"));
         // The page opening started the config sync.
-        assertTrue(AppServer.idleUntil(() -> ConfigManager.getInstance().getConfigString("common.config").contains("5")));
+        assertTrue(AppServer.idleUntil(() -> ConfigManager.getInstance().getConfigString("common.config").contains("5")
+                && ConfigManager.getInstance().getConfigString("notice.config").contains("tip")));
 
         ((VideoPlayerJSInterface) page.js("appVideoPlayer")).playVideo("{\"title\":\"投标指引\",\"videoUrl\":\"https://video.example/guide.mp4\"}");
         H5Page.idle();
@@ -147,6 +149,10 @@ public class SystemTest {
         ((ConfigJSInterface) page.js("config")).getConfigString("common.config");
         assertTrue(AppServer.idleUntil(() -> String.valueOf(page.lastScript()).contains("onGetConfigStringCallback")));
         assertTrue(page.lastScript(), page.lastScript().endsWith("{lib.config.onGetConfigStringCallback('{\"pollingInterval\":5}');}"));
+        // An apostrophe and a backslash in the text stay whole in the script.
+        ((ConfigJSInterface) page.js("config")).getConfigString("notice.config");
+        assertTrue(AppServer.idleUntil(() -> String.valueOf(page.lastScript()).contains("tip")));
+        assertTrue(page.lastScript(), page.lastScript().endsWith("{lib.config.onGetConfigStringCallback('{\"tip\":\"It\\'s C:\\\\\\\\temp\",\"n\":1}');}"));
     }
 
     public static class Reloads {
