@@ -14,7 +14,7 @@ import cn.valvofen.lib.widget.dialog.AlertDialog;
 public class FeedBackHelper {
 
     /**
-     * Confirmation shown after an upload. It has only a positive button.
+     * Confirmation shown after an upload. Its only button closes it and uploads nothing more.
      */
     public static void showSuccessAlert(){
         Activity activity = AppManager.getAppManager().currentActivity();
@@ -26,16 +26,7 @@ public class FeedBackHelper {
                 "哇，日志传好啦🥰感谢哟！理解您的小烦恼，立刻分析问题!",
                 "知道了",
                 null,
-                new AlertDialog.Callback() {
-                    @Override
-                    public void onAlertDialogButtonClick(String content, int which, Object extra) {
-                        if (which == 1){ // 点击了确定
-                            // Confirming here starts another upload covering LOG_UPLOAD_MAX_DAY
-                            // days.
-                            LogUtil.uploadLogs(FeedbackConstant.LOG_UPLOAD_MAX_DAY);
-                        }
-                    }
-                });
+                null);
         try {
             feedbackDialog.showAllowingStateLoss(((FragmentActivity) activity).getSupportFragmentManager(), "feedback");
         } catch (Exception e) {

@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The feedback page and the log upload a page asks for through appFeedback.
@@ -70,6 +72,14 @@ public class FeedbackTest {
 
         // Today's file and the one of two days ago; the one of five days ago is past maxDay.
         assertTrue(AppServer.idleUntil(() -> server.count("/resource/finishUpload") == 2));
+        assertEquals(2, server.count("/resource/addResources"));
+
+        // The thanks two seconds later closes on its only button and uploads nothing more.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.lib_widget_alertdialog_tv_confirm_btn).performClick();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            H5Page.idle();
+        }
         assertEquals(2, server.count("/resource/addResources"));
     }
 }
