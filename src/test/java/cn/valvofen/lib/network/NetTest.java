@@ -17,11 +17,15 @@ import cn.valvofen.lib.network.net.core.SimpleNetCallback;
 import cn.valvofen.lib.network.net.entity.EnumMediaType;
 import cn.valvofen.lib.network.net.entity.NetErrorType;
 import cn.valvofen.lib.network.net.entity.NetRequestBody;
+import cn.valvofen.lib.network.net.entity.NetRequestModel;
 import cn.valvofen.lib.network.net.entity.NetRequestType;
 import cn.valvofen.lib.network.net.entity.NetResponse;
 import cn.valvofen.lib.network.net.interceptor.TimeOutConfig;
 import cn.valvofen.lib.util.io.KVManager;
 import cn.valvofen.lib.util.utils.DomainManager;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,6 +136,21 @@ public class NetTest {
             assertNotEquals(NetErrorType.Success, send(finishUpload("none").url(dropping.url("/").toString())
                     .timeoutConfig(new TimeOutConfig(7))).getErrorType());
             assertEquals(plain, dropping.getRequestCount() - plain);
+        }
+    }
+
+    @Test
+    public void anUploadOrDownloadThatTheServerRefusesIsAServerError() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "refused.pdf");
+        Files.write(file.toPath(), "%PDF".getBytes());
+        NetResponse upload = send(new Net.Builder().url(DomainManager.getApiUrl("/no/such/path")).requestType(NetRequestType.HttpPost)
+                .requestModel(NetRequestModel.UploadFile).uploadFile(file).multipartFileKeyName("file").mediaType("application/pdf"));
+        NetResponse download = send(new Net.Builder().url(DomainManager.getApiUrl("/no/such/path")).requestType(NetRequestType.HttpsGet)
+                .requestModel(NetRequestModel.DownloadFile).saveFile(file));
+
+        for (NetResponse response : new NetResponse[]{upload, download}) {
+            assertEquals(NetErrorType.ServerError, response.getErrorType());
+            assertEquals("服务器异常，请稍后重试", response.getErrorMsg());
         }
     }
 

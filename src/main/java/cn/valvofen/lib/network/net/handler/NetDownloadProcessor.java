@@ -145,6 +145,8 @@ public final class NetDownloadProcessor extends NetDefaultProcessor {
             response.errorType = NetErrorType.Success;
             return;
         } else if (!httpResponse.isSuccessful()) {
+            response.errorType = NetErrorType.ServerError;
+            response.errorMsg = net.getAppContext().getString(StringIds.lib_network_net_msg4);
             return;
         }
         // Validators run before the body is written and their outcome does not stop the download.

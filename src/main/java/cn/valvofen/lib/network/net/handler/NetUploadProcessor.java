@@ -96,6 +96,8 @@ public class NetUploadProcessor extends NetDefaultProcessor {
             return;
         }
         if (!httpResponse.isSuccessful()) {
+            response.errorType = NetErrorType.ServerError;
+            response.errorMsg = net.getAppContext().getString(StringIds.lib_network_net_msg4);
             return;
         }
         // If reading the body fails, it is reported as no response and the validators are skipped.
