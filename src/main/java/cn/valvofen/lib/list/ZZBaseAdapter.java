@@ -205,8 +205,8 @@ public class ZZBaseAdapter<T extends ZZGridEntity> extends ZZAdapter<T> implemen
     public void insertDataWithNotify(T entity, int position) {
         if (mDatas != null && position >= 0 && position < mDatas.size()) {
             mDatas.add(position, entity);
+            notifyItemInserted(position);
         }
-        notifyItemInserted(position);
     }
 
     @Override
@@ -226,7 +226,9 @@ public class ZZBaseAdapter<T extends ZZGridEntity> extends ZZAdapter<T> implemen
         if (bgColor > 0) {
             mHolder.itemView.setBackgroundResource(bgColor); //实际上并没有判断colors 文件下的color 而是在判断color资源不为0
         }
-        mHolder.item.bindData(entity, position);
+        if (mHolder.item != null) {
+            mHolder.item.bindData(entity, position);
+        }
     }
 
     @Override
@@ -316,10 +318,12 @@ public class ZZBaseAdapter<T extends ZZGridEntity> extends ZZAdapter<T> implemen
             super(itemView);
             this.item = item;
             // Views are set up before the attach listener and setListener, so listeners can use
-            // them.
-            this.item.initView(itemView);
-            itemView.addOnAttachStateChangeListener(item);
-            this.item.setListener();
+            // them. A view type that no group knows has no item and stays unbound.
+            if (item != null) {
+                this.item.initView(itemView);
+                itemView.addOnAttachStateChangeListener(item);
+                this.item.setListener();
+            }
         }
 
         public ZZItem getItem() {
