@@ -40,6 +40,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
    */
   private State state;
   private int lastItemCount = 0;
+  private int lastHorizontalSpace = 0;
   /**
    * This holds the first child's frame from the last layout pass. onLayoutChildren uses it to skip
    * relayout when nothing has moved.
@@ -372,8 +373,9 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
     if (state.isPreLayout()) {
       return;
     }
-    // item个数未变且第一个child位置未变时不需要重新布局
-    if (itemCount == lastItemCount && oldFirstChildFrame != null) {
+    // item个数、数据和宽度未变且第一个child位置未变时不需要重新布局
+    if (itemCount == lastItemCount && oldFirstChildFrame != null && !state.didStructureChange()
+        && getHorizontalSpace() == lastHorizontalSpace) {
       Rect firstChildFrame = getFirstChildViewFrame();
       if (firstChildFrame != null && firstChildFrame.equals(oldFirstChildFrame)) {
         return;
@@ -392,6 +394,7 @@ public class ZZGridLayoutManager<T extends ZZGridEntity> extends GridLayoutManag
     int totalRowHeight = 0;
     //可用横向布局宽度
     int horizontalSpace = getHorizontalSpace();
+    lastHorizontalSpace = horizontalSpace;
     // Items flow left to right, and a new row starts when an item does not fit or its spanSize
     // differs from the previous one. With a width of 1080 and three items 360 wide, all three
     // share row 0. A fourth item then starts at top equal to the row height.
